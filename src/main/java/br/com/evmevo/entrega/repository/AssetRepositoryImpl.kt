@@ -1,0 +1,25 @@
+package br.com.evmevo.entrega.repository
+
+import br.com.evmevo.entrega.model.dto.AtivoDeGiroComodatoTemporarioDto
+import br.com.evmevo.entrega.shared_database.data.database.dao.AssetDAO
+import br.com.evmevo.entrega.shared_database.data.model.Asset
+import java.math.BigDecimal
+
+class AssetRepositoryImpl(private val dao: AssetDAO) : AssetRepository {
+
+    override suspend fun saveAsset(ativoGiro: AtivoDeGiroComodatoTemporarioDto) {
+        // Fields copy one to one; only valor changes type, becoming a BigDecimal amount.
+        with(ativoGiro) {
+            dao.persist(
+                Asset(
+                    codigoAtivoGiro = codigoAtivoGiro,
+                    codigoAtivoGiroNegocio = codigoAtivoGiroNegocio,
+                    descricao = descricao,
+                    unidade = unidade,
+                    capacidade = capacidade,
+                    valor = BigDecimal(valor)
+                )
+            )
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package br.com.evmevo.entrega.temporary_lending.domain.usecase
+
+import br.com.evmevo.entrega.temporary_lending.data.repository.DeliveryRepositoryImpl
+import br.com.evmevo.entrega.temporary_lending.domain.model.Delivery
+
+class FetchDeliveryDataUseCaseImpl(
+    val deliveryRepositoryImpl: DeliveryRepositoryImpl
+) : FetchDeliveryDataUseCase {
+    override suspend fun fetchDeliveryData(externalId: Long): Delivery {
+        // Passes the id through unchanged; any exception from the repository propagates to the
+        // caller.
+        return deliveryRepositoryImpl.getDelivery(externalId)
+    }
+}

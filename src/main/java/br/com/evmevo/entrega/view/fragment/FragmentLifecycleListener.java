@@ -1,0 +1,8 @@
+package br.com.evmevo.entrega.view.fragment;
+
+/**
+ * Lets a host ask the fragment to reload its content.
+ */
+public interface FragmentLifecycleListener {
+    void onUpdateFragment();
+}

@@ -1,0 +1,7 @@
+package io.foxtrot.common.core.models.route;
+
+/**
+ * Representation for time windows.
+ */
+public interface OptimizedTimeWindow extends OptimizedOperatingHours {
+}
