@@ -34,7 +34,7 @@ public class ParadaController extends BaseController {
      */
     public synchronized Parada getParadaNaoFinalizada() throws Exception {
 
-        Dao<Parada, String> paradaDAO = getControllerDAO(Parada.class);
+        Dao<Parada, Long> paradaDAO = getControllerDAO(Parada.class);
 
         // Only rows with a null FIM_PARADA count as open. If several are open, the first row the
         // query returns wins, since no ordering is applied.
@@ -58,7 +58,7 @@ public class ParadaController extends BaseController {
      */
     public synchronized void inserir(Parada parada) throws Exception {
 
-        Dao<Parada, String> paradaDAO = getControllerDAO(Parada.class);
+        Dao<Parada, Long> paradaDAO = getControllerDAO(Parada.class);
 
         // A null stop is ignored silently, but the DAO is fetched first, so a DAO failure still
         // throws even for null input.
@@ -76,7 +76,7 @@ public class ParadaController extends BaseController {
      */
     public synchronized void atualizar(Parada parada) throws Exception {
 
-        Dao<Parada, String> paradaDAO = getControllerDAO(Parada.class);
+        Dao<Parada, Long> paradaDAO = getControllerDAO(Parada.class);
 
         paradaDAO.update(parada);
     }
@@ -90,7 +90,7 @@ public class ParadaController extends BaseController {
      */
     public synchronized void deletar(Parada parada) throws Exception {
 
-        Dao<Parada, String> paradaDAO = getControllerDAO(Parada.class);
+        Dao<Parada, Long> paradaDAO = getControllerDAO(Parada.class);
 
         paradaDAO.delete(parada);
     }
@@ -100,7 +100,7 @@ public class ParadaController extends BaseController {
      */
     public synchronized void limparTabela() {
         try {
-            Dao<Parada, String> paradaDAO = getControllerDAO(Parada.class);
+            Dao<Parada, Long> paradaDAO = getControllerDAO(Parada.class);
             // clearTable deletes every row but keeps the table itself.
             TableUtils.clearTable(paradaDAO.getConnectionSource(), Parada.class);
         } catch (Exception exception) {

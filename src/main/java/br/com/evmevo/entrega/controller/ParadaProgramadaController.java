@@ -31,7 +31,7 @@ public class ParadaProgramadaController extends BaseController {
      */
     public void inserir(final ParadaProgramada paradaProgramada) throws Exception {
 
-        final Dao<ParadaProgramada, String> paradaProgramadaDAO = getControllerDAO(ParadaProgramada.class);
+        final Dao<ParadaProgramada, Long> paradaProgramadaDAO = getControllerDAO(ParadaProgramada.class);
 
         // A null scheduled stop is skipped silently.
         if (paradaProgramada != null) {
@@ -46,7 +46,7 @@ public class ParadaProgramadaController extends BaseController {
      */
     public void atualizar(ParadaProgramada paradaProgramada) throws Exception {
 
-        final Dao<ParadaProgramada, String> paradaProgramadaDAO = getControllerDAO(ParadaProgramada.class);
+        final Dao<ParadaProgramada, Long> paradaProgramadaDAO = getControllerDAO(ParadaProgramada.class);
 
         paradaProgramadaDAO.update(paradaProgramada);
     }
@@ -58,7 +58,7 @@ public class ParadaProgramadaController extends BaseController {
      */
     public void deletar(ParadaProgramada paradaProgramada) throws Exception {
 
-        final Dao<ParadaProgramada, String> paradaProgramadaDAO = getControllerDAO(ParadaProgramada.class);
+        final Dao<ParadaProgramada, Long> paradaProgramadaDAO = getControllerDAO(ParadaProgramada.class);
 
         paradaProgramadaDAO.delete(paradaProgramada);
     }
@@ -70,7 +70,7 @@ public class ParadaProgramadaController extends BaseController {
      */
     public ParadaProgramada buscarParadaProgramada() throws Exception {
 
-        final Dao<ParadaProgramada, String> paradaProgramadaDAO = getControllerDAO(ParadaProgramada.class);
+        final Dao<ParadaProgramada, Long> paradaProgramadaDAO = getControllerDAO(ParadaProgramada.class);
 
         // Returns null on an empty table. With no where or order clause, which row is first is not
         // defined when several exist.
@@ -84,7 +84,7 @@ public class ParadaProgramadaController extends BaseController {
      */
     public void limparTabela() {
         try {
-            Dao<ParadaProgramada, String> paradaProgramadaDAO = getControllerDAO(ParadaProgramada.class);
+            Dao<ParadaProgramada, Long> paradaProgramadaDAO = getControllerDAO(ParadaProgramada.class);
             // Failures are logged and swallowed, so the caller cannot tell a cleared table from a
             // failed clear.
             TableUtils.clearTable(paradaProgramadaDAO.getConnectionSource(), ParadaProgramada.class);

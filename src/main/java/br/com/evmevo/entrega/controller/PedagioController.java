@@ -50,7 +50,7 @@ public class PedagioController extends BaseController {
      */
     public List<Pedagio> buscatTodosPedagios() throws Exception {
 
-        Dao<Pedagio, String> pedagiosDAO = getControllerDAO(Pedagio.class);
+        Dao<Pedagio, Long> pedagiosDAO = getControllerDAO(Pedagio.class);
 
         return pedagiosDAO.queryBuilder().query();
     }
@@ -63,7 +63,7 @@ public class PedagioController extends BaseController {
      */
     public synchronized Pedagio inserir(Pedagio pedagio) throws Exception {
 
-        Dao<Pedagio, String> pedagioDAO = getControllerDAO(Pedagio.class);
+        Dao<Pedagio, Long> pedagioDAO = getControllerDAO(Pedagio.class);
 
         // Returns the same object that was created, or null when the input is null.
         if (pedagio != null) {
@@ -80,7 +80,7 @@ public class PedagioController extends BaseController {
      */
     public synchronized Pedagio buscarPedagioPeloId(long id) throws Exception {
 
-        Dao<Pedagio, String> pedagioDAO = getControllerDAO(Pedagio.class);
+        Dao<Pedagio, Long> pedagioDAO = getControllerDAO(Pedagio.class);
 
         // Returns null when no row has this ID.
         return (Pedagio) pedagioDAO.queryBuilder().where()
@@ -97,7 +97,7 @@ public class PedagioController extends BaseController {
      */
     public synchronized List<Pedagio> buscarPedagiosPeloStatus(boolean status) throws Exception {
 
-        Dao<Pedagio, String> pedagioDAO = getControllerDAO(Pedagio.class);
+        Dao<Pedagio, Long> pedagioDAO = getControllerDAO(Pedagio.class);
 
         return pedagioDAO.queryBuilder().where()
                 .eq("STATUS_ENVIO", status)
@@ -112,7 +112,7 @@ public class PedagioController extends BaseController {
      */
     public synchronized void atualizarPedagiosEnviado(List<Pedagio> pedagios) throws Exception {
 
-        Dao<Pedagio, String> pedagioDAO = getControllerDAO(Pedagio.class);
+        Dao<Pedagio, Long> pedagioDAO = getControllerDAO(Pedagio.class);
 
         // A null or empty list does nothing.
         if (pedagios != null && pedagios.size() > 0) {
@@ -159,7 +159,7 @@ public class PedagioController extends BaseController {
      */
     public synchronized void deletar(Pedagio pedagio) throws Exception {
 
-        Dao<Pedagio, String> pedagioDAO = getControllerDAO(Pedagio.class);
+        Dao<Pedagio, Long> pedagioDAO = getControllerDAO(Pedagio.class);
 
         pedagioDAO.delete(pedagio);
     }
@@ -170,7 +170,7 @@ public class PedagioController extends BaseController {
      */
     public synchronized void limparTabela() {
         try {
-            Dao<Pedagio, String> pedagioDAO = getControllerDAO(Pedagio.class);
+            Dao<Pedagio, Long> pedagioDAO = getControllerDAO(Pedagio.class);
             TableUtils.clearTable(pedagioDAO.getConnectionSource(), Pedagio.class);
         } catch (Exception exception) {
             ExceptionFormaterUtil.toLog(exception);

@@ -50,7 +50,7 @@ public class PerguntaController extends BaseController {
      */
     public synchronized void inserir(Pergunta pergunta) throws Exception {
         openDatabase();
-        Dao<Pergunta, String> perguntaDAO = getControllerDAO(Pergunta.class);
+        Dao<Pergunta, Long> perguntaDAO = getControllerDAO(Pergunta.class);
 
         if (pergunta != null) {
 
@@ -72,7 +72,7 @@ public class PerguntaController extends BaseController {
      */
     public synchronized void atualizar(Pergunta pergunta) throws Exception {
         openDatabase();
-        Dao<Pergunta, String> perguntaDAO = getControllerDAO(Pergunta.class);
+        Dao<Pergunta, Long> perguntaDAO = getControllerDAO(Pergunta.class);
 
         perguntaDAO.update(pergunta);
 
@@ -88,7 +88,7 @@ public class PerguntaController extends BaseController {
     public synchronized void deletar(Categoria categoria) throws Exception {
         openDatabase();
         // This deletes from the Categoria table, not the Pergunta table.
-        Dao<Categoria, String> perguntaDAO = getControllerDAO(Categoria.class);
+        Dao<Categoria, Long> perguntaDAO = getControllerDAO(Categoria.class);
 
         perguntaDAO.delete(categoria);
 
@@ -103,7 +103,7 @@ public class PerguntaController extends BaseController {
      */
     public synchronized Pergunta buscarPergunta() throws Exception {
         openDatabase();
-        Dao<Pergunta, String> perguntaDAO = getControllerDAO(Pergunta.class);
+        Dao<Pergunta, Long> perguntaDAO = getControllerDAO(Pergunta.class);
         // Returns null when the table is empty.
         Pergunta pergunta = perguntaDAO.queryBuilder().queryForFirst();
         releaseDatabase();
@@ -120,7 +120,7 @@ public class PerguntaController extends BaseController {
         // The clear error is swallowed here, so releaseDatabase below still runs after a failed
         // clear.
         try {
-            Dao<Pergunta, String> perguntaDAO = getControllerDAO(Pergunta.class);
+            Dao<Pergunta, Long> perguntaDAO = getControllerDAO(Pergunta.class);
             TableUtils.clearTable(perguntaDAO.getConnectionSource(), Pergunta.class);
         } catch (Exception exception) {
             ExceptionFormaterUtil.toLog(exception);
@@ -141,7 +141,7 @@ public class PerguntaController extends BaseController {
     public List<Pergunta> buscarPerguntas(long codigoCategoria) throws Exception {
         // Not synchronized, unlike the other methods of this controller.
         openDatabase();
-        Dao<Pergunta, String> perguntaDAO = getControllerDAO(Pergunta.class);
+        Dao<Pergunta, Long> perguntaDAO = getControllerDAO(Pergunta.class);
 
         List<Pergunta> perguntas = perguntaDAO.queryBuilder().where()
                 .eq("CODIGO_CATEGORIA", codigoCategoria)

@@ -27,7 +27,7 @@ public class PontoInteresseController extends BaseController {
      */
     public synchronized PontoInteresse inserir(PontoInteresse pontoInteresse) throws Exception {
 
-        Dao<PontoInteresse, String> pontoInteresseDAO = getControllerDAO(PontoInteresse.class);
+        Dao<PontoInteresse, Long> pontoInteresseDAO = getControllerDAO(PontoInteresse.class);
         // Returns the same instance after create, or null when the input is null.
         if (pontoInteresse != null) {
             pontoInteresseDAO.create(pontoInteresse);
@@ -44,7 +44,7 @@ public class PontoInteresseController extends BaseController {
      */
     public synchronized void atualizar(PontoInteresse pontoInteresse) throws Exception {
 
-        Dao<PontoInteresse, String> pontoInteresseDAO = getControllerDAO(PontoInteresse.class);
+        Dao<PontoInteresse, Long> pontoInteresseDAO = getControllerDAO(PontoInteresse.class);
 
         // ORMLite finds the row to change by the object's id field.
         pontoInteresseDAO.update(pontoInteresse);
@@ -58,7 +58,7 @@ public class PontoInteresseController extends BaseController {
      */
     public synchronized void deletar(PontoInteresse pontoInteresse) throws Exception {
 
-        Dao<PontoInteresse, String> pontoInteresseDAO = getControllerDAO(PontoInteresse.class);
+        Dao<PontoInteresse, Long> pontoInteresseDAO = getControllerDAO(PontoInteresse.class);
 
         // ORMLite finds the row to remove by the object's id field.
         pontoInteresseDAO.delete(pontoInteresse);
@@ -70,7 +70,7 @@ public class PontoInteresseController extends BaseController {
     public synchronized void limparTabela() {
 
         try {
-            Dao<PontoInteresse, String> pontoInteresseDAO = getControllerDAO(PontoInteresse.class);
+            Dao<PontoInteresse, Long> pontoInteresseDAO = getControllerDAO(PontoInteresse.class);
             // Failures are only logged, so the caller cannot tell whether the table was cleared.
             TableUtils.clearTable(pontoInteresseDAO.getConnectionSource(), PontoInteresse.class);
         } catch (Exception exception) {

@@ -53,7 +53,7 @@ public class RotaController extends BaseController {
     public synchronized void inserir(final Rota rota) throws Exception {
         openDatabase();
 
-        final Dao<Rota, String> rotaDAO = getControllerDAO(Rota.class);
+        final Dao<Rota, Long> rotaDAO = getControllerDAO(Rota.class);
 
         if (rota != null) {
 
@@ -117,7 +117,7 @@ public class RotaController extends BaseController {
     public synchronized void atualizar(Rota rota) throws Exception {
         openDatabase();
 
-        Dao<Rota, String> rotaDAO = getControllerDAO(Rota.class);
+        Dao<Rota, Long> rotaDAO = getControllerDAO(Rota.class);
 
         rotaDAO.update(rota);
 
@@ -133,7 +133,7 @@ public class RotaController extends BaseController {
     public synchronized void deletar(Rota rota) throws Exception {
         openDatabase();
 
-        Dao<Rota, String> rotaDAO = getControllerDAO(Rota.class);
+        Dao<Rota, Long> rotaDAO = getControllerDAO(Rota.class);
 
         rotaDAO.delete(rota);
 
@@ -150,7 +150,7 @@ public class RotaController extends BaseController {
         openDatabase();
 
         Rota rota = null;
-        Dao<Rota, String> rotaDAO = getControllerDAO(Rota.class);
+        Dao<Rota, Long> rotaDAO = getControllerDAO(Rota.class);
 
         List<Rota> rotaList = rotaDAO.queryBuilder().query();
         if (rotaList != null && rotaList.size() > 0) {
@@ -171,7 +171,7 @@ public class RotaController extends BaseController {
         openDatabase();
 
         try {
-            Dao<Rota, String> rotaDAO = getControllerDAO(Rota.class);
+            Dao<Rota, Long> rotaDAO = getControllerDAO(Rota.class);
             TableUtils.clearTable(rotaDAO.getConnectionSource(), Rota.class);
         } catch (Exception exception) {
             ExceptionFormaterUtil.toLog(exception);
@@ -190,7 +190,7 @@ public class RotaController extends BaseController {
     public synchronized boolean isRotaEmAndamento() throws Exception {
         openDatabase();
 
-        final Dao<Rota, String> rotaDAO = getControllerDAO(Rota.class);
+        final Dao<Rota, Long> rotaDAO = getControllerDAO(Rota.class);
         // Any row at all counts as a route in progress; no status column is checked.
         boolean existeRotaEmAndamento = rotaDAO.queryBuilder().countOf() > 0;
 

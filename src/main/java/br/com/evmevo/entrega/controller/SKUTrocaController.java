@@ -28,8 +28,8 @@ public class SKUTrocaController extends BaseController {
      */
     public synchronized void inserir(SKUTroca skuTroca) throws Exception {
 
-        Dao<SKUTroca, String> skuDAO = getControllerDAO(SKUTroca.class);
-        Dao<SKUCliente, String> skuClienteDAO = getControllerDAO(SKUCliente.class);
+        Dao<SKUTroca, Long> skuDAO = getControllerDAO(SKUTroca.class);
+        Dao<SKUCliente, Long> skuClienteDAO = getControllerDAO(SKUCliente.class);
 
         if (skuTroca != null) {
 
@@ -66,11 +66,11 @@ public class SKUTrocaController extends BaseController {
      */
     public synchronized void limparTabelasSKU() {
         try {
-            Dao<SKUTroca, String> skuDAO = getControllerDAO(SKUTroca.class);
+            Dao<SKUTroca, Long> skuDAO = getControllerDAO(SKUTroca.class);
             // SKUCliente is cleared only if clearing SKUTroca succeeded.
             TableUtils.clearTable(skuDAO.getConnectionSource(), SKUTroca.class);
 
-            Dao<SKUCliente, String> skuClienteDAO = getControllerDAO(SKUCliente.class);
+            Dao<SKUCliente, Long> skuClienteDAO = getControllerDAO(SKUCliente.class);
             TableUtils.clearTable(skuClienteDAO.getConnectionSource(), SKUCliente.class);
         } catch (Exception exception) {
             ExceptionFormaterUtil.toLog(exception);
@@ -85,7 +85,7 @@ public class SKUTrocaController extends BaseController {
      */
     public List<SKUTroca> buscarTodosSkusPorOrdemAlfabetica() throws Exception {
 
-        Dao<SKUTroca, String> skuDAO = getControllerDAO(SKUTroca.class);
+        Dao<SKUTroca, Long> skuDAO = getControllerDAO(SKUTroca.class);
 
         return skuDAO.queryBuilder()
                 .orderBy("DESCRICAO", true).query();
@@ -98,7 +98,7 @@ public class SKUTrocaController extends BaseController {
             return new ArrayList<>();
         }
 
-        Dao<SKUTroca, String> skuDAO = getControllerDAO(SKUTroca.class);
+        Dao<SKUTroca, Long> skuDAO = getControllerDAO(SKUTroca.class);
 
         // The client code is a long and is written into the SQL as digits. For example, 123 gives
         // "WHERE sku_cliente.CODIGO_CLIENTE_NEGOCIO = 123".

@@ -25,12 +25,12 @@ public abstract class BaseController {
 		this.database = database;
 	}
 
-	public <Entity extends BaseModel> Dao<Entity, Long> getORMDao(Class clazz) throws Exception {
+	public <Entity extends BaseModel> Dao<Entity, Long> getORMDao(Class<Entity> clazz) throws Exception {
 		if(database == null)
 			throw new Exception("Conexão com o banco não foi iniciada.");
 		return this.database.getDao(clazz);
 	}
-	public <Entity extends BaseModel> Dao<Entity, Long> getControllerDAO(Class clazz) throws Exception {
+	public <Entity extends BaseModel> Dao<Entity, Long> getControllerDAO(Class<Entity> clazz) throws Exception {
 		if(database == null)
 			throw new Exception("Conexão com o banco não foi iniciada.");
 		return this.database.getDao(clazz);

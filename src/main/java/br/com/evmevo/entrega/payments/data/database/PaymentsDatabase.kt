@@ -9,7 +9,7 @@ import br.com.evmevo.entrega.payments.data.model.Token
  * Changing Token's columns requires raising version and supplying a migration.
  */
 @Database(entities = [Token::class], version = 1, exportSchema = false)
-@TypeConverters(DateConverter::class)
+@TypeConverters(br.com.evmevo.entrega.core.DatabaseConverters::class)
 abstract class PaymentsDatabase : RoomDatabase() {
     abstract fun tokenDao(): TokenDAO
 }
