@@ -14,7 +14,7 @@ public class LogDatabaseModule {
   public LogStore provideLogStore(SdkConfig config, LogEntryDao entryDao, SyncScheduler settings) {
     // Storage options are derived from SdkConfig via optionsFrom. The DAO and SyncScheduler are
     // passed straight to the repository.
-    return RoomLogRepository.create(entryDao, settings, RoomLogRepository.optionsFrom(config));
+    return RoomLogRepository.create(entryDao, settings, RoomLogRepository.readConfig(config));
   }
 
   @Singleton

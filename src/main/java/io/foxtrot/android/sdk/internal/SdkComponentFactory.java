@@ -16,7 +16,7 @@ public final class SdkComponentFactory implements Factory<LocationSyncController
 
   private final Provider<Timer2> configProvider;
 
-  private final Provider<Clock> clockProvider;
+  private final Provider<LocationUploadClient> clockProvider;
 
   private final Provider<StateStore> stateProvider;
 
@@ -37,7 +37,7 @@ public final class SdkComponentFactory implements Factory<LocationSyncController
   public SdkComponentFactory(
           LocationModule module,
           Provider<Timer2> configProvider,
-          Provider<Clock> clockProvider,
+          Provider<LocationUploadClient> clockProvider,
           Provider<StateStore> stateProvider,
           Provider<SyncScheduler> settingsProvider,
           Provider<ExceptionHandler> eventProvider,
@@ -101,7 +101,7 @@ public final class SdkComponentFactory implements Factory<LocationSyncController
   public static Factory<LocationSyncController> create(
           LocationModule module,
           Provider<Timer2> configProvider,
-          Provider<Clock> clockProvider,
+          Provider<LocationUploadClient> clockProvider,
           Provider<StateStore> stateProvider,
           Provider<SyncScheduler> settingsProvider,
           Provider<ExceptionHandler> eventProvider,

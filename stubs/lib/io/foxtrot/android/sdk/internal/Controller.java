@@ -1,0 +1,5 @@
+// Stand-in for the routing SDK's Controller (vendor class missing from the first commit).
+package io.foxtrot.android.sdk.internal;
+
+public interface Controller {
+}
