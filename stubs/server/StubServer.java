@@ -19,6 +19,8 @@
  * returns get statuses, trades get business codes, messages are handed out once. Every request is
  * appended to the log file. Nothing is answered that the data or the posts did not give.
  *
+ * The routing SDK vendor's cloud stand-in (FoxtrotCloud) answers under /foxtrot/.
+ *
  * Run: java -cp <gson jar>:<classes> stubs.server.StubServer --port 8089 --data example-data.json [--log FILE]
  */
 package stubs.server;
@@ -205,6 +207,7 @@ public final class StubServer {
         }
         http.setExecutor(Executors.newFixedThreadPool(8));
         http.createContext("/", this::handle);
+        http.createContext("/foxtrot/", new FoxtrotCloud(this)::handle);
         http.start();
         log("START port=" + port() + " data routes=" + routes.keySet());
     }
@@ -284,6 +287,11 @@ public final class StubServer {
      */
     public synchronized JsonObject sync(long codigoRota) {
         return routes.get(codigoRota).sync;
+    }
+
+    /** The codes of the routes in the data file. */
+    public synchronized java.util.Set<Long> routeIds() {
+        return new java.util.TreeSet<>(routes.keySet());
     }
 
     /** The route as the server now holds it (deliveries' status follow the posted occurrences). */
@@ -1119,7 +1127,7 @@ public final class StubServer {
         return e;
     }
 
-    private synchronized void log(String line) {
+    synchronized void log(String line) {
         String l = LocalDateTime.now().withNano(0) + " " + line + "\n";
         if (echo) System.out.print(l);
         try {
