@@ -110,8 +110,8 @@ public final class FoxtrotSDK {
 
   /** The listener gets the routes as they stand, flagged LISTENER_REGISTERED, then every change. */
   public void registerRouteStateListener(RouteStateListener listener) {
-    routeListeners.add(listener);
     worker.execute(() -> {
+      routeListeners.add(listener);
       for (LiveRoute route : routes.values()) {
         if (!route.isFinished()) push(listener, route, EnumSet.of(RouteChangeInfo.LISTENER_REGISTERED));
       }
@@ -119,7 +119,7 @@ public final class FoxtrotSDK {
   }
 
   public void unregisterRouteStateListener(RouteStateListener listener) {
-    if (listener != null) routeListeners.remove(listener);
+    if (listener != null) worker.execute(() -> routeListeners.remove(listener));
   }
 
   /** Loads the route from the cloud (again) and marks it started. */
