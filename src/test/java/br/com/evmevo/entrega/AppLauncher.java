@@ -112,7 +112,7 @@ public class AppLauncher {
     }
 
     /** Lets the main thread run while background work (network, tasks) answers. */
-    private void esperar(long ms) throws InterruptedException {
+    private void esperar(long ms) throws Exception {
         long fim = System.currentTimeMillis() + ms;
         do {
             shadowOf(Looper.getMainLooper()).idle();
