@@ -48,8 +48,7 @@ class EvaluationActivity : BaseActivity(), OnChartValueSelectedListener, Evaluat
         R.drawable.ic_person4
     )
 
-    override val layoutId: Int
-        get() = R.layout.evaluation_activity
+    override fun getLayoutId(): Int = R.layout.evaluation_activity
 
     private lateinit var presenter: EvaluationPresenter
 

@@ -1,0 +1,3 @@
+package com.tortara.library.satisfaction.model
+
+class Category(val id: String, val name: String)

@@ -1,0 +1,8 @@
+package com.tortara.library.satisfaction.views.contract
+
+interface FeedbackContract {
+
+    interface View {
+        fun showFeedBack(feedback: String)
+    }
+}
