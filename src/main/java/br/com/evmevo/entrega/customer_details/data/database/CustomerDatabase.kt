@@ -11,7 +11,7 @@ import br.com.evmevo.entrega.customer_details.domain.model.Customer
  */
 @Database(
     entities = [ChangedCustomer::class, Customer::class],
-    version = 3,
+    version = 4,
     exportSchema = false
 )
 abstract class CustomerDatabase : RoomDatabase() {

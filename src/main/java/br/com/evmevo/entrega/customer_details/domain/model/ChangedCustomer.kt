@@ -1,6 +1,11 @@
 package br.com.evmevo.entrega.customer_details.domain.model
 
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+
+@Entity(tableName = "Changed_Customer")
 data class ChangedCustomer(
+    @PrimaryKey
     val id: Long,
     val phoneNumber1: String?,
     val phoneNumber2: String?,

@@ -1,9 +1,14 @@
 package br.com.evmevo.entrega.customer_details.domain.model
 
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+
 /**
  * Shares the phone and reference point field names that ChangedCustomer can change.
  */
+@Entity(tableName = "customer")
 data class Customer(
+    @PrimaryKey
     val id: Long,
     val businessId: Long,
     val contactName: String?,

@@ -2,6 +2,8 @@ package br.com.evmevo.entrega.shared_database.data.database
 
 import androidx.room.Database
 import androidx.room.RoomDatabase
+import androidx.room.TypeConverters
+import br.com.evmevo.entrega.core.DatabaseConverters
 
 import br.com.evmevo.entrega.shared_database.data.database.dao.AssetDAO
 import br.com.evmevo.entrega.shared_database.data.database.dao.CustomerDAO
@@ -42,6 +44,7 @@ import br.com.evmevo.entrega.shared_database.data.model.Route
     version = 4,
     exportSchema = false
 )
+@TypeConverters(DatabaseConverters::class)
 /**
  * Room generates the implementation of this class and of each abstract DAO getter below. Callers
  * reach every table only through these getters.
