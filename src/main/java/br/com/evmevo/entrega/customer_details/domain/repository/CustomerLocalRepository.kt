@@ -9,7 +9,7 @@ interface CustomerLocalRepository {
      * Unlike getCustomerById, this returns non-null Customer, so absence cannot be signalled by
      * null.
      */
-    suspend fun getCustomerByBusinessId(businessId: Long): Customer
+    suspend fun getCustomerByBusinessId(businessId: Long): Customer?
 
     suspend fun getCustomerById(id: Long): Customer?
 

@@ -143,8 +143,8 @@ class EditCustomerPhoneNumbersUseCaseImpl(
         // Digits are counted after removePhoneMask; for example, 10 digits pass for phone1 but
         // fail for the cell number.
         if (!phoneNumber.isNullOrEmpty() &&
-            (removePhoneMask(phoneNumber).length < minDigitsAllowed
-                    || removePhoneMask(phoneNumber).length > maxDigitsAllowed)
+            (phoneNumber.removePhoneMask().length < minDigitsAllowed
+                    || phoneNumber.removePhoneMask().length > maxDigitsAllowed)
         ) {
             throw InvalidPhoneNumberException()
         }

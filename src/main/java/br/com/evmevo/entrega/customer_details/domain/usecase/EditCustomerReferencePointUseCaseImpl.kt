@@ -13,7 +13,7 @@ class EditCustomerReferencePointUseCaseImpl(
 ) : EditCustomerReferencePointUseCase {
 
     @Throws(InvalidFieldException::class)
-    override suspend fun editReferencePoint(id: Long, referencePoint: String?) {
+    override suspend fun editReferencePoint(id: Long, referencePoint: String) {
         val customer = customerLocalRepositoryImpl.getCustomerById(id)
         // An unchanged value is accepted without validation or saving, so a stored null or
         // over-long value can be resubmitted as is.

@@ -13,7 +13,7 @@ class FetchCustomersFromAPIUseCaseImpl(
     override suspend fun fetchCustomerAndSaveLocally(vehicleLicensePlate: String?) {
         try {
             val customersDataSource = customerRemoteRepository.getCustomers(
-                vehicleLicensePlate = vehicleLicensePlate
+                vehicleLicensePlate = vehicleLicensePlate ?: ""
             )
 
             // A null response saves nothing. An empty list is still passed on to be saved.

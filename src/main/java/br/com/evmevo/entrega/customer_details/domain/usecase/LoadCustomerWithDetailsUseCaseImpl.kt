@@ -24,7 +24,7 @@ class LoadCustomerWithDetailsUseCaseImpl(
             // reference point come from the local customer record.
             CustomerWithCurrentDelivery(
                 id = customer.id,
-                businessId = delivery.customerName,
+                name = delivery.customerName,
                 contactName = customer.contactName,
                 phoneNumber1 = customer.phoneNumber1,
                 phoneNumber2 = customer.phoneNumber2,

@@ -23,7 +23,7 @@ class SendCustomerDataUseCaseImpl(
                         phoneNumber1 = customer.phoneNumber1,
                         phoneNumber2 = customer.phoneNumber2,
                         phoneNumber3 = customer.phoneNumber3,
-                        phoneNumber4 = customer.cellPhoneNumber,
+                        cellPhoneNumber = customer.cellPhoneNumber,
                         referencePoint = customer.referencePoint
                     )
                 )

@@ -379,10 +379,10 @@ class CustomerDetailsFragment(
     private fun expandMethodClick(view: View, arrowIconId: Button) {
         // GONE means collapsed; the arrow points up while the section is expanded.
         if (view.visibility == View.GONE) {
-            view.expandCardView()
+            expandCardView(view)
             arrowIconId.setBackgroundResource(R.drawable.ic_keyboard_arrow_up_gray_24dp)
         } else {
-            view.collapseCardView()
+            collapseCardView(view)
             arrowIconId.setBackgroundResource(R.drawable.ic_keyboard_arrow_down_gray_24dp)
         }
 

@@ -17,6 +17,7 @@ import br.com.evmevo.entrega.customer_details.view.components.FieldTextWatcher
 import br.com.evmevo.entrega.customer_details.view.fragment.listeners.DialogFragmentListener
 import br.com.evmevo.entrega.customer_details.view.model.VisitReason
 import br.com.evmevo.entrega.customer_details.view.store.CustomerDetailsStore
+import br.com.evmevo.entrega.customer_details.view.store.PHONE_EDIT_SUCCESS_MESSAGE_CODE
 import br.com.evmevo.entrega.customer_details.view.store.StoreFactory
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.textfield.TextInputEditText
@@ -199,7 +200,7 @@ class PhoneEditDialogFragment(
         return object: Observer<MVI.Store.State<CustomerDetailsStore.Data>> {
             override fun onChanged(state: MVI.Store.State<CustomerDetailsStore.Data>) {
                 // Message code 1 signals that the phone numbers were saved
-                if (state.message?.code == 1) {
+                if (state.message?.code == PHONE_EDIT_SUCCESS_MESSAGE_CODE) {
                     this@PhoneEditDialogFragment.finishDialog()
                 }
 

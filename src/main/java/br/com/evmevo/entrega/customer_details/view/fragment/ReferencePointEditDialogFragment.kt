@@ -15,6 +15,7 @@ import br.com.evmevo.entrega.customer_details.domain.exception.InvalidFieldExcep
 import br.com.evmevo.entrega.customer_details.view.fragment.listeners.DialogFragmentListener
 import br.com.evmevo.entrega.customer_details.view.model.VisitReason
 import br.com.evmevo.entrega.customer_details.view.store.CustomerDetailsStore
+import br.com.evmevo.entrega.customer_details.view.store.REFERENCE_POINT_EDIT_SUCCESS_MESSAGE_CODE
 import br.com.evmevo.entrega.customer_details.view.store.StoreFactory
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.textfield.TextInputEditText
@@ -103,7 +104,7 @@ class ReferencePointEditDialogFragment(
 
     private fun stateObserver() = Observer<MVI.Store.State<CustomerDetailsStore.Data>> {
         // Message code 2 signals that the reference point was saved
-        if (it.message?.code == 2) {
+        if (it.message?.code == REFERENCE_POINT_EDIT_SUCCESS_MESSAGE_CODE) {
             finishDialog()
         }
 

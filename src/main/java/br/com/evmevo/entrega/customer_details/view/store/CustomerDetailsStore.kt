@@ -15,6 +15,12 @@ import br.com.evmevo.entrega.customer_details.view.transform.CustomerTransform
 import br.com.evmevo.entrega.customer_details.view.transform.ExchangeTransform
 import kotlinx.coroutines.Job
 
+/**
+ * Distinct codes tell the screen which edit succeeded, phone or reference point.
+ */
+const val PHONE_EDIT_SUCCESS_MESSAGE_CODE = 1
+const val REFERENCE_POINT_EDIT_SUCCESS_MESSAGE_CODE = 2
+
 class CustomerDetailsStore(
     private val loadCustomerWithDetailsUseCase: LoadCustomerWithDetailsUseCase,
     private val executeVisitReasonUseCase: ExecuteVisitReasonUseCase,
@@ -107,19 +113,19 @@ class CustomerDetailsStore(
     private suspend fun reducerSaveEditedPhoneNumbers(intent: Intent.SaveEditedPhoneNumbers) {
         produceReducer { render ->
             val customer = ChangedCustomer(
-                customerId = intent.customerId,
+                id = intent.customerId,
                 phoneNumber1 = intent.phoneNumber1,
                 phoneNumber2 = intent.phoneNumber2,
                 phoneNumber3 = intent.phoneNumber3,
                 cellPhoneNumber = intent.cellPhoneNumber,
-                null
+                referencePoint = null
             )
 
             editCustomerPhoneNumbersUseCase.editPhoneNumbers(customer)
 
             render(
                 state.copy(
-                    message = Message(MessageType.SUCCESS, 1)
+                    message = Message(MessageType.SUCCESS, PHONE_EDIT_SUCCESS_MESSAGE_CODE)
                 )
             )
         }
@@ -138,7 +144,7 @@ class CustomerDetailsStore(
             // screen does not reload after this edit.
             render(
                 state.copy(
-                    message = Message(MessageType.SUCCESS, 2)
+                    message = Message(MessageType.SUCCESS, REFERENCE_POINT_EDIT_SUCCESS_MESSAGE_CODE)
                 )
             )
         }

@@ -33,14 +33,14 @@ class StoreFactory(private val visitReason: VisitReason) : ViewModelProvider.Fac
      */
     override fun <T : ViewModel?> create(modelClass: Class<T>): T {
         return if (modelClass.isAssignableFrom(CustomerDetailsStore::class.java)) {
-            val deliveryRepository = CustomerDetailsModuleSetup.getDeliveryRepository()
+            val deliveryRepository = CustomerDetailsModuleSetup.deliveryRepository
 
             val repository: CustomerLocalRepository = CustomerLocalRepositoryImpl(
                 customerDAO = CustomerDetailsModuleSetup.customerDao,
-                changedCustomerDAO = CustomerDetailsModuleSetup.changedCustomerDao
+                changedCustomerDAO = CustomerDetailsModuleSetup.getChangedCustomerDao()
             )
 
-            val exchangeRepository = CustomerDetailsModuleSetup.getExchangeRepository()
+            val exchangeRepository = CustomerDetailsModuleSetup.exchangeRepository
 
             val loadCustomerWithDetailsUseCase: LoadCustomerWithDetailsUseCase =
                 LoadCustomerWithDetailsUseCaseImpl(deliveryRepository, repository, exchangeRepository)
@@ -55,7 +55,7 @@ class StoreFactory(private val visitReason: VisitReason) : ViewModelProvider.Fac
             val repositoryImpl: CustomerLocalRepository =
                 CustomerLocalRepositoryImpl(
                     customerDAO = CustomerDetailsModuleSetup.customerDao,
-                    changedCustomerDAO = CustomerDetailsModuleSetup.changedCustomerDao
+                    changedCustomerDAO = CustomerDetailsModuleSetup.getChangedCustomerDao()
                 )
             val editCustomerPhoneNumbersUseCase: EditCustomerPhoneNumbersUseCase =
                 EditCustomerPhoneNumbersUseCaseImpl(repositoryImpl, PhoneFormatImpl())
@@ -70,7 +70,7 @@ class StoreFactory(private val visitReason: VisitReason) : ViewModelProvider.Fac
             val customerLocalRepository: CustomerLocalRepository =
                 CustomerLocalRepositoryImpl(
                     customerDAO = CustomerDetailsModuleSetup.customerDao,
-                    changedCustomerDAO = CustomerDetailsModuleSetup.changedCustomerDao
+                    changedCustomerDAO = CustomerDetailsModuleSetup.getChangedCustomerDao()
                 )
             val editCustomerReferencePointUseCase: EditCustomerReferencePointUseCase =
                 EditCustomerReferencePointUseCaseImpl(customerLocalRepository)
@@ -96,8 +96,8 @@ class StoreFactory(private val visitReason: VisitReason) : ViewModelProvider.Fac
      */
     private fun getVisitReasonRepository(): ExecuteVisitReasonRepository {
         val executeDeliveryRepository: ExecuteVisitReasonRepository = when (visitReason) {
-            VisitReason.DELIVER -> CustomerDetailsModuleSetup.getExecuteDeliveryRepository()
-            VisitReason.COLLECT -> CustomerDetailsModuleSetup.getExecuteCollectionRepository()
+            VisitReason.DELIVER -> CustomerDetailsModuleSetup.executeDeliveryRepository
+            VisitReason.COLLECT -> CustomerDetailsModuleSetup.executeCollectionRepository
         }
         return executeDeliveryRepository
     }

@@ -8,7 +8,7 @@ import br.com.evmevo.entrega.customer_details.view.model.Customer
 /**
  * Maps the domain customer to the view model. A null input yields null, not an empty Customer.
  */
-class CustomerTransform(private val phoneFormat: PhoneFormat) : Transform<CustomerWithCurrentDelivery, Customer>() {
+class CustomerTransform(private val phoneFormat: PhoneFormat) : Transform<CustomerWithCurrentDelivery?, Customer?>() {
 
     override fun transform(from: CustomerWithCurrentDelivery?): Customer? {
         return from?.let {
@@ -16,10 +16,10 @@ class CustomerTransform(private val phoneFormat: PhoneFormat) : Transform<Custom
                 id = it.id,
                 name = it.name,
                 contactName = it.contactName,
-                phone1 = phoneFormat.formatPhoneNumber(it.phoneNumber1),
-                phone2 = phoneFormat.formatPhoneNumber(it.phoneNumber2),
-                phone3 = phoneFormat.formatPhoneNumber(it.phoneNumber3),
-                cellPhone = phoneFormat.formatPhoneNumber(it.cellPhoneNumber),
+                phoneNumber1 = phoneFormat.formatPhoneNumber(it.phoneNumber1),
+                phoneNumber2 = phoneFormat.formatPhoneNumber(it.phoneNumber2),
+                phoneNumber3 = phoneFormat.formatPhoneNumber(it.phoneNumber3),
+                cellPhoneNumber = phoneFormat.formatPhoneNumber(it.cellPhoneNumber),
                 address = it.address,
                 area = it.area,
                 city = it.city,

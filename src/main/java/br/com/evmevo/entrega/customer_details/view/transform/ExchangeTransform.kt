@@ -21,11 +21,11 @@ class ExchangeTransform(private val dateFormat: DateFormat) : Transform<Collecti
             exchange.exchangeItems.forEach { exchangeItem ->
                 exchangeItem?.let {
                     val viewModel = ExchangeViewModel(
-                        productBusinessId = it.productBusinessId.toString(),
-                        productSku = it.productSku,
+                        productId = it.productBusinessId.toString(),
+                        productName = it.productSku,
                         requestDate = dateFormat.formatSimpleDateFormat(exchange.requestDate),
-                        requestStatusName = exchange.requestStatus?.description,
-                        requestStatusId = exchange.requestStatus?.statusColorId
+                        requestStatus = exchange.requestStatus?.description,
+                        requestStatusColor = exchange.requestStatus?.statusColorId
                     )
                     exchanges.add(viewModel)
                 }
