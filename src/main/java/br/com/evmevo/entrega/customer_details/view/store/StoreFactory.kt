@@ -36,7 +36,7 @@ class StoreFactory(private val visitReason: VisitReason) : ViewModelProvider.Fac
             val deliveryRepository = CustomerDetailsModuleSetup.deliveryRepository
 
             val repository: CustomerLocalRepository = CustomerLocalRepositoryImpl(
-                customerDAO = CustomerDetailsModuleSetup.customerDao,
+                customerDAO = CustomerDetailsModuleSetup.getCustomerDao(),
                 changedCustomerDAO = CustomerDetailsModuleSetup.getChangedCustomerDao()
             )
 
@@ -54,7 +54,7 @@ class StoreFactory(private val visitReason: VisitReason) : ViewModelProvider.Fac
 
             val repositoryImpl: CustomerLocalRepository =
                 CustomerLocalRepositoryImpl(
-                    customerDAO = CustomerDetailsModuleSetup.customerDao,
+                    customerDAO = CustomerDetailsModuleSetup.getCustomerDao(),
                     changedCustomerDAO = CustomerDetailsModuleSetup.getChangedCustomerDao()
                 )
             val editCustomerPhoneNumbersUseCase: EditCustomerPhoneNumbersUseCase =
@@ -69,7 +69,7 @@ class StoreFactory(private val visitReason: VisitReason) : ViewModelProvider.Fac
 
             val customerLocalRepository: CustomerLocalRepository =
                 CustomerLocalRepositoryImpl(
-                    customerDAO = CustomerDetailsModuleSetup.customerDao,
+                    customerDAO = CustomerDetailsModuleSetup.getCustomerDao(),
                     changedCustomerDAO = CustomerDetailsModuleSetup.getChangedCustomerDao()
                 )
             val editCustomerReferencePointUseCase: EditCustomerReferencePointUseCase =
