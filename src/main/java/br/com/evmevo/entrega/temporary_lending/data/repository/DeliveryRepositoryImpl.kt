@@ -80,7 +80,7 @@ internal class DeliveryRepositoryImpl(
                     invoiceItemAssetContainerEntity,
                     invoiceItemAssetCaseEntity
                 ).let {
-                    invoice.invoiceItems.add(it)
+                    invoice.invoiceItems += it
                 }
             }
 

@@ -11,7 +11,7 @@ interface InvoiceItemTransform {
      */
     fun transform(
         from: BaseInvoiceItem,
-        containerAsset: BaseAsset,
-        caseAsset: BaseAsset
+        containerAsset: BaseAsset?,
+        caseAsset: BaseAsset?
     ): InvoiceItem
 }

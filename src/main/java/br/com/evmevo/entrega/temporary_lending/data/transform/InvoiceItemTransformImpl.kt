@@ -21,7 +21,7 @@ class InvoiceItemTransformImpl(
         quantity = from.quantity?.toInt(),
         productBusinessId = from.productBusinessId,
         loanable = from.loanable,
-        caseAsset = assetTransform.transform(caseAsset, 1),
-        containerAsset = assetTransform.transform(containerAsset, caseAsset?.capacity ?: 1)
+        case = assetTransform.transform(caseAsset, 1),
+        container = assetTransform.transform(containerAsset, caseAsset?.capacity ?: 1)
     )
 }

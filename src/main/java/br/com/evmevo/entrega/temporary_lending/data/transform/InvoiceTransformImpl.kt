@@ -11,7 +11,7 @@ class InvoiceTransformImpl : InvoiceTransform {
         id = from.id,
         number = from.number,
         series = from.series,
-        totalValue = from.value,
-        items = mutableListOf()
+        totalCost = from.value,
+        invoiceItems = mutableListOf()
     )
 }

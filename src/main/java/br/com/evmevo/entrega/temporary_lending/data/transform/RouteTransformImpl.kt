@@ -11,7 +11,7 @@ class RouteTransformImpl(private val distributionCenterTransform: DistributionCe
             null
         else
             Route(
-                businessId = from.businessId,
+                routeBusinessId = from.businessId,
                 driverBusinessId = driver.businessId,
                 distributionCenter = distributionCenterTransform.transform(distributionCenter)
             )

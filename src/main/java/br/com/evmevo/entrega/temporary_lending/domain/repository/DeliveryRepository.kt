@@ -6,5 +6,5 @@ interface DeliveryRepository {
     /**
      * The return type is non-null, so a lookup cannot report absence by returning null.
      */
-    suspend fun getDelivery(externalId: Long): Delivery
+    suspend fun getDelivery(externalId: Long): Delivery?
 }

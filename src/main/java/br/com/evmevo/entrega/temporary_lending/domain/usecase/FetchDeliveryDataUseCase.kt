@@ -6,5 +6,5 @@ interface FetchDeliveryDataUseCase {
     /**
      * Suspending, so it must be called from a coroutine or another suspend function.
      */
-    suspend fun fetchDeliveryData(externalId: Long): Delivery
+    suspend fun fetchDeliveryData(externalId: Long): Delivery?
 }

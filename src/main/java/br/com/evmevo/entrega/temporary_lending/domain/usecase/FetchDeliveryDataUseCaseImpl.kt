@@ -1,12 +1,12 @@
 package br.com.evmevo.entrega.temporary_lending.domain.usecase
 
-import br.com.evmevo.entrega.temporary_lending.data.repository.DeliveryRepositoryImpl
+import br.com.evmevo.entrega.temporary_lending.domain.repository.DeliveryRepository
 import br.com.evmevo.entrega.temporary_lending.domain.model.Delivery
 
 class FetchDeliveryDataUseCaseImpl(
-    val deliveryRepositoryImpl: DeliveryRepositoryImpl
+    val deliveryRepositoryImpl: DeliveryRepository
 ) : FetchDeliveryDataUseCase {
-    override suspend fun fetchDeliveryData(externalId: Long): Delivery {
+    override suspend fun fetchDeliveryData(externalId: Long): Delivery? {
         // Passes the id through unchanged; any exception from the repository propagates to the
         // caller.
         return deliveryRepositoryImpl.getDelivery(externalId)

@@ -29,7 +29,7 @@ class StoreFactory : ViewModelProvider.Factory {
                 // distribution center one. Invoice items get the asset transform.
                 TemporaryLendingStore(
                     deliveryUseCase = FetchDeliveryDataUseCaseImpl(
-                        deliveryRepository = DeliveryRepositoryImpl(
+                        deliveryRepositoryImpl = DeliveryRepositoryImpl(
                             deliveryTransform = DeliveryTransformImpl(
                                 customerTransform = CustomerTransformImpl(),
                                 routeTransform = RouteTransformImpl(
@@ -40,14 +40,14 @@ class StoreFactory : ViewModelProvider.Factory {
                             invoiceItemTransform = InvoiceItemTransformImpl(
                                 assetTransform = AssetTransformImpl()
                             ),
-                            deliveryDao = SharedDatabaseModuleSetup.deliveryDao,
-                            distributionCenterDao = SharedDatabaseModuleSetup.distributionCenterDao,
-                            routeDao = SharedDatabaseModuleSetup.routeDao,
-                            customerDao = SharedDatabaseModuleSetup.customerDao,
-                            invoiceDao = SharedDatabaseModuleSetup.invoiceDao,
-                            invoiceItemDao = SharedDatabaseModuleSetup.invoiceItemDao,
-                            assetDao = SharedDatabaseModuleSetup.assetDao,
-                            driverDao = SharedDatabaseModuleSetup.driverDao
+                            deliveryDAO = SharedDatabaseModuleSetup.getDeliveryDao(),
+                            distributionCenterDAO = SharedDatabaseModuleSetup.getDistributionCenterDao(),
+                            routeDAO = SharedDatabaseModuleSetup.getRouteDao(),
+                            customerDAO = SharedDatabaseModuleSetup.getCustomerDao(),
+                            invoiceDAO = SharedDatabaseModuleSetup.getInvoiceDao(),
+                            invoiceItemDAO = SharedDatabaseModuleSetup.getInvoiceItemDao(),
+                            assetDAO = SharedDatabaseModuleSetup.getAssetDao(),
+                            driverDAO = SharedDatabaseModuleSetup.getDriverDao()
                         )
                     )
                 ) as T
