@@ -45,7 +45,7 @@ class InvoiceListAdapter(
         val invoice = invoices!![position]
         val itemView = holder.itemView
         val invoiceNumberView = itemView.findViewById<TextView>(R.id.invoice_number)
-        invoiceNumberView.text = invoice.fullInvoiceNumber
+        invoiceNumberView.text = invoice.getFullInvoiceNumber()
         val invoiceItems = invoice.invoiceItems
         // Each bind builds a fresh nested adapter, so a rebound row's spinners start again at
         // their first choice.

@@ -41,7 +41,7 @@ class FragmentErrorResponse: Fragment() {
             recyclerViewAdapter = InvoiceConditionAdapter(context)
             requireView().findViewById<RecyclerView>(R.id.invoicesRecyclerView).adapter =
                 recyclerViewAdapter
-            recyclerViewAdapter.setInvoices(getDataFromIntent(bundle))
+            recyclerViewAdapter.invoices = getDataFromIntent(bundle)
         }
     }
 

@@ -70,7 +70,7 @@ class LendingChoosingFragment(
         requireView().findViewById<RecyclerView>(R.id.temporary_lending_list).layoutManager =
             LinearLayoutManager(context)
         requireView().findViewById<RecyclerView>(R.id.temporary_lending_list).adapter = adapter
-        adapter.setContext(context)
+        adapter.context = context
     }
 
     private fun initStore() {
@@ -96,7 +96,7 @@ class LendingChoosingFragment(
     private fun stateObserver() = Observer<MVI.Store.State<TemporaryLendingStore.Data>> {
         val delivery = it.data.delivery
         // The delivery is null until loading finishes, and the adapter receives that null.
-        adapter.setInvoices(delivery?.invoices)
+        adapter.invoices = delivery?.invoices
     }
 
     private fun initButtons() {

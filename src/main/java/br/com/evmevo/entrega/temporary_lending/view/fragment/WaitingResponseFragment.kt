@@ -78,7 +78,7 @@ class WaitingResponseFragment : Fragment() {
                 }
                 // The signature record is created for both outcomes, right after navigation is
                 // requested.
-                DigitalSignatureModuleSetup.getDigitalSignatureRepository().createDigitalSignature(
+                DigitalSignatureModuleSetup.digitalSignatureRepository.createDigitalSignature(
                     DigitalSignatureActionEnum.COMODATO_NA_ROTA.value,
                     customerBusinessId,
                     distributionCenterId,
