@@ -4,7 +4,7 @@ import br.com.evmevo.entrega.model.KpiPeriod
 
 interface IKpi {
 
-    fun onSuccessRequest(kpiPeriod: List<KpiPeriod>)
+    fun onSuccessRequest(kpiPeriod: List<KpiPeriod>?)
 
     /**
      * The empty default lets callers report a failure without giving a message.

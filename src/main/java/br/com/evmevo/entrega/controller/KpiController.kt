@@ -37,7 +37,7 @@ import retrofit2.Response
  * Controller for the Kpi table, plus the teardown steps that clear preferences, databases and
  * location tracking.
  */
-class KpiController(context: Context, baseDatabase: BaseDatabase) : BaseController(context, baseDatabase) {
+class KpiController(context: Context, baseDatabase: BaseDatabase?) : BaseController(context, baseDatabase) {
 
     /**
      * Failures are only logged, so a caller cannot tell whether the table was emptied.

@@ -12,7 +12,7 @@ import com.j256.ormlite.table.TableUtils
 /**
  * Keeps a TeamRoom record holding the block date.
  */
-class TeamRoomController(context: Context, baseDatabase: BaseDatabase) : BaseController(context, baseDatabase) {
+class TeamRoomController(context: Context, baseDatabase: BaseDatabase?) : BaseController(context, baseDatabase) {
 
     @Synchronized
     fun clearTable() {

@@ -87,7 +87,7 @@ class Kpi : BaseSerializable<Kpi>, Serializable {
     /**
      * Any unlisted icon code, including the default 0, falls back to the bar graph.
      */
-    fun getImageResource(): Int {
+    val imageResource: Int get() {
         return when(icon) {
             1 -> R.drawable.ic_shipping_truck_delivery_time
             2 -> R.drawable.ic_time_clocks

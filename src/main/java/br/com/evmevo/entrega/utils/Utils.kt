@@ -253,3 +253,19 @@ fun dialog(context: Context, titleResId: Int, titleColor: Int, message: Int, act
             context.getString(action),
             type))
 }
+
+// Extension forms of the functions above, for Kotlin callers that use a receiver.
+@JvmName("cancelNotificationOf")
+fun Context.cancelNotification(channelId: Int) = cancelNotification(this, channelId)
+
+@JvmName("notificationOf")
+fun Context.notification(channelId: Int, title: String, body: String) = notification(this, channelId, title, body)
+
+@JvmName("isAppIsInBackgroundOf")
+fun Context.isAppIsInBackground(): Boolean = isAppIsInBackground(this)
+
+@JvmName("dialogOf")
+fun Context.dialog(titleResId: Int, titleColor: Int, message: Int, action: Int, type: Int = 0) = dialog(this, titleResId, titleColor, message, action, type)
+
+fun View.snack(message: String, length: Int = Snackbar.LENGTH_SHORT, textAction: String = "", action: () -> Unit = {}) =
+    snack(this, message, length, textAction) { action() }

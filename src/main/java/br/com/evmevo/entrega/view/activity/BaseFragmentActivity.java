@@ -100,7 +100,7 @@ public class BaseFragmentActivity extends FragmentActivity {
     protected BaseDatabase getDatabaseInternal(Context context) throws Exception {
         // The helper class name comes from manifest meta-data "database-class-name". When absent
         // it is "", Class.forName fails and onCreate logs the exception.
-        BaseDatabase baseDatabase = (BaseDatabase) OpenHelperManager.getHelper(context, Class.forName(getDatabaseClass(context)));
+        BaseDatabase baseDatabase = (BaseDatabase) OpenHelperManager.getHelper(context, (Class<? extends com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper>) Class.forName(getDatabaseClass(context)));
         return baseDatabase;
     }
 

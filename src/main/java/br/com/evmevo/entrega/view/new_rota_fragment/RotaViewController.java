@@ -1592,7 +1592,7 @@ public class RotaViewController implements IDataBinder, IRoteirizadorFoxtrot {
             try {
                 motivoController = new MotivoController(getContext(), null);
                 motivoController.openDatabase();
-                List<Motivo> motivo = motivoController.buscarTodosMotivos();
+                List<Motivo> motivo = java.util.Arrays.asList(motivoController.buscarTodosMotivos());
 
                 for (Motivo m : motivo) {
                     hashMotivoDevolucao.put(m.getCodigoMotivo(), m);
