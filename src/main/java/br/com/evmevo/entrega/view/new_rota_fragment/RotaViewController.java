@@ -884,6 +884,11 @@ public class RotaViewController implements IDataBinder, IRoteirizadorFoxtrot {
     }
 
     @Override
+    public void desregistrarLoginRoteirizador() {
+        getRoteirizador().desregistrarLoginRoteirizador();
+    }
+
+    @Override
     public void onClickBtnGPS(long codigoEntrega) {
 
         EntregaWrapperHolder entregaWrapperHolder = getEntregasHash().get(codigoEntrega);

@@ -140,7 +140,7 @@ public class TrocaFragment extends Fragment implements IOnPageSelectedListener, 
         listDeliveryRecycler.setAdapter(pendingTradesListAdapter);
     }
 
-    private void openPendingTradesDialog(long codeClientBusiness) {
+    void openPendingTradesDialog(long codeClientBusiness) {
         // Only one pending-trades dialog can be open at a time, so taps on the list are ignored
         // while it is showing.
         if (clientPendingTradesDialog != null && clientPendingTradesDialog.isShowing()) {

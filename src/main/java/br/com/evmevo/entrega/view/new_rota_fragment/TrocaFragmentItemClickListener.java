@@ -15,6 +15,6 @@ public final class TrocaFragmentItemClickListener
     public final void onItemClick(int index) {
         // Forwards the clicked index, together with the owning fragment, to TrocaFragment's static
         // handler.
-        TrocaFragment._lambda$uv_hvMDp0KEzWVkz1iWj7f_1KN0(this.fragment, index);
+        this.fragment.openPendingTradesDialog(index);
     }
 }
