@@ -25,8 +25,8 @@ class DigitalSignatureAppCaller(private val delivery: Delivery) {
 
     init {
         val route = Route(
-            cpf = delivery.route.businessId,
-            codigoRola = delivery.route.driverId
+            mapId = delivery.route.businessId,
+            executorId = delivery.route.driverId
         )
 
         val pdv = Pdv(
@@ -54,15 +54,15 @@ class DigitalSignatureAppCaller(private val delivery: Delivery) {
         // The return intent and package identify this app to the signature app so it can send its
         // result back.
         val appInfo = AppInfo(
-            intentReturn = "br.com.evmevo.entrega.assinae_result_broadcast",
-            packageApp = "br.com.evmevo.entrega",
-            title = "Entrega Fácil"
+            broadcastAction = "br.com.evmevo.entrega.assinae_result_broadcast",
+            appPackageName = "br.com.evmevo.entrega",
+            appName = "Entrega Fácil"
         )
 
         builder = DataContractModel.Builder(
-            rota = route,
+            route = route,
             pdv = pdv,
-            cCD = cCd,
+            cdd = cCd,
             appInfo = appInfo
         )
     }
@@ -109,13 +109,13 @@ class DigitalSignatureAppCaller(private val delivery: Delivery) {
 
         builder.addTemporaryComodato(
             TemporaryComodato(
-                invoice = invoiceItem.invoice.number,
+                number = invoiceItem.invoice.number,
                 serie = invoiceItem.invoice.series,
-                trecho = invoiceItem.sequence,
-                productBusinessId = invoiceItem.productBusinessId.toInt(),
+                sequence = invoiceItem.sequence.toInt(),
+                productId = invoiceItem.productBusinessId.toInt(),
                 comodato = Comodato(
-                    limiteCobranca = delivery.customer.dueDateFromDaysToExpireLending,
-                    nota = Comodato.PromissoryNote(null, total.multiply(BigDecimal(invoiceItem.quantitySelected)))
+                    dueDate = delivery.customer.dueDateFromDaysToExpireLending,
+                    promissoryNote = Comodato.PromissoryNote(null, total.multiply(BigDecimal(invoiceItem.quantitySelected)))
                 ),
                 currentAssets = currentAssets
             )

@@ -11,5 +11,5 @@ data class Asset(
     /**
      * Quantity is a signed Byte (-128..127), so 3 × 2.50 gives 7.50.
      */
-    fun getTotalCost(): BigDecimal = unitaryValue * BigDecimal(quantity.toInt())
+    val totalCost: BigDecimal get() = unitaryValue * BigDecimal(quantity.toInt())
 }

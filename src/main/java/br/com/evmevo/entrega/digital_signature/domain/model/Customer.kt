@@ -18,7 +18,7 @@ data class Customer(
      * Adds the days to the current moment in the default time zone and keeps the time of day. Zero
      * gives now, and negative days give a past date.
      */
-    fun getDueDateFromDaysToExpireLending(): Date {
+    val dueDateFromDaysToExpireLending: Date get() {
         val currentDate = Date()
         val calendar = Calendar.getInstance()
         calendar.time = currentDate

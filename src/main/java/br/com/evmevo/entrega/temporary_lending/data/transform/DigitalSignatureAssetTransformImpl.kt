@@ -24,7 +24,7 @@ class DigitalSignatureAssetTransformImpl : DigitalSignatureAssetTransform {
                 description = description,
                 unitOfMeasurement = unitOfMeasurement,
                 quantity = quantity,
-                value = value
+                unitaryValue = value
             )
         } catch (e: NullPointerException) {
             throw NullInformationException()

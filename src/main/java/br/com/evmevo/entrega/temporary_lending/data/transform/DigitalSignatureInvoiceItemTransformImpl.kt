@@ -36,7 +36,7 @@ class DigitalSignatureInvoiceItemTransformImpl(
                 sequence = sequence,
                 productBusinessId = productBusinessId,
                 description = description,
-                quantity = quantitySelected,
+                quantitySelected = quantitySelected,
                 container = containerAsset,
                 case = caseAsset
             )

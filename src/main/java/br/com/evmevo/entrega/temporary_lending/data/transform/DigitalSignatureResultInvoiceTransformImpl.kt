@@ -9,7 +9,7 @@ class DigitalSignatureResultInvoiceTransformImpl : DigitalSignatureResultInvoice
         // No null checks here: number and success are passed to the view model as they are.
         return Invoice(
             number = from.number,
-            success = from.success
+            condition = from.success
         )
     }
 }

@@ -20,8 +20,8 @@ class DigitalSignatureRouteTransformImpl(
             val distributionCenter = distributionCenterTransform.transform(from.distributionCenter!!)
 
             return DigitalSignatureRoute(
-                routeBusinessId = routeBusinessId,
-                driverBusinessId = driverBusinessId,
+                businessId = routeBusinessId,
+                driverId = driverBusinessId,
                 distributionCenter = distributionCenter
             )
 

@@ -140,7 +140,7 @@ class LendingChoosingFragment(
                                     invoice,
                                     count++,
                                     invoiceItemSelected[invoiceItem.id] ?: 0,
-                                )
+                                )!!
                             )
                         }
                     }
