@@ -11,7 +11,9 @@
  *  - the Retrofit paths (BuscarQuestionario, BuscarIndicadoresEntregaFacil, api/troca/..., api/Equipe/...,
  *    api/ParametrizacaoHive/..., DownloadVersaoAtualizacaoApk, the customer-details PUT), each both at
  *    "/" and under "/WS/Servico.svc/MobileWeb/" (and "/api/" for the version client's base);
- *  - the uploads (UploadDatabaseLogMobile, UploadDatabaseMobile), saved next to the log.
+ *  - the uploads (UploadDatabaseLogMobile, UploadDatabaseMobile), saved next to the log;
+ *  - under "/pagamentos/", the payments API of the payments screen (another company's server; see
+ *    the "Payments API" section).
  *
  * Every answer is computed from the data file the user writes (see example-data.json) and from what
  * the app posted before: login checks plate and CPF and opens a session, later calls carry it in the
@@ -310,7 +312,7 @@ public final class StubServer {
         rec.addProperty("path", path);
         rec.add("query", gson.toJsonTree(q));
         JsonObject hdr = new JsonObject();
-        for (String h : new String[]{"sessionId", "placaVeiculo", "DeviceID", "cdRota", "Content-Type"}) {
+        for (String h : new String[]{"sessionId", "placaVeiculo", "DeviceID", "cdRota", "Content-Type", "Authorization"}) {
             String v = ex.getRequestHeaders().getFirst(h);
             if (v != null) hdr.addProperty(h, v);
         }
@@ -411,6 +413,7 @@ public final class StubServer {
             case "uploaddatabaselogmobile": return json(new JsonPrimitive(rec.has("parts")));
             default: break;
         }
+        if (name.toLowerCase(Locale.ROOT).startsWith("pagamentos/")) return pagamentos(name.substring(11), rec);
         if (!KNOWN.contains(name.toLowerCase(Locale.ROOT)))
             return new Reply(404, "application/json; charset=utf-8", erro("Endpoint desconhecido: " + name));
         // ---- everything else belongs to a session
@@ -925,6 +928,47 @@ public final class StubServer {
     private String texto(String key) {
         JsonObject t = obj(data, "textos");
         return t.has(key) ? t.get(key).getAsString() : TEXTOS.get(key);
+    }
+
+    // ------------------------------------------------------------------------------------------
+    // Payments API: stands in for the payments company's server the payments screen calls
+    // (DonusApi: POST tracking with form fields client/secret gives a token; GET
+    // maps/{map}/merchants/{merchant}/payments with "Authorization: Bearer <token>" gives the payment
+    // of that route and customer). Data under "pagamentos": "clientes" [{client, secret}],
+    // "expiraEm" (seconds, default 3600), "pagamentos" [{map, merchant, parcial_payment,
+    // payment_date, app_payment_amount, driver_payment_amount, invoices [{order, invoice, invoice_total}]}].
+
+    /** Tokens this stand-in issued. */
+    private final java.util.Set<String> paymentTokens = new java.util.HashSet<>();
+
+    private Reply pagamentos(String path, JsonObject rec) {
+        JsonObject pg = obj(data, "pagamentos");
+        if (path.equalsIgnoreCase("tracking")) {
+            Map<String, String> f = query(rec.has("body") && rec.get("body").isJsonPrimitive() ? rec.get("body").getAsString() : "");
+            for (JsonElement c : arr(pg, "clientes")) {
+                JsonObject o = c.getAsJsonObject();
+                if (!str(o, "client").equals(f.get("client")) || !str(o, "secret").equals(f.get("secret"))) continue;
+                JsonObject t = new JsonObject();
+                t.addProperty("access_token", Long.toHexString(random.nextLong()) + Long.toHexString(random.nextLong()));
+                t.addProperty("expires_in", pg.has("expiraEm") ? lng(pg, "expiraEm") : 3600);
+                t.addProperty("refresh_token", Long.toHexString(random.nextLong()));
+                t.addProperty("refresh_expires_in", pg.has("expiraEm") ? lng(pg, "expiraEm") : 3600);
+                paymentTokens.add(t.get("access_token").getAsString());
+                return json(t);
+            }
+            return new Reply(401, "application/json; charset=utf-8", erro("Credenciais inválidas."));
+        }
+        String[] p = path.split("/");
+        if (p.length != 5 || !p[0].equals("maps") || !p[2].equals("merchants") || !p[4].equals("payments"))
+            return new Reply(404, "application/json; charset=utf-8", erro("Endpoint desconhecido: pagamentos/" + path));
+        String auth = str(obj(rec, "headers"), "Authorization");
+        if (!auth.startsWith("Bearer ") || !paymentTokens.contains(auth.substring(7).trim()))
+            return new Reply(401, "application/json; charset=utf-8", erro("Token inválido."));
+        for (JsonElement e : arr(pg, "pagamentos")) {
+            JsonObject o = e.getAsJsonObject();
+            if (str(o, "map").equals(decode(p[1])) && str(o, "merchant").equals(decode(p[3]))) return json(o.deepCopy());
+        }
+        return new Reply(404, "application/json; charset=utf-8", erro("Nenhum pagamento para o mapa e cliente informados."));
     }
 
     // ------------------------------------------------------------------------------------------

@@ -111,7 +111,7 @@ public class EntregaFacilApplication extends Application implements Application.
 
     private void initializePayments(Context context) {
         PaymentsDatabaseInitializer.INSTANCE.init(context);
-        DonusApiClient.INSTANCE.init();
+        DonusApiClient.INSTANCE.init(context);
     }
 
     private void initializeCustomerDetails(final Context context) {

@@ -1,8 +1,11 @@
 package br.com.evmevo.entrega.payments.data.api
 
+import android.content.Context
+import android.preference.PreferenceManager
 import br.com.evmevo.entrega.payments.data.database.PaymentsDatabaseInitializer
 import br.com.evmevo.entrega.payments.data.model.Token
 import com.google.gson.GsonBuilder
+import java.net.URL
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.runBlocking
 import okhttp3.Interceptor
@@ -13,13 +16,26 @@ import retrofit2.converter.gson.GsonConverterFactory
 
 object DonusApiClient {
 
-    private lateinit var retrofit: Retrofit
+    private lateinit var retrofit: Retrofit.Builder
+    private lateinit var context: Context
+
+    /**
+     * The payments API is read from the app's own server setting (pref_chosen_server, as
+     * WebServiceConfig reads it), under pagamentos/: the stand-in there answers the payment calls.
+     */
+    val baseUrl: URL
+        get() {
+            val server = PreferenceManager.getDefaultSharedPreferences(context).getString("pref_chosen_server", null)
+                ?: throw IllegalStateException("No server chosen")
+            return URL(URL(if (server.contains("://")) server else "http://$server"), "/pagamentos/")
+        }
 
     /**
      * Call after PaymentsDatabaseInitializer.init, because every request reads the stored token;
      * donusApi before this throws since retrofit is lateinit.
      */
-    fun init() {
+    fun init(context: Context) {
+        this.context = context.applicationContext
         val client = OkHttpClient.Builder().apply {
             //Timeout Configs
             readTimeout(60, TimeUnit.SECONDS)
@@ -60,10 +76,8 @@ object DonusApiClient {
 
         retrofit = Retrofit.Builder()
             .client(client.build())
-            .baseUrl("https://api.payments.example/xml-database-api/")
             .addConverterFactory(GsonConverterFactory.create(gson))
-            .build()
     }
 
-    fun donusApi() = retrofit.create(DonusApi::class.java)
+    fun donusApi() = retrofit.baseUrl(baseUrl.toString()).build().create(DonusApi::class.java)
 }
