@@ -28,7 +28,7 @@ rsync -a --delete --delete-excluded --exclude-from="$excl" "${srcs[@]}" "$T/app-
 if ! cmp -s "$T/aars.txt" "$T/aar/.stamp"; then
   rm -rf "$T/aar" "$T/classes" "$T/r.stamp"
   mkdir -p "$T/aar" "$T/classes"
-  tr ':' '\n' < "$T/aars.txt" | while read -r a; do
+  tr ':' '\n' < "$T/aars.txt" | while read -r a || [ -n "$a" ]; do
     [ -n "$a" ] || continue
     d="$T/aar/$(basename "$a" .aar)"
     unzip -q -o "$a" -d "$d"

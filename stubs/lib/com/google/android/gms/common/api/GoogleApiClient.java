@@ -59,6 +59,10 @@ public class GoogleApiClient {
 
     public boolean isConnected() { return connected; }
 
+    public void registerConnectionCallbacks(ConnectionCallbacks c) { callbacks.add(c); }
+
+    public void registerConnectionFailedListener(OnConnectionFailedListener l) { failedListeners.add(l); }
+
     public static final class Builder {
         private final Context context;
         private final List<Api> apis = new ArrayList<>();
