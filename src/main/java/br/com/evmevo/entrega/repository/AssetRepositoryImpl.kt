@@ -12,12 +12,12 @@ class AssetRepositoryImpl(private val dao: AssetDAO) : AssetRepository {
         with(ativoGiro) {
             dao.persist(
                 Asset(
-                    codigoAtivoGiro = codigoAtivoGiro,
-                    codigoAtivoGiroNegocio = codigoAtivoGiroNegocio,
-                    descricao = descricao,
-                    unidade = unidade,
-                    capacidade = capacidade,
-                    valor = BigDecimal(valor)
+                    externalId = codigoAtivoGiro,
+                    businessId = codigoAtivoGiroNegocio,
+                    description = descricao,
+                    unitOfMeasurement = unidade,
+                    capacity = capacidade,
+                    value = BigDecimal(valor)
                 )
             )
         }

@@ -6,5 +6,5 @@ interface CustomerRepository {
     /**
      * Declared non-null; callers get a Customer, never null.
      */
-    suspend fun getCustomerById(customerId: Long): Customer
+    suspend fun getCustomerById(customerId: Long): Customer?
 }

@@ -7,7 +7,7 @@ interface DeliveryRepository {
     /**
      * The lookup uses the external id, unlike the deliveryId parameter below.
      */
-    suspend fun getDeliveryByExternalId(externalId: Long): Delivery
+    suspend fun getDeliveryByExternalId(externalId: Long): Delivery?
 
     suspend fun getInvoicesWithAtLeastOneLoanableItemByDeliveryId(deliveryId: Long): List<Invoice>
 }

@@ -9,7 +9,7 @@ class DeliveryRepositoryImpl(
     private val deliveryDAO: DeliveryDAO,
     private val invoiceDAO: InvoiceDAO
 ) : DeliveryRepository {
-    override suspend fun getDeliveryByExternalId(externalId: Long): Delivery {
+    override suspend fun getDeliveryByExternalId(externalId: Long): Delivery? {
         return deliveryDAO.getByExternalId(externalId)
     }
 

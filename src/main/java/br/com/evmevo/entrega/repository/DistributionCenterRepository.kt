@@ -10,5 +10,5 @@ interface DistributionCenterRepository {
     /**
      * The return type is non-null, so callers never receive null from this lookup.
      */
-    suspend fun findByCompanyAndBranch(companyId: String, branchId: String): DistributionCenter
+    suspend fun findByCompanyAndBranch(companyId: String, branchId: String): DistributionCenter?
 }

@@ -15,13 +15,13 @@ class DistributionCenterRepositoryImpl(
     override suspend fun saveDistributionCenter(unidadeNegocio: UnidadeNegocioDto) {
         dao.persist(
             DistributionCenter(
-                companyCode = unidadeNegocio.codigoEmpresa,
-                corporateBranchCode = unidadeNegocio.codigoFilialCorp,
-                corporateName = unidadeNegocio.razaoSocial,
+                companyId = unidadeNegocio.codigoEmpresa,
+                branchId = unidadeNegocio.codigoFilialCorp,
+                companyName = unidadeNegocio.razaoSocial,
                 address = unidadeNegocio.endereco,
                 city = unidadeNegocio.cidade,
                 state = unidadeNegocio.estado,
-                cnpj = unidadeNegocio.cnpj
+                identificationNumber = unidadeNegocio.cnpj
             )
         )
     }
@@ -29,7 +29,7 @@ class DistributionCenterRepositoryImpl(
     override suspend fun findByCompanyAndBranch(
         companyId: String,
         branchId: String
-    ): DistributionCenter {
+    ): DistributionCenter? {
         return dao
             .findByCompanyAndBranch(companyId, branchId)
     }
