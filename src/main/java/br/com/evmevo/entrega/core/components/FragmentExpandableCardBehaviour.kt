@@ -8,7 +8,7 @@ import android.view.View
  * Sets VISIBLE first so a GONE card can be measured and laid out, then grows its height from 0 to
  * its natural height.
  */
-fun View.expandCardView(){ val cardView = this
+fun expandCardView(cardView: View){
     cardView.visibility = View.VISIBLE
     // UNSPECIFIED on both axes lets the card report its full content height without any parent
     // limit. measuredHeight is the animation target.
@@ -19,7 +19,7 @@ fun View.expandCardView(){ val cardView = this
 /**
  * Shrinks the card from its current laid-out height to 0, then hides it.
  */
-fun View.collapseCardView(){ val cardView = this
+fun collapseCardView(cardView: View){
     val slideAnimator = slideAnimator(cardView.height, 0, cardView)
     slideAnimator.addListener(object : Animator.AnimatorListener{
         override fun onAnimationRepeat(animation: Animator) {}
