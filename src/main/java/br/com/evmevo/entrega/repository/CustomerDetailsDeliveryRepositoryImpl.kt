@@ -14,12 +14,12 @@ class CustomerDetailsDeliveryRepositoryImpl(
         val delivery = deliveryController.buscarEntregaComNF(deliveryId)
         return delivery?.let {
             Delivery(
-                    deliveryId = it.id,
-                    deliveryCode = it.codigoEntrega,
-                    businessCustomerId = it.codigoClienteNegocio,
+                    id = it.id,
+                    externalId = it.codigoEntrega,
+                    customerBusinessId = it.codigoClienteNegocio,
                     customerName = it.nomeCliente?.substringAfter('-')?.trim(),
-                    address = it.endereco,
-                    orderAmount = delivery.notasFiscais?.size ?: 0
+                    customerAddress = it.endereco,
+                    invoiceQuantity = delivery.notasFiscais?.size ?: 0
             )
         }
     }

@@ -7,5 +7,5 @@ interface RouteRepository {
     /**
      * Persists a route given as the Rota model.
      */
-    suspend fun saveRoute(route: Rota)
+    suspend fun saveRoute(route: Rota?)
 }

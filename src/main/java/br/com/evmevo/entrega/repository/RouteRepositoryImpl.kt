@@ -43,7 +43,7 @@ class RouteRepositoryImpl(
         // that stores its id. codigoDM is null when there is no business unit or no distribution
         // center matches.
         val routeId = routeDAO.persist(
-            br.com.evmevo.entrega.shared_database.data.model.Route(route.codigoRota,route.codigoRotaNegocio, saveDriver(route), codigoDM)
+            br.com.evmevo.entrega.shared_database.data.model.Route(0, route.codigoRota,route.codigoRotaNegocio, saveDriver(route), codigoDM)
         )
         // Deliveries come after the route because each Delivery needs routeId.
         saveDeliveries(route.entregas, routeId)
@@ -64,7 +64,7 @@ class RouteRepositoryImpl(
     suspend fun saveDriver(route: Rota): Long {
         return driverDAO.persist(
             Driver(
-                route.codigoMotorista,
+                0, route.codigoMotorista,
                 route.codigoMotoristaNegocio,
                 route.nomeMotorista
             )
@@ -76,7 +76,7 @@ class RouteRepositoryImpl(
         if (delivery == null) return 0
 
         val customerEntity = Customer(
-            delivery.codigoClienteNegocio,
+            0, delivery.codigoClienteNegocio,
             delivery.razaoSocial,
             delivery.nomeCliente,
             delivery.codigoUnidadeNegocioCliente,
@@ -106,10 +106,10 @@ class RouteRepositoryImpl(
             val deliveryValue = BigDecimal(convertCommaToPoint(deliveryFromRemoteDb.valorEntrega))
 
             val deliveryToBeSaved = Delivery(
-                deliveryFromRemoteDb.codigoEntrega,
+                0, deliveryFromRemoteDb.codigoEntrega,
                 routeId,
                 customerRoomDbId,
-                valorEntrega = deliveryValue
+                value = deliveryValue
             )
             // The delivery must be persisted before its invoices, which reference the returned id.
             val deliveryIdFromSharedDb = deliveryDAO.persist(deliveryToBeSaved)
@@ -128,7 +128,7 @@ class RouteRepositoryImpl(
 
             val invoiceToBeSaved =
                 Invoice(
-                    invoiceFromRemoteDb.codigoNF,
+                    0, invoiceFromRemoteDb.codigoNF,
                     deliveryIdFromSharedDb,
                     num,
                     ser,
@@ -149,7 +149,7 @@ class RouteRepositoryImpl(
             val quantity = BigDecimal(convertCommaToPoint(invoiceItemFromRemoteDb.quantidadeItemNF))
             val invoiceItemToBeSaved =
                 br.com.evmevo.entrega.shared_database.data.model.InvoiceItem(
-                    invoiceItemFromRemoteDb.codigoItemNF,
+                    0, invoiceItemFromRemoteDb.codigoItemNF,
                     invoiceId,
                     invoiceItemFromRemoteDb.codigoProdutoNegocio,
                     invoiceItemFromRemoteDb.descricaoItemNF,

@@ -270,7 +270,7 @@ class FimRotaActivity : AppCompatActivity(), IKpi {
                 }
                 // doInBackground never returns null, so the assertion holds.
                 if (result!!) {
-                    activity.adapter.setKpis(kpis)
+                    activity.adapter.kpis = kpis
                     ProgressDialogHelper.dismissIndeterminateProgressDialog()
 
                     if (activity.isCleandRoute) activity.showSnack()
@@ -444,7 +444,7 @@ class FimRotaActivity : AppCompatActivity(), IKpi {
         step: EndRouteStepType, result: Boolean = false, message: String = ""
     ) = when (step) {
         EndRouteStepType.KPIS -> nextStep(step, result, {
-            adapter.setKpis(kpis)
+            adapter.kpis = kpis
             ProgressDialogHelper.dismissIndeterminateProgressDialog()
 
             // Even a successful result can leave the list empty, in which case a retry snackbar is
@@ -479,8 +479,8 @@ class FimRotaActivity : AppCompatActivity(), IKpi {
             if (RotaPreferenceHelper.isHabilitarTelaIntimidadeCliente()) {
                 val sendCustomerDataUseCase = SendCustomerDataUseCaseImpl(
                     CustomerLocalRepositoryImpl(
-                        CustomerDetailsModuleSetup.customerDao,
-                        CustomerDetailsModuleSetup.changedCustomerDao
+                        CustomerDetailsModuleSetup.getCustomerDao(),
+                        CustomerDetailsModuleSetup.getChangedCustomerDao()
                     ), CustomerRemoteRepositoryImpl(CustomerApiVerifier, CustomerApiClient.customerApi())
                 )
 

@@ -7,5 +7,5 @@ interface DeliveryRepository {
     /**
      * Not suspending and returns non-null, so absence cannot be reported by null.
      */
-    fun getDelivery(deliveryId: Long): Delivery
+    fun getDelivery(deliveryId: Long): Delivery?
 }
