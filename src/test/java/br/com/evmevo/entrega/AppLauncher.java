@@ -40,7 +40,7 @@ import java.util.List;
 /**
  * Starts the app from its manifest's launcher under Robolectric, as a user would, and follows the
  * activities it opens. Commands come from -Dscript=FILE (one a line) or -Dcmds="a; b; c":
- * click ID|TEXT, type ID TEXT, pick ID ROW, back, menu ITEM_ID, wait SECONDS, screen, shot FILE.png, grant.
+ * click ID|TEXT, type ID TEXT, pick ID ROW, back, menu ITEM_ID, wait SECONDS, set GLOBAL_SETTING VALUE, screen, shot FILE.png.
  * Each screen is printed (view class, #id, text). Not a test: surefire does not pick it up by name.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -58,6 +58,11 @@ public class AppLauncher {
         if (!script.isEmpty()) comandos.addAll(Files.readAllLines(Paths.get(script)));
         if (!cmds.isEmpty()) comandos.addAll(Arrays.asList(cmds.split(";")));
         Application app = RuntimeEnvironment.getApplication();
+        // the user allows every permission the app asks for
+        shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
+                android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions);
+        // a phone as drivers have it: automatic date and time on (change it with: set auto_time 0)
+        android.provider.Settings.Global.putInt(app.getContentResolver(), android.provider.Settings.Global.AUTO_TIME, 1);
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         abrir(launch, -1);
         seguir();
@@ -101,10 +106,7 @@ public class AppLauncher {
             case "back": a.onBackPressed(); break;
             case "menu": shadowOf(a).clickMenuItem(id(p[1])); break;
             case "wait": esperar((long) (Double.parseDouble(p[1]) * 1000)); break;
-            case "grant": shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                    android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION,
-                    android.Manifest.permission.READ_PHONE_STATE, android.Manifest.permission.CAMERA,
-                    android.Manifest.permission.WRITE_EXTERNAL_STORAGE); break;
+            case "set": android.provider.Settings.Global.putString(a.getContentResolver(), p[1], p[2]); break;
             case "screen": tela(); break;
             case "shot": foto(p[1]); break;
             default: System.out.println("!! unknown command");
@@ -206,7 +208,7 @@ public class AppLauncher {
         for (int i = 0; i < nivel; i++) s.append("  ");
         s.append(v.getClass().getSimpleName());
         if (v.getId() > 0) {
-            try { s.append(" #").append(v.getResources().getResourceEntryName(v.getId())); } catch (Exception ignored) { }
+            try { s.append(" #" + v.getResources().getResourceEntryName(v.getId())); } catch (Exception ignored) { }
         }
         if (v instanceof TextView) {
             TextView t = (TextView) v;
