@@ -1,0 +1,95 @@
+package br.com.evmevo.entrega;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.provider.Settings;
+import android.widget.EditText;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import br.com.evmevo.entrega.core.common.ConfiguracaoMDMHelper;
+import br.com.evmevo.entrega.core.communication.WebServiceConfig;
+import br.com.evmevo.entrega.view.activity.LoginActivity;
+import stubs.server.StubServer;
+
+/**
+ * What the job tests share: a small data set for the backend stand-in (one unit, one driver, one
+ * route of three deliveries), the phone as a driver has it, and the login that leads to the route screen.
+ */
+public final class AppTestSupport {
+
+    public static final String PLACA = "ABC1D23";
+    public static final String CPF = "52998224725";
+
+    private AppTestSupport() {
+    }
+
+    /** One unit with every switch off, one driver, route 1001 with three deliveries of one invoice each. */
+    public static JsonObject dados() {
+        StringBuilder entregas = new StringBuilder();
+        for (int i = 1; i <= 3; i++) {
+            entregas.append(i > 1 ? "," : "").append(String.format(
+                    "{'codigoEntrega':2000%1$d,'nomeCliente':'Cliente %1$d','status':1,'valorEntrega':'10%1$d.00',"
+                    + "'sequenciaPrevista':%1$d,'CodigoClienteNegocio':500%1$d,'EnderecoCliente':'Rua %1$d, 10',"
+                    + "'pontoInteresse':{'codigoPontoInteresse':3000%1$d,'latitude':-23.55,'longitude':-46.6%1$d,'RaioAderencia':150},"
+                    + "'NotasFiscais':[{'codigoNF':4000%1$d,'numeroNF':'12340%1$d','valorNF':'10%1$d.00','ItensNF':["
+                    + "{'CodigoItemNF':5000%1$d,'DescricaoItemNF':'Produto %1$d','QuantidadeItemNF':'6','UnidadeItemNF':'CX','CodigoProdutoNegocio':700%1$d}]}]}", i));
+        }
+        return JsonParser.parseString(("{'unidades':[{'codigoUnidadeNegocio':'101','codigoEmpresa':1,"
+                + "'UnidadeNegocio':{'CodigoEmpresa':'1','CodigoFilialCorp':'101','RazaoSocial':'Distribuidora Teste'},"
+                + "'HabilitarBloqueioControle':false,'ConfiguracaoUnidade':{},"
+                + "'depositos':[{'Codigo':1,'Raio':500,'Latitude':-23.5505,'Longitude':-46.6333}],"
+                + "'motivosDevolucao':[{'codigoMotivo':1,'descricao':'Cliente ausente'}],"
+                + "'motivosPnp':[{'codigoMotivo':1,'descricao':'Trânsito parado'}],"
+                + "'categoriasPdvCritico':[{'cdTipocategoria':1,'cdCategoriaPdvCritico':1,'descricao':'Acesso difícil'}]}],"
+                + "'motoristas':[{'nome':'Motorista Teste','codigo':77,'cpf':'529.982.247-25','placa':'" + PLACA + "','unidade':'101','rota':1001}],"
+                + "'rotas':[{'CodigoRota':1001,'CodigoRotaNegocio':91001,'unidade':'101','placa':'" + PLACA + "','Entregas':[" + entregas + "]}]}")
+                .replace('\'', '"')).getAsJsonObject();
+    }
+
+    /** The phone as drivers have it: the app's permissions allowed, automatic date and time on. */
+    public static void aparelho() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
+                PackageManager.GET_PERMISSIONS).requestedPermissions);
+        Settings.Global.putInt(app.getContentResolver(), Settings.Global.AUTO_TIME, 1);
+    }
+
+    /** Saves the stand-in as the chosen server ("Outro"), as ConfiguracoesActivity does. */
+    public static void escolherServidor(StubServer servidor) {
+        WebServiceConfig.saveChosenServerPreference(RuntimeEnvironment.getApplication(), "127.0.0.1:" + servidor.port());
+        ConfiguracaoMDMHelper.salvarLblServidor(RuntimeEnvironment.getApplication(), "Outro");
+    }
+
+    /** Runs the main thread until the app starts an activity (or the time runs out); returns its intent. */
+    public static Intent esperarTela(Activity de, long ms) throws InterruptedException {
+        long fim = System.currentTimeMillis() + ms;
+        while (System.currentTimeMillis() < fim) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent proxima = shadowOf(de).getNextStartedActivity();
+            if (proxima != null) return proxima;
+            Thread.sleep(20);
+        }
+        return null;
+    }
+
+    /** Logs in through LoginActivity with the driver's plate and CPF; returns the screen login opens next. */
+    public static Intent logar(StubServer servidor, String placa, String cpf) throws Exception {
+        aparelho();
+        escolherServidor(servidor);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.txtLoginPlacaCavalo)).setText(placa);
+        ((EditText) login.findViewById(R.id.txtLoginCPF)).setText(cpf);
+        login.findViewById(R.id.btAutenticar).performClick();
+        return esperarTela(login, 20000);
+    }
+}
