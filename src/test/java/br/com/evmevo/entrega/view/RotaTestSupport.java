@@ -1,0 +1,108 @@
+package br.com.evmevo.entrega.view;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.location.Location;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.function.Supplier;
+
+import br.com.evmevo.entrega.AppTestSupport;
+import br.com.evmevo.entrega.R;
+import br.com.evmevo.entrega.core.common.LocationUtil;
+import br.com.evmevo.entrega.view.activity.EntregaFacilActivity;
+import stubs.server.StubServer;
+
+/** The route screen as a driver reaches it: login against the stand-in, then EntregaFacilActivity. */
+final class RotaTestSupport {
+
+    private RotaTestSupport() {
+    }
+
+    /** AppTestSupport's data with what the backend always sends for a unit and a delivery. */
+    static JsonObject dados() {
+        JsonObject d = AppTestSupport.dados();
+        JsonObject un = unidade(d).getAsJsonObject("UnidadeNegocio");
+        un.addProperty("Endereco", "Av. Central, 5");
+        un.addProperty("Cidade", "Sao Paulo");
+        un.addProperty("Estado", "SP");
+        un.addProperty("Cnpj", "11222333000181");
+        for (JsonElement e : rota(d).getAsJsonArray("Entregas")) {
+            e.getAsJsonObject().addProperty("statusDevolucao", 0);
+            e.getAsJsonObject().addProperty("TempoAtendimento", 15);
+            for (JsonElement nf : e.getAsJsonObject().getAsJsonArray("NotasFiscais"))
+                nf.getAsJsonObject().addProperty("tipoNF", "Venda");
+        }
+        return d;
+    }
+
+    static JsonObject unidade(JsonObject d) {
+        return d.getAsJsonArray("unidades").get(0).getAsJsonObject();
+    }
+
+    static JsonObject rota(JsonObject d) {
+        return d.getAsJsonArray("rotas").get(0).getAsJsonObject();
+    }
+
+    /** Logs in through LoginActivity and opens the screen it leads to: the route screen. */
+    static ActivityController<EntregaFacilActivity> telaRota(StubServer servidor) throws Exception {
+        Intent proxima = AppTestSupport.logar(servidor, AppTestSupport.PLACA, AppTestSupport.CPF);
+        ActivityController<EntregaFacilActivity> c = Robolectric.buildActivity(EntregaFacilActivity.class, proxima).setup();
+        ate(() -> cartao(c.get(), 0), 15000);
+        return c;
+    }
+
+    /** The phone's position as the location service records it. */
+    static void posicao(double lat, double lon) {
+        Location l = new Location("gps");
+        l.setLatitude(lat);
+        l.setLongitude(lon);
+        l.setTime(System.currentTimeMillis());
+        LocationUtil.getInstance().setCurrentLocation(l, 80);
+    }
+
+    /** Runs the main thread while background work answers, until the supplier gives non-null/true. */
+    static <T> T ate(Supplier<T> s, long ms) throws InterruptedException {
+        long fim = System.currentTimeMillis() + ms;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            T t = s.get();
+            if ((t != null && !Boolean.FALSE.equals(t)) || System.currentTimeMillis() > fim) return t;
+            Thread.sleep(50);
+        }
+    }
+
+    static View cartao(Activity a, int posicao) {
+        RecyclerView lista = a.findViewById(R.id.card_list_view);
+        if (lista == null) return null;
+        lista.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+        lista.layout(0, 0, 480, 4000);
+        RecyclerView.ViewHolder h = lista.findViewHolderForAdapterPosition(posicao);
+        return h == null ? null : h.itemView;
+    }
+
+    /** Opens the screen the activity started for a result. */
+    @SuppressWarnings("unchecked")
+    static <T extends Activity> ActivityController<T> abrirPedido(Activity de) throws Exception {
+        ShadowActivity.IntentForResult r = ate(() -> shadowOf(de).peekNextStartedActivityForResult(), 10000);
+        return Robolectric.buildActivity((Class<T>) Class.forName(r.intent.getComponent().getClassName()), r.intent).setup();
+    }
+
+    /** Hands the finished screen's result back to the one that asked for it. */
+    static void devolver(Activity de, Activity filho) {
+        ShadowActivity sf = shadowOf(filho);
+        shadowOf(de).receiveResult(shadowOf(de).getNextStartedActivityForResult().intent, sf.getResultCode(), sf.getResultIntent());
+    }
+}
