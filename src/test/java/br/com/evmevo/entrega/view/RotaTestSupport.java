@@ -93,6 +93,27 @@ final class RotaTestSupport {
         return h == null ? null : h.itemView;
     }
 
+    /** Logs in and opens the route screen without waiting for its list (the server may end it at once). */
+    static EntregaFacilActivity abrirRota(StubServer servidor) throws Exception {
+        Intent proxima = AppTestSupport.logar(servidor, AppTestSupport.PLACA, AppTestSupport.CPF);
+        return Robolectric.buildActivity(EntregaFacilActivity.class, proxima).setup().get();
+    }
+
+    /** The next screen the activity starts (waiting for it). */
+    static Intent proximaTela(Activity de, long ms) throws InterruptedException {
+        return ate(() -> shadowOf(de).getNextStartedActivity(), ms);
+    }
+
+    /** Presses a button of the dialog on screen (AlertDialog.BUTTON_POSITIVE / NEGATIVE). */
+    static void responderDialogo(int botao) throws InterruptedException {
+        androidx.appcompat.app.AlertDialog d = ate(() -> {
+            android.app.Dialog x = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            return x instanceof androidx.appcompat.app.AlertDialog && x.isShowing() ? (androidx.appcompat.app.AlertDialog) x : null;
+        }, 10000);
+        d.getButton(botao).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Opens the screen the activity started for a result. */
     @SuppressWarnings("unchecked")
     static <T extends Activity> ActivityController<T> abrirPedido(Activity de) throws Exception {
