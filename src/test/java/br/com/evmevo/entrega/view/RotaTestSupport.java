@@ -58,7 +58,13 @@ final class RotaTestSupport {
 
     /** Logs in through LoginActivity and opens the screen it leads to: the route screen. */
     static ActivityController<EntregaFacilActivity> telaRota(StubServer servidor) throws Exception {
+        return telaRota(servidor, null);
+    }
+
+    /** The same, with the phone at that position (lat, lon) when the route screen opens. */
+    static ActivityController<EntregaFacilActivity> telaRota(StubServer servidor, double[] onde) throws Exception {
         Intent proxima = AppTestSupport.logar(servidor, AppTestSupport.PLACA, AppTestSupport.CPF);
+        if (onde != null) posicao(onde[0], onde[1]);
         ActivityController<EntregaFacilActivity> c = Robolectric.buildActivity(EntregaFacilActivity.class, proxima).setup();
         ate(() -> cartao(c.get(), 0), 15000);
         return c;
