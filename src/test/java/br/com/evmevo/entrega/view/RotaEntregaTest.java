@@ -16,7 +16,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.robolectric.shadows.ShadowDialog;
+
 import br.com.evmevo.entrega.R;
+import br.com.evmevo.entrega.controller.EntregaController;
+import br.com.evmevo.entrega.model.domain.StatusEntrega;
 import br.com.evmevo.entrega.view.activity.EntregaFacilActivity;
 import br.com.evmevo.entrega.view.activity.PendenciasActivity;
 import stubs.server.StubServer;
@@ -51,9 +57,26 @@ public class RotaEntregaTest {
         JsonObject entregue = ate(() -> servidor.occurrences(2).isEmpty() ? null : servidor.occurrences(2).get(0), 20000);
         assertNotNull(entregue);
         assertEquals(20001, entregue.get("codigoEntrega").getAsLong());
-        androidx.recyclerview.widget.RecyclerView l = tela.findViewById(R.id.card_list_view);
-        System.out.println("ITENS " + l.getAdapter().getItemCount() + " " + ((TextView) cartao(tela, 0).findViewById(R.id.txt_nome_cliente)).getText()
-          + " status=" + br.com.evmevo.entrega.controller.EntregaController.getInstance().buscarEntrega(20001).getStatus());
-        for (int i = 0; i < l.getAdapter().getItemCount(); i++) System.out.println("CARD " + ((TextView) cartao(tela, i).findViewById(R.id.txt_nome_cliente)).getText() + " btns=" + cartao(tela, i).findViewById(R.id.card_entrega_btn_entregar_devolver_container).getVisibility());
+        assertEquals(StatusEntrega.ENTREGUE.getValor(), EntregaController.getInstance().buscarEntrega(20001).getStatus());
+        RecyclerView lista = tela.findViewById(R.id.card_list_view);
+        assertEquals(2, lista.getAdapter().getItemCount());
+        assertEquals("Cliente 2", ((TextView) cartao(tela, 0).findViewById(R.id.txt_nome_cliente)).getText().toString());
+    }
+
+    /** J9 with reordering on: the driver picks the next delivery, "Estou a caminho" reaches the server (command 8). */
+    @Test
+    public void escolheAProximaEntrega() throws Exception {
+        JsonObject d = dados();
+        rota(d).addProperty("HabilitarReordenacaoEntrega", true);
+        servidor = StubServer.start(0, d);
+        Activity tela = telaRota(servidor, new double[]{-23.55, -46.60}).get();
+        assertEquals("Cliente 3", ((TextView) cartao(tela, 2).findViewById(R.id.tx_pdv)).getText().toString());
+        cartao(tela, 2).findViewById(R.id.root).performClick();
+        android.app.Dialog confirma = ShadowDialog.getLatestDialog();
+        confirma.findViewById(R.id.bt_estou_caminho).performClick();
+
+        JsonObject caminho = ate(() -> servidor.commands("8").isEmpty() ? null : servidor.commands("8").get(0).getAsJsonObject(), 20000);
+        assertEquals(20003, caminho.get("codigoEntrega").getAsLong());
+        assertEquals("Cliente 3", ((TextView) ate(() -> cartao(tela, 0), 5000).findViewById(R.id.txt_nome_cliente)).getText().toString());
     }
 }
