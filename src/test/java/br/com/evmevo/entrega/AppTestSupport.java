@@ -45,7 +45,8 @@ public final class AppTestSupport {
                     + "{'CodigoItemNF':5000%1$d,'DescricaoItemNF':'Produto %1$d','QuantidadeItemNF':'6','UnidadeItemNF':'CX','CodigoProdutoNegocio':700%1$d}]}]}", i));
         }
         return JsonParser.parseString(("{'unidades':[{'codigoUnidadeNegocio':'101','codigoEmpresa':1,"
-                + "'UnidadeNegocio':{'CodigoEmpresa':'1','CodigoFilialCorp':'101','RazaoSocial':'Distribuidora Teste'},"
+                + "'UnidadeNegocio':{'CodigoEmpresa':'1','CodigoFilialCorp':'101','RazaoSocial':'Distribuidora Teste',"
+                + "'Endereco':'Av. Central, 1','Cidade':'São Paulo','Estado':'SP','Cnpj':'11222333000181'},"
                 + "'HabilitarBloqueioControle':false,'ConfiguracaoUnidade':{},"
                 + "'depositos':[{'Codigo':1,'Raio':500,'Latitude':-23.5505,'Longitude':-46.6333}],"
                 + "'motivosDevolucao':[{'codigoMotivo':1,'descricao':'Cliente ausente'}],"
