@@ -26,14 +26,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 
-// The app's Application is not in the build yet.
-@Config(application = android.app.Application.class)
 @RunWith(RobolectricTestRunner.class)
 public class EvaluationTest {
 
@@ -91,6 +88,10 @@ public class EvaluationTest {
 
     // Taps the middle of a slice: 11 equal slices from the top, clockwise, on the ring outside the hole.
     private void tapSlice(int score) {
+        tapSlice(screen, score);
+    }
+
+    public static void tapSlice(Activity screen, int score) {
         View chart = screen.findViewById(R.id.evaluation_activity_piechat_nps);
         assertTrue(chart.getWidth() > 0 && chart.getHeight() > 0);
         double angle = Math.toRadians(270 + (score + 0.5) * 360 / 11);
