@@ -1,6 +1,8 @@
 package br.com.evmevo.entrega.formularios;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,12 +23,22 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
 import br.com.evmevo.entrega.AppTestSupport;
 import br.com.evmevo.entrega.R;
+import br.com.evmevo.entrega.controller.AvaliacaoController;
+import br.com.evmevo.entrega.core.communication.GsonUtils;
+import br.com.evmevo.entrega.model.Avaliacao;
+import br.com.evmevo.entrega.model.Categoria;
+import br.com.evmevo.entrega.model.ControleTelaEnum;
+import br.com.evmevo.entrega.model.Pergunta;
+import br.com.evmevo.entrega.view.adapter.FormQuestionsAdapter;
 import br.com.evmevo.entrega.view.activity.CategoriasFormulariosActivity;
 import br.com.evmevo.entrega.view.activity.EntregaFacilActivity;
 import br.com.evmevo.entrega.view.activity.PerguntasFormulariosActivity;
@@ -86,6 +98,72 @@ public class FormulariosTest {
 
         lista.onOptionsItemSelected(new RoboMenuItem(R.id.menu_concluir));
         assertEquals(EntregaFacilActivity.class.getName(), shadowOf(lista).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Stores one form as the login does (AvaliacaoController.inserir) and opens its first category's questions. */
+    private static PerguntasFormulariosActivity abrirPerguntas(int codigo, boolean obrigatorio, String perguntas) throws Exception {
+        Avaliacao avaliacao = GsonUtils.getGson().fromJson(("{'CodigoAvaliacao':" + codigo + ",'CodigoFormaRealizacao':1,'DescricaoFormulario':'Saída',"
+                + "'Obrigatorio':" + obrigatorio + ",'Categorias':[{'Codigo':" + codigo + ",'Categoria':'Carga','Perguntas':[" + perguntas + "]}]}")
+                .replace('\'', '"'), Avaliacao.class);
+        AvaliacaoController controller = new AvaliacaoController(RuntimeEnvironment.getApplication(), null);
+        controller.openDatabase();
+        controller.inserir(avaliacao);
+        controller.releaseDatabase();
+        Categoria categoria = avaliacao.getCategorias().iterator().next();
+        PerguntasFormulariosActivity tela = Robolectric.buildActivity(PerguntasFormulariosActivity.class, PerguntasFormulariosActivity.Companion
+                .getStartIntent(RuntimeEnvironment.getApplication(), avaliacao.getId(), categoria.getId(), "Carga")).setup().get();
+        esperar();
+        return tela;
+    }
+
+    private static void salvar(PerguntasFormulariosActivity tela) throws InterruptedException {
+        tela.onOptionsItemSelected(new RoboMenuItem(R.id.menu_salvar));
+        esperar();
+    }
+
+    @Test
+    public void formularioObrigatorioSemPerguntaObrigatoriaExigeTodasERespostaEmBrancoNaoConta() throws Exception {
+        PerguntasFormulariosActivity tela = abrirPerguntas(12, true,
+                "{'CodigoPergunta':601,'Pergunta':'Nota da carga','Sequencia':'1','TipoResposta':7,'IntervaloMinimo':0,'IntervaloMaximo':10},"
+                + "{'CodigoPergunta':602,'Pergunta':'Lacre','Sequencia':'2','TipoResposta':1}");
+        RecyclerView form = tela.findViewById(R.id.rv_form);
+        form.getChildAt(0).findViewById(R.id.rb_8).performClick();
+        ((EditText) form.getChildAt(1).findViewById(R.id.ed_short_answer)).setText("   ");
+        salvar(tela);
+        assertEquals(tela.getString(R.string.todas_perguntas_obrigatorias), ShadowToast.getTextOfLatestToast());
+        assertFalse(tela.isFinishing());
+
+        ((EditText) form.getChildAt(1).findViewById(R.id.ed_short_answer)).setText(" 123 ");
+        List<Pergunta> respostas = ((FormQuestionsAdapter) form.getAdapter()).getData();
+        assertEquals("8", respostas.get(0).getResposta());
+        assertEquals("123", respostas.get(1).getResposta());
+        salvar(tela);
+        assertTrue(tela.isFinishing());
+    }
+
+    @Test
+    public void formularioOpcionalExigeSoAsPerguntasObrigatorias() throws Exception {
+        PerguntasFormulariosActivity tela = abrirPerguntas(13, false,
+                "{'CodigoPergunta':701,'Pergunta':'Extintor no prazo?','Sequencia':'1','Obrigatoria':true,'TipoResposta':6},"
+                + "{'CodigoPergunta':702,'Pergunta':'Comentário','Sequencia':'2','TipoResposta':1}");
+        salvar(tela);
+        assertEquals(tela.getString(R.string.preencha_as_perguntas_obrigatorias), ShadowToast.getTextOfLatestToast());
+        assertFalse(tela.isFinishing());
+
+        ((RecyclerView) tela.findViewById(R.id.rv_form)).getChildAt(0).findViewById(R.id.rb_no).performClick();
+        salvar(tela);
+        assertTrue(tela.isFinishing());
+    }
+
+    @Test
+    public void concluirComFormularioObrigatorioDeSaidaPendenteAvisaENaoSegueParaARota() throws Exception {
+        abrirPerguntas(14, true, "{'CodigoPergunta':801,'Pergunta':'Documentos','Sequencia':'1','TipoResposta':6}");
+        PesquisaDinamicaActivity lista = Robolectric.buildActivity(PesquisaDinamicaActivity.class, PesquisaDinamicaActivity.Companion
+                .getStartIntent(RuntimeEnvironment.getApplication(), ControleTelaEnum.FORM_INICIO)).setup().get();
+        esperar();
+        lista.onOptionsItemSelected(new RoboMenuItem(R.id.menu_concluir));
+        assertEquals(lista.getString(R.string.aviso_pesquisas_obrigatorias), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertNull(shadowOf(lista).getNextStartedActivity());
     }
 
     private static Intent clicarLinha(Activity tela, int lista) {
