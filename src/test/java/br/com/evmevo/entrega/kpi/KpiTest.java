@@ -1,10 +1,14 @@
 package br.com.evmevo.entrega.kpi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Intent;
+import android.view.Menu;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -18,11 +22,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.fakes.RoboMenu;
+import org.robolectric.fakes.RoboMenuItem;
 
 import br.com.evmevo.entrega.AppTestSupport;
 import br.com.evmevo.entrega.R;
+import br.com.evmevo.entrega.core.common.AuthHelper;
+import br.com.evmevo.entrega.model.ControleTelaEnum;
+import br.com.evmevo.entrega.view.activity.EntregaFacilActivity;
 import br.com.evmevo.entrega.view.activity.KpiActivity;
+import br.com.evmevo.entrega.view.activity.PesquisaDinamicaActivity;
 import stubs.server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -58,6 +69,33 @@ public class KpiTest {
         assertEquals("10", ((TextView) ontem.getChildAt(0).findViewById(R.id.tv_room_value)).getText().toString());
         RecyclerView mes = kpi.findViewById(R.id.rv_kpisMes);
         assertEquals(2, mes.getAdapter().getItemCount());
+        assertEquals("2,3", servidor.requests("BuscarIndicadoresEntregaFacil").get(0).getAsJsonObject("query").get("tiposPeriodo").getAsString());
+    }
+
+    @Test
+    public void continuarLevaAosFormulariosDeSaidaSeHouverSenaoARotaEAConsultaDaRotaSoVolta() {
+        Application app = RuntimeEnvironment.getApplication();
+        KpiActivity inicio = Robolectric.buildActivity(KpiActivity.class, KpiActivity.Companion.getStartIntent(app, ControleTelaEnum.KPI_INICIO)).setup().get();
+        assertTrue(menu(inicio).findItem(R.id.menu_continuar).isVisible());
+        inicio.onBackPressed();
+        assertFalse(inicio.isFinishing());
+        AuthHelper.setHabilitarFormulariosInicioRota(true);
+        inicio.onOptionsItemSelected(new RoboMenuItem(R.id.menu_continuar));
+        assertEquals(PesquisaDinamicaActivity.class.getName(), shadowOf(inicio).getNextStartedActivity().getComponent().getClassName());
+        AuthHelper.setHabilitarFormulariosInicioRota(false);
+        inicio.onOptionsItemSelected(new RoboMenuItem(R.id.menu_continuar));
+        assertEquals(EntregaFacilActivity.class.getName(), shadowOf(inicio).getNextStartedActivity().getComponent().getClassName());
+
+        KpiActivity consulta = Robolectric.buildActivity(KpiActivity.class, KpiActivity.Companion.getStartIntent(app, ControleTelaEnum.ENTREGA)).setup().get();
+        assertFalse(menu(consulta).findItem(R.id.menu_continuar).isVisible());
+        consulta.onBackPressed();
+        assertTrue(consulta.isFinishing());
+    }
+
+    private static Menu menu(KpiActivity tela) {
+        RoboMenu menu = new RoboMenu(tela);
+        tela.onCreateOptionsMenu(menu);
+        return menu;
     }
 
     private static void esperar() throws InterruptedException {
