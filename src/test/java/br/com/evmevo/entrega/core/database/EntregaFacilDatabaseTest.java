@@ -1,0 +1,49 @@
+package br.com.evmevo.entrega.core.database;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import br.com.evmevo.entrega.controller.MotivoController;
+import br.com.evmevo.entrega.model.Envelope;
+import br.com.evmevo.entrega.model.HiveModuleLocalEntity;
+import br.com.evmevo.entrega.model.Motivo;
+import br.com.evmevo.entrega.model.SKUTroca;
+
+/** The app's local database as a controller opens it: name, version and class from the manifest. */
+@RunWith(RobolectricTestRunner.class)
+public class EntregaFacilDatabaseTest {
+
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void controladorGravaELeNoBancoDoApp() throws Exception {
+        MotivoController controller = new MotivoController(context, null);
+        controller.openDatabase();
+        Motivo motivo = new Motivo();
+        motivo.setCodigoMotivo(7);
+        motivo.setDescricao("Cliente ausente");
+        controller.inserir(motivo);
+        Motivo repetido = new Motivo();
+        repetido.setCodigoMotivo(7);
+        controller.inserir(repetido);
+
+        Motivo[] motivos = controller.buscarTodosMotivos();
+        assertEquals(1, motivos.length);
+        assertEquals("Cliente ausente", motivos[0].getDescricao());
+        assertEquals(motivos[0].getId(), repetido.getId());
+        assertEquals(context.getDatabasePath("entregafacil.db").getPath(),
+                controller.getDatabase().getReadableDatabase().getPath());
+        // a new database runs every upgrade step up to the manifest's version
+        assertEquals(72, controller.getDatabase().getReadableDatabase().getVersion());
+        for (Class<?> tabela : new Class<?>[]{Envelope.class, SKUTroca.class, HiveModuleLocalEntity.class})
+            assertTrue(tabela.getSimpleName(), controller.getDatabase().getDao(tabela).isTableExists());
+        controller.releaseDatabase();
+    }
+}
