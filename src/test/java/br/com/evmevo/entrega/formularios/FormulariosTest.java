@@ -24,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -82,6 +83,10 @@ public class FormulariosTest {
         PerguntasFormulariosActivity telaPerguntas = Robolectric.buildActivity(PerguntasFormulariosActivity.class, perguntas).setup().get();
         esperar();
 
+        RoboMenu menu = new RoboMenu(telaPerguntas);
+        telaPerguntas.onCreateOptionsMenu(menu);
+        assertFalse(menu.findItem(R.id.menu_concluir).isVisible());
+        assertTrue(menu.findItem(R.id.menu_salvar).isVisible());
         RecyclerView form = telaPerguntas.findViewById(R.id.rv_form);
         form.getChildAt(0).findViewById(R.id.rb_yes).performClick();
         ((EditText) form.getChildAt(1).findViewById(R.id.ed_short_answer)).setText("Tudo certo");
@@ -96,6 +101,10 @@ public class FormulariosTest {
         assertEquals("1", respostas.get(0).getAsJsonObject().get("resposta").getAsString());
         assertEquals("Tudo certo", respostas.get(1).getAsJsonObject().get("resposta").getAsString());
 
+        menu = new RoboMenu(lista);
+        lista.onCreateOptionsMenu(menu);
+        assertTrue(menu.findItem(R.id.menu_concluir).isVisible());
+        assertFalse(menu.findItem(R.id.menu_salvar).isVisible());
         lista.onOptionsItemSelected(new RoboMenuItem(R.id.menu_concluir));
         assertEquals(EntregaFacilActivity.class.getName(), shadowOf(lista).getNextStartedActivity().getComponent().getClassName());
     }
