@@ -26,6 +26,7 @@ import java.util.Arrays;
 
 import br.com.evmevo.entrega.AppTestSupport;
 import br.com.evmevo.entrega.R;
+import br.com.evmevo.entrega.core.common.RotaPreferenceHelper;
 import br.com.evmevo.entrega.core.communication.WebServiceConfig;
 import br.com.evmevo.entrega.view.activity.EntregaFacilActivity;
 import stubs.server.StubServer;
@@ -41,24 +42,45 @@ public class PesquisaNpsTest {
         if (servidor != null) servidor.stop();
     }
 
-    @Test
-    public void telaDaRotaAbreAPesquisaNpsQuandoAUnidadeLigaENotaECategoriaChegamAoServidorDaPesquisa() throws Exception {
+    private SurveyApiStandIn pesquisaPendente() {
         SurveyApiStandIn pesquisa = new SurveyApiStandIn();
         pesquisa.setPendingQuestion("De 0 a 10, quanto você recomendaria trabalhar conosco?");
         pesquisa.setCategories(Arrays.asList(new Category("1", "Rota"), new Category("2", "Equipamento")));
         Satisfaction.INSTANCE.setApi(pesquisa);
-        JsonObject dados = AppTestSupport.dados();
-        dados.getAsJsonArray("unidades").get(0).getAsJsonObject().addProperty("Nps", true);
-        servidor = StubServer.start(0, dados);
-        WebServiceConfig.setNomeServidorSelecionado("CDD");
+        return pesquisa;
+    }
 
+    private EntregaFacilActivity telaDaRota(boolean nps) throws Exception {
+        JsonObject dados = AppTestSupport.dados();
+        dados.getAsJsonArray("unidades").get(0).getAsJsonObject().addProperty("Nps", nps);
+        servidor = StubServer.start(0, dados);
         Intent proxima = AppTestSupport.logar(servidor, AppTestSupport.PLACA, AppTestSupport.CPF);
         assertEquals(EntregaFacilActivity.class.getName(), proxima.getComponent().getClassName());
-        EntregaFacilActivity rota = Robolectric.buildActivity(EntregaFacilActivity.class, proxima).setup().get();
-        Intent survey = shadowOf(rota).getNextStartedActivity();
-        while (survey != null && !EvaluationActivity.class.getName().equals(survey.getComponent().getClassName()))
-            survey = shadowOf(rota).getNextStartedActivity();
-        EvaluationActivity tela = Robolectric.buildActivity(EvaluationActivity.class, survey).setup().get();
+        return Robolectric.buildActivity(EntregaFacilActivity.class, proxima).setup().get();
+    }
+
+    private static Intent pesquisaAberta(EntregaFacilActivity rota) {
+        for (Intent i = shadowOf(rota).getNextStartedActivity(); i != null; i = shadowOf(rota).getNextStartedActivity())
+            if (EvaluationActivity.class.getName().equals(i.getComponent().getClassName())) return i;
+        return null;
+    }
+
+    @Test
+    public void semServidorNomeadoOuComAPesquisaDesligadaNaUnidadeATelaDaRotaNaoAbrePesquisa() throws Exception {
+        pesquisaPendente();
+        EntregaFacilActivity rota = telaDaRota(true);
+        assertNull(pesquisaAberta(rota));
+        WebServiceConfig.setNomeServidorSelecionado("CDD");
+        RotaPreferenceHelper.setHabilitaPesquisaNps(false);
+        assertNull(pesquisaAberta(Robolectric.buildActivity(EntregaFacilActivity.class, rota.getIntent()).setup().get()));
+    }
+
+    @Test
+    public void telaDaRotaAbreAPesquisaNpsQuandoAUnidadeLigaENotaECategoriaChegamAoServidorDaPesquisa() throws Exception {
+        SurveyApiStandIn pesquisa = pesquisaPendente();
+        WebServiceConfig.setNomeServidorSelecionado("CDD");
+        EntregaFacilActivity rota = telaDaRota(true);
+        EvaluationActivity tela = Robolectric.buildActivity(EvaluationActivity.class, pesquisaAberta(rota)).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
 
         EvaluationTest.tapSlice(tela, 6);
