@@ -63,6 +63,8 @@ public class AppLauncher {
                 android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions);
         // a phone as drivers have it: automatic date and time on (change it with: set auto_time 0)
         android.provider.Settings.Global.putInt(app.getContentResolver(), android.provider.Settings.Global.AUTO_TIME, 1);
+        // its Android id (the device of example-data.json)
+        android.provider.Settings.Secure.putString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "stub-device-0001");
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         abrir(launch, -1);
         seguir();

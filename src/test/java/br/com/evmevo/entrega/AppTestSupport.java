@@ -16,7 +16,9 @@ import com.google.gson.JsonParser;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import br.com.evmevo.entrega.core.common.AppUtil;
 import br.com.evmevo.entrega.core.common.ConfiguracaoMDMHelper;
+import br.com.evmevo.entrega.core.common.DeviceHelper;
 import br.com.evmevo.entrega.core.communication.WebServiceConfig;
 import br.com.evmevo.entrega.view.activity.LoginActivity;
 import stubs.server.StubServer;
@@ -45,7 +47,8 @@ public final class AppTestSupport {
                     + "{'CodigoItemNF':5000%1$d,'DescricaoItemNF':'Produto %1$d','QuantidadeItemNF':'6','UnidadeItemNF':'CX','CodigoProdutoNegocio':700%1$d}]}]}", i));
         }
         return JsonParser.parseString(("{'unidades':[{'codigoUnidadeNegocio':'101','codigoEmpresa':1,"
-                + "'UnidadeNegocio':{'CodigoEmpresa':'1','CodigoFilialCorp':'101','RazaoSocial':'Distribuidora Teste'},"
+                + "'UnidadeNegocio':{'CodigoEmpresa':'1','CodigoFilialCorp':'101','RazaoSocial':'Distribuidora Teste',"
+                + "'Endereco':'Av. Teste, 1','Cidade':'São Paulo','Estado':'SP','Cnpj':'11222333000181'},"
                 + "'HabilitarBloqueioControle':false,'ConfiguracaoUnidade':{},"
                 + "'depositos':[{'Codigo':1,'Raio':500,'Latitude':-23.5505,'Longitude':-46.6333}],"
                 + "'motivosDevolucao':[{'codigoMotivo':1,'descricao':'Cliente ausente'}],"
@@ -56,12 +59,13 @@ public final class AppTestSupport {
                 .replace('\'', '"')).getAsJsonObject();
     }
 
-    /** The phone as drivers have it: the app's permissions allowed, automatic date and time on. */
+    /** The phone as drivers have it: the app's permissions allowed, automatic date and time on, an Android id. */
     public static void aparelho() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
                 PackageManager.GET_PERMISSIONS).requestedPermissions);
         Settings.Global.putInt(app.getContentResolver(), Settings.Global.AUTO_TIME, 1);
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "stub-device-0001");
     }
 
     /** Saves the stand-in as the chosen server ("Outro"), as ConfiguracoesActivity does. */
@@ -86,6 +90,8 @@ public final class AppTestSupport {
     public static Intent logar(StubServer servidor, String placa, String cpf) throws Exception {
         aparelho();
         escolherServidor(servidor);
+        Application app = RuntimeEnvironment.getApplication();
+        DeviceHelper.saveDeviceIDPreference(app, AppUtil.getIMEI(app)); // as the launcher does
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.txtLoginPlacaCavalo)).setText(placa);
         ((EditText) login.findViewById(R.id.txtLoginCPF)).setText(cpf);
