@@ -4,17 +4,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import br.com.evmevo.entrega.core.common.AppUtil;
 import br.com.evmevo.entrega.core.common.ConfiguracaoMDMHelper;
@@ -86,16 +91,52 @@ public final class AppTestSupport {
         return null;
     }
 
-    /** Logs in through LoginActivity with the driver's plate and CPF; returns the screen login opens next. */
-    public static Intent logar(StubServer servidor, String placa, String cpf) throws Exception {
+    /** Opens LoginActivity as Carga opens it: the phone set up, the stand-in chosen, the launcher's device id saved. */
+    public static LoginActivity telaDeLogin(StubServer servidor) throws Exception {
         aparelho();
         escolherServidor(servidor);
         Application app = RuntimeEnvironment.getApplication();
-        DeviceHelper.saveDeviceIDPreference(app, AppUtil.getIMEI(app)); // as the launcher does
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        DeviceHelper.saveDeviceIDPreference(app, AppUtil.getIMEI(app));
+        return Robolectric.buildActivity(LoginActivity.class).setup().get();
+    }
+
+    /** Types the plate and CPF and taps Entrar. */
+    public static void entrar(LoginActivity login, String placa, String cpf) {
         ((EditText) login.findViewById(R.id.txtLoginPlacaCavalo)).setText(placa);
         ((EditText) login.findViewById(R.id.txtLoginCPF)).setText(cpf);
         login.findViewById(R.id.btAutenticar).performClick();
+    }
+
+    /** Logs in through LoginActivity with the driver's plate and CPF; returns the screen login opens next. */
+    public static Intent logar(StubServer servidor, String placa, String cpf) throws Exception {
+        LoginActivity login = telaDeLogin(servidor);
+        entrar(login, placa, cpf);
         return esperarTela(login, 20000);
+    }
+
+    /** Runs the main thread until a dialog shows the text (or the time runs out); returns the last message seen. */
+    public static String esperarDialogo(String texto, long ms) throws InterruptedException {
+        long fim = System.currentTimeMillis() + ms;
+        String visto = null;
+        while (System.currentTimeMillis() < fim) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Dialog d = ShadowDialog.getLatestDialog();
+            TextView msg = d != null && d.isShowing() ? d.findViewById(android.R.id.message) : null;
+            if (msg != null) visto = msg.getText().toString();
+            if (texto.equals(visto)) break;
+            Thread.sleep(20);
+        }
+        return visto;
+    }
+
+    /** The shown view whose text is the given one (a button without id, a snackbar's text), or null. */
+    public static View porTexto(View v, String texto) {
+        if (v instanceof TextView && texto.contentEquals(((TextView) v).getText()) && v.isShown()) return v;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View achada = porTexto(((ViewGroup) v).getChildAt(i), texto);
+                if (achada != null) return achada;
+            }
+        return null;
     }
 }
