@@ -28,7 +28,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // EntregaFacilApplication is not in the build yet
 public class ModuleDatabasesTest {
 
     @SuppressWarnings({"unchecked", "rawtypes"})

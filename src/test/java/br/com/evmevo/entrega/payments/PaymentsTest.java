@@ -30,7 +30,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // EntregaFacilApplication is not in the build yet
 public class PaymentsTest {
 
     private static final String DATA = "{\"pagamentos\": {\"clientes\": [{\"client\": \"YOUR_CLIENT_ID\", \"secret\": \"YOUR_CLIENT_SECRET\"}],"

@@ -51,7 +51,6 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // EntregaFacilApplication is not in the build yet
 public class TemporaryLendingTest {
 
     private final List<String> signatures = new ArrayList<>();

@@ -28,7 +28,6 @@ import org.robolectric.annotation.Config;
 
 /** The routing SDK's log database: trimming to the newest entries, and the verbosity bound of counts and batches. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class RoomLogRepositoryTest {
 
   private RoomLogDatabase db;
