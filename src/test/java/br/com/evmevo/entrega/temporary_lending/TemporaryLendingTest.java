@@ -1,7 +1,7 @@
 package br.com.evmevo.entrega.temporary_lending;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -14,23 +14,15 @@ import android.widget.Spinner;
 import androidx.navigation.Navigation;
 import androidx.recyclerview.widget.RecyclerView;
 
+import br.com.evmevo.entrega.AppTestSupport;
 import br.com.evmevo.entrega.actions.Actions;
-import br.com.evmevo.entrega.digital_signature.domain.model.ResultInvoice;
-import br.com.evmevo.entrega.digital_signature.domain.repository.DigitalSignatureRepository;
-import br.com.evmevo.entrega.digital_signature.domain.repository.LogRepository;
-import br.com.evmevo.entrega.digital_signature.setup.DigitalSignatureModuleSetup;
-import br.com.evmevo.entrega.shared_database.data.model.Asset;
-import br.com.evmevo.entrega.shared_database.data.model.Customer;
-import br.com.evmevo.entrega.shared_database.data.model.Delivery;
-import br.com.evmevo.entrega.shared_database.data.model.DistributionCenter;
-import br.com.evmevo.entrega.shared_database.data.model.Driver;
-import br.com.evmevo.entrega.shared_database.data.model.Invoice;
-import br.com.evmevo.entrega.shared_database.data.model.InvoiceItem;
-import br.com.evmevo.entrega.shared_database.data.model.InvoiceItemAsset;
-import br.com.evmevo.entrega.shared_database.data.model.Route;
 import br.com.evmevo.entrega.shared_database.setup.SharedDatabaseModuleSetup;
 import br.com.evmevo.entrega.temporary_lending.view.activity.TemporaryLendingMainActivity;
 import br.com.tortara.comodato.assinae.SignatureActivity;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import stubs.server.StubServer;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.jvm.functions.Function1;
@@ -45,15 +37,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-import java.math.BigDecimal;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "pt-rBR")
 public class TemporaryLendingTest {
 
-    private final List<String> signatures = new ArrayList<>();
+    private StubServer server;
 
     @SuppressWarnings({"unchecked", "rawtypes"})
     private static <T> T await(Function1<Continuation, Object> call) throws InterruptedException {
@@ -62,52 +52,70 @@ public class TemporaryLendingTest {
 
     @After
     public void close() {
-        SharedDatabaseModuleSetup.INSTANCE.closeDatabase();
+        if (server != null) server.stop();
+    }
+
+    /** The first delivery's customer meets the lending pre-review and its beer is loanable in crates of 24 bottles. */
+    private static JsonObject dados() {
+        JsonObject data = AppTestSupport.dados();
+        JsonObject rota = data.getAsJsonArray("rotas").get(0).getAsJsonObject();
+        JsonObject entrega = rota.getAsJsonArray("Entregas").get(0).getAsJsonObject();
+        for (JsonElement e : rota.getAsJsonArray("Entregas")) { // invoice numbers come as number-serie
+            JsonObject n = e.getAsJsonObject().getAsJsonArray("NotasFiscais").get(0).getAsJsonObject();
+            n.addProperty("numeroNF", n.get("numeroNF").getAsString() + "-1");
+        }
+        JsonObject nf = entrega.getAsJsonArray("NotasFiscais").get(0).getAsJsonObject();
+        nf.getAsJsonArray("ItensNF").get(0).getAsJsonObject().addProperty("Comodatavel", true);
+        for (String[] f : new String[][] {{"RazaoSocial", "Bar do Ze Ltda"}, {"Cnpj", "99888777000166"}, {"Bairro", "Boa Vista"},
+                {"Cidade", "Recife"}, {"Estado", "PE"}}) entrega.addProperty(f[0], f[1]);
+        entrega.addProperty("AtendePreCriticasComodato", true);
+        entrega.addProperty("NumerosDiasVencimentoComodato", 30);
+        rota.add("UnidadeNegocio", JsonParser.parseString("{\"CodigoEmpresa\":\"1\",\"CodigoFilialCorp\":\"101\",\"RazaoSocial\":\"Distribuidora Teste\","
+                + "\"Endereco\":\"Av. Central, 5\",\"Cidade\":\"Recife\",\"Estado\":\"PE\",\"Cnpj\":\"11222333000181\"}"));
+        rota.add("AtivosGiro", JsonParser.parseString("[{\"CodigoAtivoGiro\":41,\"CodigoAtivoGiroNegocio\":510,\"Descricao\":\"Garrafeira\",\"Valor\":\"12.00\",\"Capacidade\":24,\"Unidade\":\"UN\"},"
+                + "{\"CodigoAtivoGiro\":42,\"CodigoAtivoGiroNegocio\":520,\"Descricao\":\"Caixa plastica\",\"Valor\":\"8.00\",\"Capacidade\":1,\"Unidade\":\"UN\"}]"));
+        rota.add("ItensAtivoGiro", JsonParser.parseString("[{\"CodigoItemNF\":50001,\"CodigoAtivoGiroVasilhame\":42,\"CodigoAtivoGiroGarrafeira\":41}]"));
+        return data;
     }
 
     @Test
-    public void chosenItemsAreSignedThroughTheSignatureAppAndRecorded() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        SharedDatabaseModuleSetup s = SharedDatabaseModuleSetup.INSTANCE;
-        s.initDatabaseInMemory(context);
-        await(k -> s.getDistributionCenterDao().persist(new DistributionCenter(1, "10", "2", "Distribuidora Norte", "Av. Central, 5", "Recife", "PE", "11222333000181"), k));
-        await(k -> s.getDriverDao().persist(new Driver(1, 301, 4455, "Joao Lima"), k));
-        await(k -> s.getRouteDao().persist(new Route(1, 880, 1880, 1, 1L), k));
-        await(k -> s.getCustomerDao().persist(new Customer(1, 6100, "Bar do Ze Ltda", "Bar do Ze", null, "Rua A, 1", "Recife", "PE", "Boa Vista", "99888777000166", true, 30), k));
-        await(k -> s.getDeliveryDao().persist(new Delivery(1, 9100, 1, 1, new BigDecimal("90.00")), k));
-        await(k -> s.getInvoiceDao().persist(new Invoice(1, 7100, 1, "5501", "1", "V", new BigDecimal("90.00")), k));
-        await(k -> s.getInvoiceItemDao().persist(new InvoiceItem(1, 7101, 1, 330L, "Cerveja 600ml", new BigDecimal("3"), "CX", null, true), k));
-        await(k -> s.getAssetDao().persist(new Asset(1, 41, 510, "Garrafeira", "UN", (byte) 24, new BigDecimal("12.00")), k));
-        await(k -> s.getAssetDao().persist(new Asset(2, 42, 520, "Caixa plastica", "UN", (byte) 1, new BigDecimal("8.00")), k));
-        await(k -> s.getInvoiceItemAssetDao().persist(new InvoiceItemAsset(1, 1, 1, 2L), k));
-        DigitalSignatureModuleSetup.INSTANCE.initModule(result -> { }, (DigitalSignatureRepository) (action, customer, center, invoices) -> {
-            for (ResultInvoice i : invoices) signatures.add(action + " " + customer + " " + center + " " + i.getNumber() + " " + i.getSuccess());
+    public void chosenItemsAreSignedThroughTheSignatureAppAndSentToTheServer() throws Exception {
+        server = StubServer.start(0, dados());
+        AppTestSupport.logar(server, AppTestSupport.PLACA, AppTestSupport.CPF);
+        waitFor(() -> {
+            try {
+                return await(k -> SharedDatabaseModuleSetup.INSTANCE.getInvoiceItemAssetDao().getById(1L, k)) != null;
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
         });
 
+        Context context = RuntimeEnvironment.getApplication();
         ActivityController<TemporaryLendingMainActivity> screen = Robolectric.buildActivity(TemporaryLendingMainActivity.class,
-                Actions.INSTANCE.openTemporaryLending(context, 9100)).setup();
+                Actions.INSTANCE.openTemporaryLending(context, 20001)).setup();
         RecyclerView invoices = screen.get().findViewById(R.id.temporary_lending_list);
         waitFor(() -> { layout(invoices); return find(invoices, Spinner.class) != null; });
         Spinner quantity = find(invoices, Spinner.class);
-        assertEquals(4, quantity.getCount()); // 0 to 3 cases
+        assertEquals(7, quantity.getCount()); // 0 to 6 cases
         quantity.setSelection(2);
         idle();
         screen.get().findViewById(R.id.buttonSignContract).performClick();
-        idle();
-
-        Intent request = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals("br.com.tortara.comodato.assinae.action.INITIAL_ACTIVITY_CALLER", request.getAction());
+        Intent[] request = new Intent[1];
+        waitFor(() -> (request[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        assertEquals("br.com.tortara.comodato.assinae.action.INITIAL_ACTIVITY_CALLER", request[0].getAction());
         screen.pause();
-        Robolectric.buildActivity(SignatureActivity.class, request).setup();
+        Robolectric.buildActivity(SignatureActivity.class, request[0]).setup();
         idle();
         screen.resume();
         idle();
 
         assertEquals(R.id.responseSuccessFragment,
                 Navigation.findNavController(screen.get(), R.id.nav_host_fragment).getCurrentDestination().getId());
-        List<String> expected = new ArrayList<>();
-        expected.add("1 6100 102 5501-1 true"); // COMODATO_NA_ROTA, customer, company+branch, number-serie
-        assertEquals(expected, signatures);
+        waitFor(() -> !server.commands("9").isEmpty());
+        JsonObject signed = server.commands("9").get(0).getAsJsonObject();
+        assertEquals(1001, signed.get("CodigoRota").getAsLong());
+        assertEquals(5001, signed.get("CodigoCliente").getAsLong());
+        assertEquals("[{\"CodigoNF\":\"123401-1\",\"RetornoAssinae\":true}]", signed.get("NotasFiscais").toString());
     }
 
     private static void idle() {
@@ -120,11 +128,12 @@ public class TemporaryLendingTest {
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+        boolean ok = false;
+        for (int i = 0; i < 400 && !(ok = done.getAsBoolean()); i++) {
             Thread.sleep(50);
             idle();
         }
-        assertNotNull("timed out", done.getAsBoolean() ? "" : null);
+        assertTrue("timed out", ok);
     }
 
     private static <T extends View> T find(View v, Class<T> type) {
