@@ -10,7 +10,6 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.robolectric.Robolectric;
@@ -31,21 +30,8 @@ final class RotaTestSupport {
     private RotaTestSupport() {
     }
 
-    /** AppTestSupport's data with what the backend always sends for a unit and a delivery. */
     static JsonObject dados() {
-        JsonObject d = AppTestSupport.dados();
-        JsonObject un = unidade(d).getAsJsonObject("UnidadeNegocio");
-        un.addProperty("Endereco", "Av. Central, 5");
-        un.addProperty("Cidade", "Sao Paulo");
-        un.addProperty("Estado", "SP");
-        un.addProperty("Cnpj", "11222333000181");
-        for (JsonElement e : rota(d).getAsJsonArray("Entregas")) {
-            e.getAsJsonObject().addProperty("statusDevolucao", 0);
-            e.getAsJsonObject().addProperty("TempoAtendimento", 15);
-            for (JsonElement nf : e.getAsJsonObject().getAsJsonArray("NotasFiscais"))
-                nf.getAsJsonObject().addProperty("tipoNF", "Venda");
-        }
-        return d;
+        return AppTestSupport.dados();
     }
 
     static JsonObject unidade(JsonObject d) {
