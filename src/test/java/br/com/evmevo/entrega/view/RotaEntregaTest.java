@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -19,12 +20,15 @@ import org.robolectric.annotation.Config;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import br.com.evmevo.entrega.R;
 import br.com.evmevo.entrega.controller.EntregaController;
 import br.com.evmevo.entrega.model.domain.StatusEntrega;
 import br.com.evmevo.entrega.view.activity.EntregaFacilActivity;
+import br.com.evmevo.entrega.view.activity.EvidenciaActivity;
 import br.com.evmevo.entrega.view.activity.PendenciasActivity;
+import br.com.evmevo.entrega.view.activity.TokenActivity;
 import stubs.server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -78,5 +82,39 @@ public class RotaEntregaTest {
         JsonObject caminho = ate(() -> servidor.commands("8").isEmpty() ? null : servidor.commands("8").get(0).getAsJsonObject(), 20000);
         assertEquals(20003, caminho.get("codigoEntrega").getAsLong());
         assertEquals("Cliente 3", ((TextView) ate(() -> cartao(tela, 0), 5000).findViewById(R.id.txt_nome_cliente)).getText().toString());
+    }
+
+    /** J10 with its pending item: the mandatory receiver evidence blocks Finalizar; with the customer's token the stop is delivered. */
+    @Test
+    public void evidenciaObrigatoriaAntesDeFinalizar() throws Exception {
+        JsonObject d = dados();
+        unidade(d).addProperty("ativarRecebimentoEntrega", true);
+        unidade(d).getAsJsonObject("ConfiguracaoUnidade").addProperty("ObrigatorioEvidenciaEntrega", true);
+        servidor = StubServer.start(0, d);
+        Activity tela = telaRota(servidor, new double[]{-23.55, -46.61}).get();
+        cartao(tela, 0).findViewById(R.id.header_layout).performClick();
+        cartao(tela, 0).findViewById(R.id.button_entregar).performClick();
+        PendenciasActivity pend = RotaTestSupport.<PendenciasActivity>abrirPedido(tela).get();
+        pend.findViewById(R.id.button_finalizar).performClick();
+        assertFalse(pend.isFinishing());
+        assertEquals(pend.getString(R.string.msg_pendencias_existem_pendencias_obrigatorias), ShadowToast.getTextOfLatestToast());
+
+        linha(pend, R.id.recycler, 0).performClick();
+        EvidenciaActivity evidencia = RotaTestSupport.<EvidenciaActivity>abrirPedido(pend).get();
+        linha(evidencia, R.id.recycler, 2).performClick();
+        TokenActivity token = RotaTestSupport.<TokenActivity>abrirPedido(evidencia).get();
+        ((EditText) token.findViewById(R.id.edit_codigo)).setText("482913");
+        token.findViewById(R.id.button_confirmar).performClick();
+        devolver(evidencia, token);
+        evidencia.findViewById(R.id.fab).performClick();
+        devolver(pend, evidencia);
+        pend.findViewById(R.id.button_finalizar).performClick();
+        assertTrue(pend.isFinishing());
+        devolver(tela, pend);
+
+        JsonObject recebimento = ate(() -> servidor.occurrences(14).isEmpty() ? null : servidor.occurrences(14).get(0), 20000);
+        assertEquals("482913", recebimento.get("tokenInformado").getAsString());
+        assertEquals(20001, recebimento.get("codigoEntrega").getAsLong());
+        assertNotNull(ate(() -> servidor.occurrences(2).isEmpty() ? null : servidor.occurrences(2).get(0), 20000));
     }
 }

@@ -77,7 +77,12 @@ final class RotaTestSupport {
     }
 
     static View cartao(Activity a, int posicao) {
-        RecyclerView lista = a.findViewById(R.id.card_list_view);
+        return linha(a, R.id.card_list_view, posicao);
+    }
+
+    /** A row of a list on screen (laid out), or null. */
+    static View linha(Activity a, int idLista, int posicao) {
+        RecyclerView lista = a.findViewById(idLista);
         if (lista == null) return null;
         lista.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
         lista.layout(0, 0, 480, 4000);
