@@ -92,6 +92,7 @@ public class RotaEntregaTest {
         unidade(d).getAsJsonObject("ConfiguracaoUnidade").addProperty("ObrigatorioEvidenciaEntrega", true);
         servidor = StubServer.start(0, d);
         Activity tela = telaRota(servidor, new double[]{-23.55, -46.61}).get();
+        long codigo = codigoDoCartao(tela, 0);
         cartao(tela, 0).findViewById(R.id.header_layout).performClick();
         cartao(tela, 0).findViewById(R.id.button_entregar).performClick();
         PendenciasActivity pend = RotaTestSupport.<PendenciasActivity>abrirPedido(tela).get();
@@ -114,7 +115,7 @@ public class RotaEntregaTest {
 
         JsonObject recebimento = ate(() -> servidor.occurrences(14).isEmpty() ? null : servidor.occurrences(14).get(0), 20000);
         assertEquals("482913", recebimento.get("tokenInformado").getAsString());
-        assertEquals(20001, recebimento.get("codigoEntrega").getAsLong());
+        assertEquals(codigo, recebimento.get("codigoEntrega").getAsLong());
         assertNotNull(ate(() -> servidor.occurrences(2).isEmpty() ? null : servidor.occurrences(2).get(0), 20000));
     }
 }

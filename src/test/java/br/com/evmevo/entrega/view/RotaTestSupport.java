@@ -80,6 +80,12 @@ final class RotaTestSupport {
         return linha(a, R.id.card_list_view, posicao);
     }
 
+    /** The delivery code of a card ("Cliente N" is delivery 2000N in the test data). */
+    static long codigoDoCartao(Activity a, int posicao) {
+        String nome = ((android.widget.TextView) cartao(a, posicao).findViewById(R.id.txt_nome_cliente)).getText().toString();
+        return 20000 + Long.parseLong(nome.substring(nome.length() - 1));
+    }
+
     /** A row of a list on screen (laid out), or null. */
     static View linha(Activity a, int idLista, int posicao) {
         RecyclerView lista = a.findViewById(idLista);

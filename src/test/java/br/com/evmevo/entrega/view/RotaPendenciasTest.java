@@ -1,0 +1,79 @@
+package br.com.evmevo.entrega.view;
+
+import static br.com.evmevo.entrega.view.RotaTestSupport.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import br.com.evmevo.entrega.R;
+import br.com.evmevo.entrega.view.activity.BonusAsActivity;
+import br.com.evmevo.entrega.view.activity.PendenciasActivity;
+import stubs.server.StubServer;
+
+/** Pending items of a delivery that open their own screens (J13). */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "pt-rBR")
+public class RotaPendenciasTest {
+
+    private StubServer servidor;
+
+    @After
+    public void parar() {
+        if (servidor != null) servidor.stop();
+    }
+
+    /** J13: on an AS route the driver records the pallets lent with a photo; occurrence 58 reaches the server. */
+    @Test
+    public void bonusAsNaEntrega() throws Exception {
+        JsonObject d = dados();
+        rota(d).addProperty("UtilizarBonusAs", true);
+        rota(d).addProperty("TipoSegmento", "AS");
+        rota(d).add("materiaisCarregados", JsonParser.parseString(
+                "[{\"Codigo\":16,\"CodigoItemBonusAs\":1,\"CodigoItemBonusAsNegocio\":37108,\"DescricaoItemBonusAs\":\"PBR2\",\"Quantidade\":10}]"));
+        servidor = StubServer.start(0, d);
+        Activity tela = telaRota(servidor, new double[]{-23.55, -46.61}).get();
+        long codigo = codigoDoCartao(tela, 0);
+        cartao(tela, 0).findViewById(R.id.header_layout).performClick();
+        cartao(tela, 0).findViewById(R.id.button_entregar).performClick();
+        PendenciasActivity pend = RotaTestSupport.<PendenciasActivity>abrirPedido(tela).get();
+        linha(pend, R.id.recycler, 0).performClick();
+        BonusAsActivity bonus = RotaTestSupport.<BonusAsActivity>abrirPedido(pend).get();
+        ate(() -> linha(bonus, R.id.fragment_informar_ativos_giro_recycler, 0), 5000)
+                .findViewById(R.id.informar_ativos_giro_list_item_adicionar_emprestados).performClick();
+
+        bonus.findViewById(R.id.photo_canvas).performClick();
+        ShadowActivity.IntentForResult camera = shadowOf(bonus).getNextStartedActivityForResult();
+        File foto = new File(RuntimeEnvironment.getApplication().getFilesDir(), "pallets.jpg");
+        try (FileOutputStream out = new FileOutputStream(foto)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
+        }
+        shadowOf(bonus).receiveResult(camera.intent, Activity.RESULT_OK, new Intent().putExtra("CAMINHO_FOTO", foto.getAbsolutePath()));
+        ate(() -> { bonus.findViewById(R.id.bt_save).performClick(); return bonus.isFinishing(); }, 5000);
+        devolver(pend, bonus);
+        pend.findViewById(R.id.button_finalizar).performClick();
+        devolver(tela, pend);
+
+        JsonObject b = ate(() -> servidor.occurrences(58).isEmpty() ? null : servidor.occurrences(58).get(0), 20000);
+        assertEquals(codigo, b.get("codigoEntrega").getAsLong());
+        JsonObject item = b.getAsJsonArray("ItensBonusAsRecolhidos").get(0).getAsJsonObject();
+        assertEquals(1, item.get("qtdeEmprestado").getAsInt());
+        assertFalse(b.get("imagem").getAsString().isEmpty());
+    }
+}
