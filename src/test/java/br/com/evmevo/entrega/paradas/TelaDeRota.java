@@ -43,6 +43,13 @@ final class TelaDeRota {
         tipos.add(0);
         tipos.add(2);
         rota.add("ListaTipoParada", tipos);
+        JsonObject motivo = new JsonObject();
+        motivo.addProperty("codigoMotivo", 1);
+        motivo.addProperty("descricao", "Pernoite na estrada");
+        motivo.addProperty("MotivoCliente", false);
+        JsonArray motivos = new JsonArray();
+        motivos.add(motivo);
+        d.getAsJsonArray("unidades").get(0).getAsJsonObject().add("motivosEstadia", motivos);
         return d;
     }
 
@@ -104,6 +111,29 @@ final class TelaDeRota {
         StringBuilder b = new StringBuilder();
         if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) b.append(textos(((ViewGroup) v).getChildAt(i)));
         return b.toString();
+    }
+
+    /** Types into a text field as the keyboard does, one character at a time. */
+    static void digitar(View campo, String texto) throws Exception {
+        for (char c : texto.toCharArray()) {
+            android.widget.EditText e = (android.widget.EditText) campo;
+            e.getText().insert(e.getSelectionEnd() < 0 ? e.length() : e.getSelectionEnd(), String.valueOf(c));
+        }
+        esperar(50);
+    }
+
+    /** Takes the picture the screen asked the camera for: answers its request with a JPEG file. */
+    static void fotografar(android.app.Activity tela, String nome) throws Exception {
+        java.io.File arquivo = new java.io.File(tela.getFilesDir(), nome);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(arquivo)) {
+            android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        org.robolectric.shadows.ShadowActivity.IntentForResult pedido = shadowOf(tela).getNextStartedActivityForResult();
+        if (pedido == null) throw new AssertionError("no camera request");
+        shadowOf(tela).receiveResult(pedido.intent, android.app.Activity.RESULT_OK,
+                new android.content.Intent().putExtra("CAMINHO_FOTO", arquivo.getAbsolutePath()));
+        esperar(300);
     }
 
     static void esperar(long ms) throws Exception {
