@@ -469,7 +469,7 @@ public final class StubServer {
                 return json(new JsonObject());
             }
             case "atualizarinformacoesjson": return sincronizar(s, st);
-            case "buscarlistamensagensjson": return mensagens(q.getOrDefault("placaVeiculo", s == null ? "" : s.placa));
+            case "buscarlistamensagensjson": return mensagens(q.getOrDefault("placaVeiculo", s == null ? "" : s.placa), s);
             case "enviarmensagenspost": return receberMensagens(rec, s);
             case "buscarstatusdevolucoesjson": {
                 if (st == null) return json(new JsonArray());
@@ -762,10 +762,14 @@ public final class StubServer {
         return json(w);
     }
 
-    private Reply mensagens(String placa) {
+    private Reply mensagens(String placa, Session s) {
         List<JsonObject> q = inbox.remove(placa.toUpperCase(Locale.ROOT));
         JsonArray out = new JsonArray();
         if (q != null) q.forEach(out::add);
+        // The app lists the messages of its current route (Mensagem.codigoRota): dispatch writes on it.
+        for (JsonElement m : out)
+            if (!m.getAsJsonObject().has("codigoRota") && s != null && s.codigoRota != null)
+                m.getAsJsonObject().addProperty("codigoRota", String.valueOf(s.codigoRota));
         return dataJson(out);
     }
 

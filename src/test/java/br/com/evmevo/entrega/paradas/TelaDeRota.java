@@ -71,6 +71,16 @@ final class TelaDeRota {
         return tela;
     }
 
+    /** One round of the route screen's 80 s sync (what its scheduled task runs), without the wait. */
+    static void sincronizar(EntregaFacilActivity tela) throws Exception {
+        for (String passo : new String[]{"requestAtualizacaoInformacaoApp", "requestBuscarMensagens", "requestEnviarMensagens"}) {
+            java.lang.reflect.Method m = EntregaFacilActivity.class.getDeclaredMethod(passo);
+            m.setAccessible(true);
+            m.invoke(tela);
+        }
+        esperar(300);
+    }
+
     static void aba(EntregaFacilActivity tela, int posicao) throws Exception {
         ((ViewPager) tela.findViewById(R.id.viewPager)).setCurrentItem(posicao);
         esperar(300);

@@ -232,8 +232,8 @@ public class ListaDescargaDialogFragment extends DialogFragment implements Dialo
                     bigDecimal = bigDecimal.setScale(2, BigDecimal.ROUND_FLOOR).divide(new BigDecimal(100), BigDecimal.ROUND_FLOOR);
 
                     // Formatting uses the device default locale. The parsers in this class expect
-                    // text shaped like "R$1.234,56".
-                    final String formattedStringText = NumberFormat.getCurrencyInstance().format(bigDecimal);
+                    // text shaped like "R$1.234,56", so the space current locales put after R$ goes.
+                    final String formattedStringText = NumberFormat.getCurrencyInstance().format(bigDecimal).replaceAll("[\\s\\u00A0]", "");
                     ListaDescargaDialogFragment.this.mEditTextValorDescarga.setText(formattedStringText);
                     ListaDescargaDialogFragment.this.mEditTextValorDescarga.setSelection(formattedStringText.length());
                     ListaDescargaDialogFragment.this.mEditTextValorDescarga.addTextChangedListener(this);

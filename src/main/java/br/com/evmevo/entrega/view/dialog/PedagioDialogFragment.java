@@ -155,7 +155,7 @@ public class PedagioDialogFragment extends DialogFragment implements DialogInter
                                     String cleanAmount = userInput.replaceAll("[R$,.]", "");
                                     BigDecimal parsed = new BigDecimal(cleanAmount).setScale(2, BigDecimal.ROUND_FLOOR)
                                             .divide(new BigDecimal(100), BigDecimal.ROUND_FLOOR);
-                                    String formatted = NumberFormat.getCurrencyInstance().format(parsed);
+                                    String formatted = NumberFormat.getCurrencyInstance().format(parsed).replaceAll("[\\s\\u00A0]", ""); // "R$0,00" shape, as the checks expect
                                     mEditTextValorPago.setText(formatted);
                                     // The cursor goes to the end so the next digit appends and
                                     // shifts the cents left.
@@ -184,18 +184,14 @@ public class PedagioDialogFragment extends DialogFragment implements DialogInter
     }
 
     /**
-     * Order: save on a background thread, send only when a network is available, refresh the
-     * caller, then close.
+     * Order: save on a background thread and then send, only when a network is available; refresh
+     * the caller, then close.
      */
     private void persistirValorPedagio() {
         // Salvar
         Pedagio pedagio = criarPedagio();
+        // Envia (in PedagioAsync, once the toll is stored: sending reads the stored unsent tolls)
         new PedagioAsync(getActivity(), pedagio).execute();
-
-        // Envia
-        if(ConectividadeUtil.isNetworkAvailable(getActivity())){
-            new PedagioRequest().enviarPedagios();
-        }
 
         // Atualiza view
         listener.updateViewAfterPedagio();
@@ -273,6 +269,7 @@ public class PedagioDialogFragment extends DialogFragment implements DialogInter
                 pedagioController = new PedagioController(activity.getApplicationContext(), null);
                 pedagioController.openDatabase();
                 pedagioController.inserir(pedagio);
+                if (ConectividadeUtil.isNetworkAvailable(activity)) new PedagioRequest().enviarPedagios();
             } catch (Exception e) {
                 ExceptionFormaterUtil.toLog(e);
             } finally {

@@ -1,0 +1,54 @@
+package br.com.evmevo.entrega.paradas;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import br.com.evmevo.entrega.AppTestSupport;
+import br.com.evmevo.entrega.R;
+import br.com.evmevo.entrega.view.activity.EntregaFacilActivity;
+import stubs.server.StubServer;
+
+/** J23: the driver writes to dispatch and reads its answer in the message list. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "pt-rBR")
+public class MensagemTest {
+
+    private StubServer servidor;
+
+    @After
+    public void parar() {
+        if (servidor != null) servidor.stop();
+    }
+
+    @Test
+    public void motoristaEscreveParaACentralELeAResposta() throws Exception {
+        servidor = StubServer.start(0, TelaDeRota.dados());
+        EntregaFacilActivity tela = TelaDeRota.abrir(servidor);
+        TelaDeRota.aba(tela, 1);
+        TelaDeRota.digitar(tela.findViewById(R.id.txtChatMensagem), "Cheguei no cliente 1");
+        tela.findViewById(R.id.btChatEnviar).performClick();
+        TelaDeRota.esperar(200);
+        View conversa = tela.findViewById(R.id.listaBolhasConversa);
+        assertTrue(TelaDeRota.textos(conversa).contains("Cheguei no cliente 1"));
+
+        TelaDeRota.sincronizar(tela);
+        TelaDeRota.ate(() -> servidor.posted("EnviarMensagensPost").size() == 1, 10000, "EnviarMensagensPost");
+        JsonObject enviada = servidor.posted("EnviarMensagensPost").get(0).getAsJsonArray("listaMensagem").get(0).getAsJsonObject();
+        assertEquals("Cheguei no cliente 1", enviada.get("texto").getAsString());
+        assertEquals("Central", enviada.get("para").getAsString());
+
+        servidor.sendMessage(AppTestSupport.PLACA, "Central", "Pode descarregar na doca 2");
+        TelaDeRota.sincronizar(tela);
+        TelaDeRota.ate(() -> TelaDeRota.textos(conversa).contains("Pode descarregar na doca 2"), 10000, "answer in the list");
+    }
+}

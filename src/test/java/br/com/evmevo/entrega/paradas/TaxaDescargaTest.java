@@ -1,0 +1,79 @@
+package br.com.evmevo.entrega.paradas;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.Spinner;
+
+import androidx.fragment.app.DialogFragment;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import br.com.evmevo.entrega.R;
+import br.com.evmevo.entrega.controller.EntregaController;
+import br.com.evmevo.entrega.view.activity.EntregaFacilActivity;
+import stubs.server.StubServer;
+
+/** J21: the unloading fee of a delivery, checked against the averages the server approved. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "pt-rBR")
+public class TaxaDescargaTest {
+
+    private StubServer servidor;
+
+    @After
+    public void parar() {
+        if (servidor != null) servidor.stop();
+    }
+
+    private static double mediaCaixa(long entrega) {
+        try {
+            return EntregaController.getInstance().buscarEntrega(entrega).getTaxaDescarga().getValorMedioCaixa();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Test
+    public void motoristaRegistraTaxaPorCaixaConferidaComAMediaAprovadaPeloServidor() throws Exception {
+        JsonObject dados = TelaDeRota.dados();
+        JsonObject rota = dados.getAsJsonArray("rotas").get(0).getAsJsonObject();
+        rota.addProperty("TipoDivergenciaTaxaDescarga", 1); // AVISAR
+        for (int i = 0; i < 3; i++) {
+            JsonObject entrega = rota.getAsJsonArray("Entregas").get(i).getAsJsonObject();
+            entrega.add("TaxaDescarga", new JsonObject());
+            entrega.getAsJsonArray("NotasFiscais").get(0).getAsJsonObject().addProperty("ProporcionalCaixa", 6);
+        }
+        rota.add("taxasDescarga", JsonParser.parseString("[{'codigoEntrega':20001,'possuiTaxa':true,"
+                + "'valorMedioCaixa':2.0,'valorMedioPalete':60.0,'valorMedioEntrega':25.0}]".replace('\'', '"')));
+        servidor = StubServer.start(0, dados);
+        EntregaFacilActivity tela = TelaDeRota.abrir(servidor);
+        TelaDeRota.ate(() -> servidor.requests("AtualizarTaxaDescargaClienteAprovadas").size() == 1, 10000, "approved fees");
+        TelaDeRota.ate(() -> mediaCaixa(20001) == 2.0, 5000, "approved average stored");
+
+        TelaDeRota.aba(tela, 4);
+        TelaDeRota.opcao(tela.findViewById(R.id.fab_financeiro), "Taxa de Descarga");
+        View d = ((DialogFragment) tela.getSupportFragmentManager().findFragmentByTag("ListaDescargaDialogFragment")).getView();
+        ((Spinner) d.findViewById(R.id.entregas_spinner)).setSelection(1);
+        TelaDeRota.esperar(200);
+        d.findViewById(R.id.radio_caixa).performClick();
+        TelaDeRota.digitar(d.findViewById(R.id.edittext_valor_pago), "1500"); // R$ 15,00 for 6 boxes: 2,50 a box
+        assertTrue(TelaDeRota.textos(d).contains("Valor acima da média."));
+        d.findViewById(R.id.descarga_confirmar).performClick();
+
+        TelaDeRota.ate(() -> servidor.occurrences(42).size() == 1, 10000, "DESCARGA");
+        JsonObject ocorrencia = servidor.occurrences(42).get(0);
+        assertEquals(20001, ocorrencia.get("codigoEntrega").getAsLong());
+        assertEquals(15.0, ocorrencia.get("valorTotalTaxaDescarga").getAsDouble(), 0);
+        assertEquals(2.5, ocorrencia.get("valorUnitarioTaxaDescarga").getAsDouble(), 1e-9);
+        TelaDeRota.ate(() -> TelaDeRota.textos(tela.findViewById(R.id.financeiro_list)).contains("Cliente 1"), 5000, "fee in the finance list");
+    }
+}
