@@ -57,14 +57,14 @@ public class ParadaTest {
     @Test
     public void cronometroContaDesdeOInicioEEscondeOCancelarDepoisDeUmaHora() throws Exception {
         servidor = StubServer.start(0, TelaDeRota.dados());
-        AppTestSupport.logar(servidor, AppTestSupport.PLACA, AppTestSupport.CPF);
+        android.content.Intent rota = AppTestSupport.logar(servidor, AppTestSupport.PLACA, AppTestSupport.CPF);
         Parada parada = new Parada();
         parada.setInicio(new Date(System.currentTimeMillis() - 3725000L)); // 1 h 2 min 5 s ago
         parada.setCodigoRota(1001);
         parada.setTipo((int) TipoParada.PARADA_REFEICAO.getCodigoTipoParada());
         DaoFactory.getInstance(RuntimeEnvironment.getApplication()).getParadaDao().persistir(parada);
 
-        EntregaFacilActivity tela = TelaDeRota.rota();
+        EntregaFacilActivity tela = TelaDeRota.rota(rota);
         TelaDeRota.ate(() -> tela.findViewById(R.id.txtTempoRealizado) != null
                 && ((TextView) tela.findViewById(R.id.txtTempoRealizado)).getText().length() > 0, 5000, "timer");
         assertTrue(((TextView) tela.findViewById(R.id.txtTempoRealizado)).getText().toString().startsWith("01:02:0"));

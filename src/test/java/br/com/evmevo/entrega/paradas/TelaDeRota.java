@@ -55,18 +55,19 @@ final class TelaDeRota {
 
     /** Logs in, a GPS fix as the location service records it, and opens the route screen. */
     static EntregaFacilActivity abrir(StubServer servidor) throws Exception {
-        AppTestSupport.logar(servidor, AppTestSupport.PLACA, AppTestSupport.CPF);
-        return rota();
+        return rota(AppTestSupport.logar(servidor, AppTestSupport.PLACA, AppTestSupport.CPF));
     }
 
-    /** The route screen as login leaves it, with the phone's GPS fix. */
-    static EntregaFacilActivity rota() throws Exception {
+    /** The route screen login opened, with the phone's GPS fix. */
+    static EntregaFacilActivity rota(android.content.Intent login) throws Exception {
+        if (login == null || !EntregaFacilActivity.class.getName().equals(login.getComponent().getClassName()))
+            throw new AssertionError("login did not open the route screen: " + login);
         Location gps = new Location("gps");
         gps.setLatitude(-23.5505);
         gps.setLongitude(-46.6333);
         gps.setTime(System.currentTimeMillis());
         LocationUtil.getInstance().setCurrentLocation(gps, 80);
-        EntregaFacilActivity tela = Robolectric.buildActivity(EntregaFacilActivity.class).setup().get();
+        EntregaFacilActivity tela = Robolectric.buildActivity(EntregaFacilActivity.class, login).setup().get();
         esperar(300);
         return tela;
     }
