@@ -48,7 +48,7 @@ public final class AppTestSupport {
                     "{'codigoEntrega':2000%1$d,'nomeCliente':'Cliente %1$d','status':1,'statusDevolucao':0,'valorEntrega':'10%1$d.00',"
                     + "'sequenciaPrevista':%1$d,'TempoAtendimento':15,'CodigoClienteNegocio':500%1$d,'EnderecoCliente':'Rua %1$d, 10',"
                     + "'pontoInteresse':{'codigoPontoInteresse':3000%1$d,'latitude':-23.55,'longitude':-46.6%1$d,'RaioAderencia':150},"
-                    + "'NotasFiscais':[{'codigoNF':4000%1$d,'numeroNF':'12340%1$d','valorNF':'10%1$d.00','tipoNF':'Venda','ItensNF':["
+                    + "'NotasFiscais':[{'codigoNF':4000%1$d,'numeroNF':'12340%1$d-1','valorNF':'10%1$d.00','tipoNF':'Venda','ItensNF':["
                     + "{'CodigoItemNF':5000%1$d,'DescricaoItemNF':'Produto %1$d','QuantidadeItemNF':'6','UnidadeItemNF':'CX','CodigoProdutoNegocio':700%1$d}]}]}", i));
         }
         return JsonParser.parseString(("{'unidades':[{'codigoUnidadeNegocio':'101','codigoEmpresa':1,"
