@@ -209,7 +209,7 @@ public class AppLauncher {
         StringBuilder s = new StringBuilder();
         for (int i = 0; i < nivel; i++) s.append("  ");
         s.append(v.getClass().getSimpleName());
-        if (v.getId() > 0) {
+        if ((v.getId() >>> 24) != 0) { // a resource id, not a generated one
             try { s.append(" #" + v.getResources().getResourceEntryName(v.getId())); } catch (Exception ignored) { }
         }
         if (v instanceof TextView) {
