@@ -139,13 +139,14 @@ public class AppLauncher {
         while (mudou) {
             mudou = false;
             shadowOf(Looper.getMainLooper()).idle();
-            Intent daApp = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (daApp != null && daApp.getComponent() != null) { abrir(daApp, -1); mudou = true; continue; }
-            for (ActivityController<? extends Activity> c : new ArrayList<>(pilha)) {
-                ShadowActivity.IntentForResult r = shadowOf(c.get()).getNextStartedActivityForResult();
-                if (r != null && r.intent.getComponent() != null) { abrir(r.intent, r.requestCode); mudou = true; break; }
+            // Robolectric logs each start twice (plain and for result, one log for the whole app): take it once, with its code
+            ShadowActivity.IntentForResult r = pilha.isEmpty() ? null : shadowOf(topo()).getNextStartedActivityForResult();
+            if (r != null) {
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+                if (r.intent.getComponent() != null) { abrir(r.intent, r.requestCode); mudou = true; continue; }
+                mudou = true;
+                continue;
             }
-            if (mudou) continue;
             if (!pilha.isEmpty() && pilha.peek().get().isFinishing()) {
                 ActivityController<? extends Activity> fechada = pilha.pop();
                 int pedido = pedidos.pop();
@@ -209,7 +210,7 @@ public class AppLauncher {
         StringBuilder s = new StringBuilder();
         for (int i = 0; i < nivel; i++) s.append("  ");
         s.append(v.getClass().getSimpleName());
-        if ((v.getId() >>> 24) != 0) { // a resource id, not a generated one
+        if (v.getId() > 0x00ffffff) { // a resource id, not a generated one
             try { s.append(" #" + v.getResources().getResourceEntryName(v.getId())); } catch (Exception ignored) { }
         }
         if (v instanceof TextView) {
