@@ -17,10 +17,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import br.com.evmevo.entrega.AppTestSupport;
 import br.com.evmevo.entrega.R;
+import br.com.evmevo.entrega.actions.Actions;
 import br.com.evmevo.entrega.RotaModulosSupport;
 import br.com.evmevo.entrega.payments.view.activity.PaymentsMainActivity;
 import br.com.evmevo.entrega.view.activity.EntregaFacilActivity;
@@ -63,6 +65,19 @@ public class PaymentsTest {
         assertTrue(mostrado, mostrado.contains("Cliente 1") && mostrado.contains("NF-555"));
         assertEquals(1, server.requests("pagamentos/tracking").size());
         assertEquals(1, server.requests("pagamentos/maps/91001/merchants/5001/payments").size());
+    }
+
+    @Test
+    public void refusedTokenAsksNoPaymentsAndShowsTheServersMessage() throws Exception {
+        server = StubServer.start(0, JsonParser.parseString("{'pagamentos':{'clientes':[{'client':'outro','secret':'x'}]}}".replace('\'', '"')).getAsJsonObject());
+        AppTestSupport.escolherServidor(server);
+        PaymentsMainActivity tela = Robolectric.buildActivity(PaymentsMainActivity.class,
+                Actions.INSTANCE.openPayments(RuntimeEnvironment.getApplication(), "91001", "5001", "Cliente 1")).setup().get();
+
+        RotaModulosSupport.esperar(() -> RotaModulosSupport.textos(tela.getWindow().getDecorView()).contains("Credenciais inválidas."));
+        assertEquals(1, server.requests("pagamentos/tracking").size());
+        assertTrue(server.requests("pagamentos/maps/91001/merchants/5001/payments").isEmpty());
+        assertEquals(View.GONE, tela.findViewById(br.com.evmevo.entrega.payments.R.id.paymentsList).getVisibility());
     }
 
     private static int linhas(RecyclerView lista) {
