@@ -844,6 +844,7 @@ public final class StubServer {
                 for (JsonElement nf : nfs) {
                     Long codNf = lng(nf.getAsJsonObject(), "codigoNotaFiscal");
                     JsonArray items = arr(nf.getAsJsonObject(), "listaItemNotaFiscal");
+                    if (items.size() == 0 && lng(nf.getAsJsonObject(), "codigoMotivoDevolucao") == 0) continue; // delivered invoice
                     if (items.size() == 0) addReturnStatus(st, entrega, codNf, null);
                     for (JsonElement i : items) addReturnStatus(st, entrega, codNf, lng(i.getAsJsonObject(), "codigoItemNotaFiscal"));
                 }
