@@ -120,6 +120,7 @@ final class Telas {
         long fim = System.currentTimeMillis() + ms;
         do {
             seguir();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
             Thread.sleep(20);
         } while (System.currentTimeMillis() < fim);
         seguir();
@@ -134,6 +135,7 @@ final class Telas {
                 throw new AssertionError("tempo esgotado em " + topo());
             }
             seguir();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
             Thread.sleep(20);
         }
     }
@@ -164,6 +166,12 @@ final class Telas {
         if (v == null) throw new AssertionError("sem \"" + texto + "\" em " + textos(raiz));
         while (!v.hasOnClickListeners() && v.getParent() instanceof View) v = (View) v.getParent();
         clicar(v);
+    }
+
+    void clicarNoDialogo(int id) throws Exception {
+        Dialog d = dialogo();
+        if (d == null) throw new AssertionError("sem diálogo em " + topo());
+        clicar(d.findViewById(id));
     }
 
     static void medir(View raiz) {
