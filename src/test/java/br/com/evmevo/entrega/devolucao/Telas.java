@@ -9,6 +9,7 @@ import android.location.Location;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -33,6 +34,7 @@ import br.com.evmevo.entrega.R;
 import br.com.evmevo.entrega.position.service.LocationService;
 import br.com.evmevo.entrega.view.new_rota_fragment.RotaViewController;
 import br.com.evmevo.entrega.view.activity.EntregaFacilActivity;
+import br.com.evmevo.entrega.view.activity.LoginActivity;
 import stubs.server.StubServer;
 
 /** The screens as the driver goes through them: opens what the app starts, hands results back to who asked. */
@@ -85,7 +87,21 @@ final class Telas {
     /** Logs in on the stand-in and opens the route screen with what login left, at the first stop. */
     static Telas rota(StubServer servidor) throws Exception {
         novoProcesso();
-        Intent depois = AppTestSupport.logar(servidor, AppTestSupport.PLACA, AppTestSupport.CPF);
+        // As AppTestSupport.logar, but the driver types once the screen's clean-up (its progress dialog) is over.
+        AppTestSupport.aparelho();
+        AppTestSupport.escolherServidor(servidor);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        java.lang.reflect.Field limpeza = LoginActivity.class.getDeclaredField("asyncLimparDados");
+        limpeza.setAccessible(true);
+        for (int i = 0; i < 1000 && (limpeza.get(login) == null
+                || ((android.os.AsyncTask<?, ?, ?>) limpeza.get(login)).getStatus() != android.os.AsyncTask.Status.FINISHED); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        ((EditText) login.findViewById(R.id.txtLoginPlacaCavalo)).setText(AppTestSupport.PLACA);
+        ((EditText) login.findViewById(R.id.txtLoginCPF)).setText(AppTestSupport.CPF);
+        login.findViewById(R.id.btAutenticar).performClick();
+        Intent depois = AppTestSupport.esperarTela(login, 20000);
         Telas t = new Telas();
         t.servidor = servidor;
         t.abrir(depois != null ? depois : EntregaFacilActivity.getStartIntent(RuntimeEnvironment.getApplication()), -1);

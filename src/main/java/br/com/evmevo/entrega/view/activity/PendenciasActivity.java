@@ -899,6 +899,7 @@ public class PendenciasActivity extends AppCompatActivity implements View.OnClic
 
                     if (activity.mItemsPendencia != null) {
                         activity.mItemsPendencia.add(pendencia);
+                        activity.atualizarLista(); // the list is already on screen
                     }
 
             }
