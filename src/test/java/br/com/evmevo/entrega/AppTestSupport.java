@@ -4,19 +4,26 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
+import br.com.evmevo.entrega.core.common.AppUtil;
 import br.com.evmevo.entrega.core.common.ConfiguracaoMDMHelper;
+import br.com.evmevo.entrega.core.common.DeviceHelper;
 import br.com.evmevo.entrega.core.communication.WebServiceConfig;
 import br.com.evmevo.entrega.view.activity.LoginActivity;
 import stubs.server.StubServer;
@@ -38,14 +45,15 @@ public final class AppTestSupport {
         StringBuilder entregas = new StringBuilder();
         for (int i = 1; i <= 3; i++) {
             entregas.append(i > 1 ? "," : "").append(String.format(
-                    "{'codigoEntrega':2000%1$d,'nomeCliente':'Cliente %1$d','status':1,'valorEntrega':'10%1$d.00',"
-                    + "'sequenciaPrevista':%1$d,'CodigoClienteNegocio':500%1$d,'EnderecoCliente':'Rua %1$d, 10',"
+                    "{'codigoEntrega':2000%1$d,'nomeCliente':'Cliente %1$d','status':1,'statusDevolucao':0,'valorEntrega':'10%1$d.00',"
+                    + "'sequenciaPrevista':%1$d,'TempoAtendimento':15,'CodigoClienteNegocio':500%1$d,'EnderecoCliente':'Rua %1$d, 10',"
                     + "'pontoInteresse':{'codigoPontoInteresse':3000%1$d,'latitude':-23.55,'longitude':-46.6%1$d,'RaioAderencia':150},"
-                    + "'NotasFiscais':[{'codigoNF':4000%1$d,'numeroNF':'12340%1$d','valorNF':'10%1$d.00','ItensNF':["
+                    + "'NotasFiscais':[{'codigoNF':4000%1$d,'numeroNF':'12340%1$d','valorNF':'10%1$d.00','tipoNF':'Venda','ItensNF':["
                     + "{'CodigoItemNF':5000%1$d,'DescricaoItemNF':'Produto %1$d','QuantidadeItemNF':'6','UnidadeItemNF':'CX','CodigoProdutoNegocio':700%1$d}]}]}", i));
         }
         return JsonParser.parseString(("{'unidades':[{'codigoUnidadeNegocio':'101','codigoEmpresa':1,"
-                + "'UnidadeNegocio':{'CodigoEmpresa':'1','CodigoFilialCorp':'101','RazaoSocial':'Distribuidora Teste'},"
+                + "'UnidadeNegocio':{'CodigoEmpresa':'1','CodigoFilialCorp':'101','RazaoSocial':'Distribuidora Teste',"
+                + "'Endereco':'Av. Teste, 1','Cidade':'São Paulo','Estado':'SP','Cnpj':'11222333000181'},"
                 + "'HabilitarBloqueioControle':false,'ConfiguracaoUnidade':{},"
                 + "'depositos':[{'Codigo':1,'Raio':500,'Latitude':-23.5505,'Longitude':-46.6333}],"
                 + "'motivosDevolucao':[{'codigoMotivo':1,'descricao':'Cliente ausente'}],"
@@ -56,12 +64,13 @@ public final class AppTestSupport {
                 .replace('\'', '"')).getAsJsonObject();
     }
 
-    /** The phone as drivers have it: the app's permissions allowed, automatic date and time on. */
+    /** The phone as drivers have it: the app's permissions allowed, automatic date and time on, an Android id. */
     public static void aparelho() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
                 PackageManager.GET_PERMISSIONS).requestedPermissions);
         Settings.Global.putInt(app.getContentResolver(), Settings.Global.AUTO_TIME, 1);
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "stub-device-0001");
     }
 
     /** Saves the stand-in as the chosen server ("Outro"), as ConfiguracoesActivity does. */
@@ -82,14 +91,52 @@ public final class AppTestSupport {
         return null;
     }
 
-    /** Logs in through LoginActivity with the driver's plate and CPF; returns the screen login opens next. */
-    public static Intent logar(StubServer servidor, String placa, String cpf) throws Exception {
+    /** Opens LoginActivity as Carga opens it: the phone set up, the stand-in chosen, the launcher's device id saved. */
+    public static LoginActivity telaDeLogin(StubServer servidor) throws Exception {
         aparelho();
         escolherServidor(servidor);
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        Application app = RuntimeEnvironment.getApplication();
+        DeviceHelper.saveDeviceIDPreference(app, AppUtil.getIMEI(app));
+        return Robolectric.buildActivity(LoginActivity.class).setup().get();
+    }
+
+    /** Types the plate and CPF and taps Entrar. */
+    public static void entrar(LoginActivity login, String placa, String cpf) {
         ((EditText) login.findViewById(R.id.txtLoginPlacaCavalo)).setText(placa);
         ((EditText) login.findViewById(R.id.txtLoginCPF)).setText(cpf);
         login.findViewById(R.id.btAutenticar).performClick();
+    }
+
+    /** Logs in through LoginActivity with the driver's plate and CPF; returns the screen login opens next. */
+    public static Intent logar(StubServer servidor, String placa, String cpf) throws Exception {
+        LoginActivity login = telaDeLogin(servidor);
+        entrar(login, placa, cpf);
         return esperarTela(login, 20000);
+    }
+
+    /** Runs the main thread until a dialog shows the text (or the time runs out); returns the last message seen. */
+    public static String esperarDialogo(String texto, long ms) throws InterruptedException {
+        long fim = System.currentTimeMillis() + ms;
+        String visto = null;
+        while (System.currentTimeMillis() < fim) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Dialog d = ShadowDialog.getLatestDialog();
+            TextView msg = d != null && d.isShowing() ? d.findViewById(android.R.id.message) : null;
+            if (msg != null) visto = msg.getText().toString();
+            if (texto.equals(visto)) break;
+            Thread.sleep(20);
+        }
+        return visto;
+    }
+
+    /** The shown view whose text is the given one (a button without id, a snackbar's text), or null. */
+    public static View porTexto(View v, String texto) {
+        if (v instanceof TextView && texto.contentEquals(((TextView) v).getText()) && v.isShown()) return v;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View achada = porTexto(((ViewGroup) v).getChildAt(i), texto);
+                if (achada != null) return achada;
+            }
+        return null;
     }
 }
