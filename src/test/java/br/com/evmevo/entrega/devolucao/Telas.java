@@ -88,9 +88,7 @@ final class Telas {
     static Telas rota(StubServer servidor) throws Exception {
         novoProcesso();
         // As AppTestSupport.logar, but the driver types once the screen's clean-up (its progress dialog) is over.
-        AppTestSupport.aparelho();
-        AppTestSupport.escolherServidor(servidor);
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        LoginActivity login = AppTestSupport.telaDeLogin(servidor);
         java.lang.reflect.Field limpeza = LoginActivity.class.getDeclaredField("asyncLimparDados");
         limpeza.setAccessible(true);
         for (int i = 0; i < 1000 && (limpeza.get(login) == null
@@ -98,9 +96,7 @@ final class Telas {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
-        ((EditText) login.findViewById(R.id.txtLoginPlacaCavalo)).setText(AppTestSupport.PLACA);
-        ((EditText) login.findViewById(R.id.txtLoginCPF)).setText(AppTestSupport.CPF);
-        login.findViewById(R.id.btAutenticar).performClick();
+        AppTestSupport.entrar(login, AppTestSupport.PLACA, AppTestSupport.CPF);
         Intent depois = AppTestSupport.esperarTela(login, 20000);
         Telas t = new Telas();
         t.servidor = servidor;
@@ -182,6 +178,18 @@ final class Telas {
         if (v == null) throw new AssertionError("sem \"" + texto + "\" em " + textos(raiz));
         while (!v.hasOnClickListeners() && v.getParent() instanceof View) v = (View) v.getParent();
         clicar(v);
+    }
+
+    /** Picks the row with the text in the open dialog's list (AlertDialog items). */
+    void escolherNaLista(String texto) throws Exception {
+        android.widget.ListView lista = ((android.app.AlertDialog) dialogo()).getListView();
+        for (int i = 0; i < lista.getCount(); i++)
+            if (String.valueOf(lista.getItemAtPosition(i)).contains(texto)) {
+                lista.performItemClick(lista.getAdapter().getView(i, null, lista), i, lista.getItemIdAtPosition(i));
+                seguir();
+                return;
+            }
+        throw new AssertionError("sem \"" + texto + "\" na lista");
     }
 
     void clicarNoDialogo(int id) throws Exception {
