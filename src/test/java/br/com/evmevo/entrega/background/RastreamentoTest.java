@@ -39,7 +39,7 @@ public class RastreamentoTest {
 
     @Test
     public void servicoDeLocalizacaoGravaEEnviaAsPosicoes() throws Exception {
-        JsonObject dados = AppTestSupport.dados();
+        JsonObject dados = NaRota.dados();
         NaRota.motorista(dados).addProperty("PermitirNovasPosicoes", true);
         servidor = StubServer.start(0, dados);
         servidor.sync(1001).addProperty("IniciarPosicionamento", true);   // dispatch follows the truck

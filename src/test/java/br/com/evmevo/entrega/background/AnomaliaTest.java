@@ -1,0 +1,88 @@
+package br.com.evmevo.entrega.background;
+
+import static br.com.evmevo.entrega.background.NaRota.esperar;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.location.LocationManager;
+import android.provider.Settings;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import br.com.evmevo.entrega.AppTestSupport;
+import br.com.evmevo.entrega.core.communication.WebServiceConfig;
+import stubs.server.StubServer;
+
+/** J27: switching airplane mode, GPS or the clock raises the anomaly the app records and sends. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "pt-rBR")
+public class AnomaliaTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private StubServer servidor;
+
+    @After
+    public void parar() {
+        if (servidor != null) servidor.stop();
+    }
+
+    /** Logs in on the CDD environment (the client whose devices are monitored), served by the stand-in. */
+    private void naRotaCdd(boolean analiseAnomalia) throws Exception {
+        JsonObject dados = NaRota.dados();
+        dados.getAsJsonArray("rotas").get(0).getAsJsonObject().addProperty("AnaliseAnomaliaHabilitado", analiseAnomalia);
+        servidor = StubServer.start(0, dados);
+        WebServiceConfig.setNomeServidorSelecionado("CDD");
+        NaRota.telaRota(servidor);
+    }
+
+    /** The user switches airplane mode; Android says so with a broadcast. */
+    private void modoAviao(boolean ligado) {
+        Settings.Global.putInt(app.getContentResolver(), Settings.Global.AIRPLANE_MODE_ON, ligado ? 1 : 0);
+        // Android answers Settings.System reads of this moved key from Settings.Global; Robolectric keeps the tables apart
+        Settings.System.putInt(app.getContentResolver(), Settings.Global.AIRPLANE_MODE_ON, ligado ? 1 : 0);
+        app.sendBroadcast(new Intent(Intent.ACTION_AIRPLANE_MODE_CHANGED).putExtra("state", ligado));
+    }
+
+    /** The user switches the phone's location off or on (every provider follows). */
+    private void localizacao(boolean ligada) {
+        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setLocationEnabled(ligada);
+        for (String p : new String[]{LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER, LocationManager.FUSED_PROVIDER})
+            shadowOf(lm).setProviderEnabled(p, ligada);
+        app.sendBroadcast(new Intent(LocationManager.PROVIDERS_CHANGED_ACTION));
+    }
+
+    private boolean evento(int tipoEvento) throws InterruptedException {
+        return esperar(() -> {
+            for (JsonElement o : servidor.occurrences(21))
+                if (o.getAsJsonObject().get("tipoEvento").getAsInt() == tipoEvento) return true;
+            return false;
+        }, 15000);
+    }
+
+    @Test
+    public void modoAviaoGpsERelogioGeramAnomalias() throws Exception {
+        naRotaCdd(true);
+
+        modoAviao(true);
+        assertTrue(evento(1));   // INICIO_AVIAO
+
+        localizacao(false);
+        assertTrue(evento(7));   // DESATIVOU_GPS
+
+        Settings.Global.putInt(app.getContentResolver(), Settings.Global.AUTO_TIME, 0);
+        app.sendBroadcast(new Intent(Intent.ACTION_TIME_CHANGED));
+        assertTrue(evento(13));  // HORA_MUDOU
+    }
+}
