@@ -2,12 +2,18 @@ package br.com.evmevo.entrega.controller
 
 import android.content.Context
 import br.com.evmevo.entrega.core.common.ExceptionFormaterUtil
+import br.com.evmevo.entrega.core.communication.api.ApiService
+import br.com.evmevo.entrega.core.communication.retrofit.RetrofitConfig
+import br.com.evmevo.entrega.core.database.dao.DaoFactory
 import br.com.evmevo.entrega.core.database.dao.BaseController
 import br.com.evmevo.entrega.core.database.dao.BaseDatabase
 import br.com.evmevo.entrega.model.HiveModuleLocalEntity
 import br.com.evmevo.entrega.model.HiveModuleRemoteEntity
 import com.google.gson.Gson
 import com.j256.ormlite.table.TableUtils
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 
 class HiveModuleController(context: Context, database: BaseDatabase?) : BaseController(context, database) {
 
@@ -65,6 +71,29 @@ class HiveModuleController(context: Context, database: BaseDatabase?) : BaseCont
         return hiveModuleLocalDAO.queryBuilder().where()
             .eq("CODE", code).queryForFirst()
             .also { super.releaseDatabase() }
+    }
+
+    /**
+     * Fetches the unit's active modules and keeps them in place of the stored ones; a failed fetch
+     * keeps the stored ones.
+     */
+    fun atualizarModulos(placa: String, sessao: String, codigoUnidade: String) {
+        RetrofitConfig.createClassClient(ApiService::class.java).fetchHiveModules(placa, sessao, codigoUnidade)
+            .enqueue(object : Callback<List<HiveModuleRemoteEntity>> {
+                override fun onResponse(call: Call<List<HiveModuleRemoteEntity>>, response: Response<List<HiveModuleRemoteEntity>>) {
+                    val modulos = response.body() ?: return
+                    try {
+                        openDatabase()
+                        clearTable()
+                        releaseDatabase()
+                        DaoFactory.getInstance(context).hiveModuleDao.insertAll(mapperRemoteToEntity(modulos))
+                    } catch (e: Exception) {
+                        ExceptionFormaterUtil.toLog(e)
+                    }
+                }
+
+                override fun onFailure(call: Call<List<HiveModuleRemoteEntity>>, t: Throwable) = ExceptionFormaterUtil.toLog(Exception(t))
+            })
     }
 
     fun mapperRemoteToEntity(hiveModuleRemoteEntityList: List<HiveModuleRemoteEntity>): List<HiveModuleLocalEntity> {

@@ -38,6 +38,7 @@ import br.com.evmevo.entrega.controller.OcorrenciaController;
 import br.com.evmevo.entrega.controller.ParadaProgramadaController;
 import br.com.evmevo.entrega.controller.RotaController;
 import br.com.evmevo.entrega.controller.SKUTrocaController;
+import br.com.evmevo.entrega.controller.HiveModuleController;
 import br.com.evmevo.entrega.controller.TeamRoomController;
 import br.com.evmevo.entrega.controller.TrocaController;
 import br.com.evmevo.entrega.core.addons.foxtrot.FoxtrotHelper;
@@ -110,6 +111,7 @@ import br.com.evmevo.entrega.repository.RouteRepositoryImpl;
 import br.com.evmevo.entrega.shared_database.setup.SharedDatabaseModuleSetup;
 import br.com.evmevo.entrega.usecase.SaveRouteDataFromRemoteUseCaseImpl;
 import br.com.evmevo.entrega.utils.FileUtils;
+import br.com.evmevo.entrega.controleversao.VersionControl;
 import br.com.evmevo.entrega.view.dialog.DialogUtils;
 import br.com.evmevo.entrega.view.dialog.ProgressDialogHelper;
 import br.com.evmevo.entrega.view.new_rota_fragment.ModoExibicaoEntregaType;
@@ -461,6 +463,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         Autenticacao.salvarAtivacaoRecebimentoEntrega(this, objeto.isAtivarRecebimentoEntrega());
         RotaPreferenceHelper.setNomeMotorista(objeto.getNomeMotorista());
         AuthHelper.setCodigoVersaoApk(objeto.getCodgioVersaoApk());
+        if (objeto.getCodgioVersaoApk() > 0) VersionControl.downloadApk();
         RotaPreferenceHelper.setPermitirPrevisaoChegada(false);
         FoxtrotHelper.clear(getApplicationContext());
         RotaPreferenceHelper.setGeradoOcorrenciaInicioRepouso(false);
@@ -487,6 +490,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
     private void inicializarApiModulos(Autenticacao objeto) {
         CustomerDetailsModuleSetup.INSTANCE.initApi(WebServiceConfig.getServerUrl(), objeto.getSessao(), objeto.getPlacaVeiculo());
+        HiveModuleController.Companion.getInstance(getApplicationContext()).atualizarModulos(objeto.getPlacaVeiculo(), objeto.getSessao(), objeto.getCodigoUnidadeNegocio());
     }
 
     private void salvarDataBloqueio(String dataBloqueio){
