@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.location.Location;
 import android.os.Looper;
 
+import com.google.android.gms.location.LocationServices;
 import com.google.gson.JsonObject;
 
 import org.robolectric.Robolectric;
@@ -15,6 +16,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.function.BooleanSupplier;
 
 import br.com.evmevo.entrega.AppTestSupport;
+import br.com.evmevo.entrega.core.common.LocationUtil;
+import br.com.evmevo.entrega.position.service.LocationService;
 import br.com.evmevo.entrega.view.activity.EntregaFacilActivity;
 import stubs.server.StubServer;
 
@@ -53,6 +56,15 @@ final class NaRota {
         for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; )
             if (i.getComponent() != null && servico.getName().equals(i.getComponent().getClassName())) return i;
         return null;
+    }
+
+    /** The phone gets a GPS fix: the location service the route screen started takes it from the fused provider. */
+    static void posicaoGps(double lat, double lon) throws InterruptedException {
+        Intent pedido = servicoIniciado(LocationService.class);
+        if (pedido != null) Robolectric.buildService(LocationService.class, pedido).create().startCommand(0, 1);
+        esperar(() -> false, 200);
+        LocationServices.pushLocation(posicao("fused", lat, lon));
+        esperar(() -> LocationUtil.getInstance().getCurrentLocation() != null, 5000);
     }
 
     /** Runs the main thread until the condition holds (or the time runs out). */

@@ -69,9 +69,7 @@ public class GerarBackupBanco {
 
         String outFileName = getAndroidDownlaodAbsolutePath();
 
-        String dir = "data/data/" + context.getPackageName() + "/databases/";
-
-        File file = new File(dir + GerarBackupBanco.getDatabaseName(context));
+        File file = context.getDatabasePath(GerarBackupBanco.getDatabaseName(context));
 
         String backupFileName = getDatabaseFileName(context, PREFIX_BACKUP);
 
