@@ -1,6 +1,7 @@
 package br.com.evmevo.entrega.background;
 
 import static br.com.evmevo.entrega.background.NaRota.esperar;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import br.com.evmevo.entrega.AppTestSupport;
+import br.com.evmevo.entrega.core.anomalia.MonitorAnomalia;
+import br.com.evmevo.entrega.core.anomalia.monitores.RecursoMonitorado;
 import br.com.evmevo.entrega.core.communication.WebServiceConfig;
 import stubs.server.StubServer;
 
@@ -39,19 +42,31 @@ public class AnomaliaTest {
 
     /** Logs in on the CDD environment (the client whose devices are monitored), served by the stand-in. */
     private void naRotaCdd(boolean analiseAnomalia) throws Exception {
-        JsonObject dados = NaRota.dados();
+        naRota("CDD", analiseAnomalia);
+    }
+
+    private void naRota(String ambiente, boolean analiseAnomalia) throws Exception {
+        JsonObject dados = AppTestSupport.dados();
         dados.getAsJsonArray("rotas").get(0).getAsJsonObject().addProperty("AnaliseAnomaliaHabilitado", analiseAnomalia);
         servidor = StubServer.start(0, dados);
-        WebServiceConfig.setNomeServidorSelecionado("CDD");
+        WebServiceConfig.setNomeServidorSelecionado(ambiente);
         NaRota.telaRota(servidor);
+    }
+
+    private long eventos(int tipoEvento) {
+        return servidor.occurrences(21).stream().filter(o -> o.get("tipoEvento").getAsInt() == tipoEvento).count();
     }
 
     /** The user switches airplane mode; Android says so with a broadcast. */
     private void modoAviao(boolean ligado) {
+        ajustarModoAviao(ligado);
+        app.sendBroadcast(new Intent(Intent.ACTION_AIRPLANE_MODE_CHANGED).putExtra("state", ligado));
+    }
+
+    private void ajustarModoAviao(boolean ligado) {
         Settings.Global.putInt(app.getContentResolver(), Settings.Global.AIRPLANE_MODE_ON, ligado ? 1 : 0);
         // Android answers Settings.System reads of this moved key from Settings.Global; Robolectric keeps the tables apart
         Settings.System.putInt(app.getContentResolver(), Settings.Global.AIRPLANE_MODE_ON, ligado ? 1 : 0);
-        app.sendBroadcast(new Intent(Intent.ACTION_AIRPLANE_MODE_CHANGED).putExtra("state", ligado));
     }
 
     /** The user switches the phone's location off or on (every provider follows). */
@@ -84,5 +99,40 @@ public class AnomaliaTest {
         Settings.Global.putInt(app.getContentResolver(), Settings.Global.AUTO_TIME, 0);
         app.sendBroadcast(new Intent(Intent.ACTION_TIME_CHANGED));
         assertTrue(evento(13));  // HORA_MUDOU
+    }
+
+    @Test
+    public void checagensDentroDoIntervaloSaoIgnoradasEGpsInformaLigarEDesligar() throws Exception {
+        naRotaCdd(false);
+        RecursoMonitorado aviao = MonitorAnomalia.getMonitorModoAviao();
+        ajustarModoAviao(true);
+        aviao.verificarRecurso(app);            // INICIO_AVIAO
+        ajustarModoAviao(false);
+        aviao.verificarRecurso(app);            // within 3 s of the last check: not compared
+        ajustarModoAviao(true);
+        Thread.sleep(3100);
+        aviao.verificarRecurso(app);            // same state as the last compared check: nothing
+        assertTrue(evento(1));
+        esperar(() -> false, 2000);
+        assertEquals(1, eventos(1));
+        assertEquals(0, eventos(2));
+
+        localizacao(false);
+        assertTrue(evento(7));                  // DESATIVOU_GPS
+        Thread.sleep(3200);
+        localizacao(true);
+        assertTrue(evento(6));                  // ATIVOU_GPS
+    }
+
+    @Test
+    public void foraDoCddSoARelogioComAnaliseLigadaGeraAnomalia() throws Exception {
+        naRota("", true);                       // "other" server: a client whose device is not monitored
+        modoAviao(true);
+        Settings.Global.putInt(app.getContentResolver(), Settings.Global.AUTO_TIME, 0);
+        app.sendBroadcast(new Intent(Intent.ACTION_TIME_CHANGED));
+        assertTrue(evento(13));                 // the route's AnaliseAnomaliaHabilitado: TimeChangedReceiver
+        esperar(() -> false, 2000);
+        assertEquals(0, eventos(1));
+        assertEquals(1, eventos(13));
     }
 }

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Test;
@@ -45,7 +46,11 @@ public class BloqueioTeamRoomTest {
     }
 
     private ActivityController<EntregaFacilActivity> naRota() throws Exception {
-        servidor = StubServer.start(0, NaRota.dados());
+        return naRota(AppTestSupport.dados());
+    }
+
+    private ActivityController<EntregaFacilActivity> naRota(JsonObject dados) throws Exception {
+        servidor = StubServer.start(0, dados);
         Intent rota = AppTestSupport.logar(servidor, AppTestSupport.PLACA, AppTestSupport.CPF);
         return Robolectric.buildActivity(EntregaFacilActivity.class, rota).setup();
     }
@@ -90,5 +95,38 @@ public class BloqueioTeamRoomTest {
         DialogActivity dialogo = lerCodigo(bloqueio, "77|2026-12-16");
         assertFalse(RotaPreferenceHelper.isBloquearMotoristaTeamRoom());
         assertTrue(dialogo.isFinishing());
+    }
+
+    @Test
+    public void codigoErradoMantemOBloqueioEOutroMotoristaNaoEBloqueado() throws Exception {
+        naRota();
+        push("78", "2026-12-16");               // another driver's block
+        assertFalse(RotaPreferenceHelper.isBloquearMotoristaTeamRoom());
+
+        push("77", "2026-12-16");
+        DialogActivity dialogo = lerCodigo(aberta(DialogActivity.class), "77|2026-12-15");
+        assertTrue(RotaPreferenceHelper.isBloquearMotoristaTeamRoom());
+        assertFalse(dialogo.isFinishing());
+    }
+
+    @Test
+    public void dataDaChamadaNoLoginBloqueiaEOCodigoLevaEssaData() throws Exception {
+        JsonObject dados = AppTestSupport.dados();
+        NaRota.motorista(dados).addProperty("DataChamadaMatinal", "2026-12-15");
+        naRota(dados);
+        assertTrue(RotaPreferenceHelper.isBloquearMotoristaTeamRoom());
+        Intent bloqueio = aberta(DialogActivity.class);   // the route screen blocks on resume
+
+        assertFalse(lerCodigo(bloqueio, "77|2026-12-16").isFinishing());
+        assertTrue(lerCodigo(bloqueio, "77|2026-12-15").isFinishing());
+        assertFalse(RotaPreferenceHelper.isBloquearMotoristaTeamRoom());
+    }
+
+    @Test
+    public void depoisDaPrimeiraEntregaOPushNaoBloqueia() throws Exception {
+        naRota();
+        RotaPreferenceHelper.setPrimeiraEntregaDevolucaoRealizada(true);   // as the first delivery leaves it
+        push("77", "2026-12-16");
+        assertFalse(RotaPreferenceHelper.isBloquearMotoristaTeamRoom());
     }
 }

@@ -48,7 +48,7 @@ public class BolhaFlutuanteTest {
 
     @Test
     public void sairDoAppMostraABolhaQueTrazOAppDeVolta() throws Exception {
-        servidor = StubServer.start(0, NaRota.dados());
+        servidor = StubServer.start(0, AppTestSupport.dados());
         Intent rota = AppTestSupport.logar(servidor, AppTestSupport.PLACA, AppTestSupport.CPF);
         ActivityController<EntregaFacilActivity> tela = Robolectric.buildActivity(EntregaFacilActivity.class, rota).setup();
         NaRota.servicoIniciado(FloatMenuService.class);   // nothing left over from the start

@@ -50,7 +50,7 @@ public class DiagnosticoTest {
     }
 
     private EntregaFacilActivity naRota(boolean servidorPedeOBanco) throws Exception {
-        servidor = StubServer.start(0, NaRota.dados());
+        servidor = StubServer.start(0, AppTestSupport.dados());
         if (servidorPedeOBanco) servidor.requestDatabase(1001);   // answered by the route screen's sync
         Intent rota = AppTestSupport.logar(servidor, AppTestSupport.PLACA, AppTestSupport.CPF);
         return Robolectric.buildActivity(EntregaFacilActivity.class, rota).setup().get();

@@ -27,17 +27,6 @@ final class NaRota {
     private NaRota() {
     }
 
-    /** AppTestSupport's data with the unit's address, which the route's shared database needs. */
-    static JsonObject dados() {
-        JsonObject dados = AppTestSupport.dados();
-        JsonObject unidade = dados.getAsJsonArray("unidades").get(0).getAsJsonObject().getAsJsonObject("UnidadeNegocio");
-        unidade.addProperty("Endereco", "Av. Teste, 100");
-        unidade.addProperty("Cidade", "São Paulo");
-        unidade.addProperty("Estado", "SP");
-        unidade.addProperty("Cnpj", "11222333000181");
-        return dados;
-    }
-
     static JsonObject motorista(JsonObject dados) {
         return dados.getAsJsonArray("motoristas").get(0).getAsJsonObject();
     }

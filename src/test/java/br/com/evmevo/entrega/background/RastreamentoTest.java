@@ -12,6 +12,8 @@ import android.location.LocationManager;
 import com.google.android.gms.location.LocationServices;
 import com.google.gson.JsonObject;
 
+import java.util.List;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,6 +24,7 @@ import org.robolectric.annotation.Config;
 
 import br.com.evmevo.entrega.AppTestSupport;
 import br.com.evmevo.entrega.core.communication.request.PosicaoPrevistoRealizadoRequest;
+import br.com.evmevo.entrega.core.database.dao.DaoFactory;
 import br.com.evmevo.entrega.position.service.LocationService;
 import stubs.server.StubServer;
 
@@ -39,7 +42,7 @@ public class RastreamentoTest {
 
     @Test
     public void servicoDeLocalizacaoGravaEEnviaAsPosicoes() throws Exception {
-        JsonObject dados = NaRota.dados();
+        JsonObject dados = AppTestSupport.dados();
         NaRota.motorista(dados).addProperty("PermitirNovasPosicoes", true);
         servidor = StubServer.start(0, dados);
         servidor.sync(1001).addProperty("IniciarPosicionamento", true);   // dispatch follows the truck
@@ -63,5 +66,34 @@ public class RastreamentoTest {
         JsonObject lote = servidor.posted("PosicoesPrevistosRealizados").get(0);
         assertEquals("1001", lote.get("codigoRota").getAsString());
         assertEquals(2, lote.getAsJsonArray("posicoes").size());
+    }
+
+    private int posicoesGuardadas() {
+        List<?> l = DaoFactory.getInstance(RuntimeEnvironment.getApplication()).getPosicaoPrevistoRealizadoDao().getListaPosicaoPrevistoRealizado();
+        return l == null ? 0 : l.size();
+    }
+
+    @Test
+    public void posicoesPrevistoRealizadoSoSaemDoAparelhoQuandoOServidorConfirma() throws Exception {
+        JsonObject dados = AppTestSupport.dados();
+        NaRota.motorista(dados).addProperty("PermitirNovasPosicoes", true);
+        servidor = StubServer.start(0, dados);
+        NaRota.telaRota(servidor);
+        NaRota.posicaoGps(-23.5612, -46.6559);
+        LocationServices.pushLocation(NaRota.posicao("fused", -23.5700, -46.6600));
+        assertTrue(esperar(() -> posicoesGuardadas() >= 2, 10000));
+        int guardadas = posicoesGuardadas();
+
+        int porta = servidor.port();
+        servidor.stop();                        // no network to the server: the batch stays
+        new PosicaoPrevistoRealizadoRequest().enviaPosicaoPrevistoRealizado();
+        esperar(() -> false, 3000);
+        assertEquals(guardadas, posicoesGuardadas());
+
+        servidor = StubServer.start(porta, dados);
+        servidor.requireSession(false);         // a fresh stand-in does not know the session
+        new PosicaoPrevistoRealizadoRequest().enviaPosicaoPrevistoRealizado();
+        assertTrue(esperar(() -> posicoesGuardadas() == 0, 20000));
+        assertEquals(guardadas, servidor.posted("PosicoesPrevistosRealizados").get(0).getAsJsonArray("posicoes").size());
     }
 }

@@ -49,7 +49,7 @@ public class VersaoEModulosTest {
             z.putNextEntry(new ZipEntry("EntregaFacil_1250000.apk"));
             z.write("apk 1.25".getBytes());
         }
-        JsonObject dados = NaRota.dados();
+        JsonObject dados = AppTestSupport.dados();
         dados.add("versoesApk", JsonParser.parseString(("[{'codigo':1250000,'arquivo':'" + zip + "'}]").replace('\'', '"')));
         servidor = StubServer.start(0, dados);
         AppTestSupport.logar(servidor, AppTestSupport.PLACA, AppTestSupport.CPF);
@@ -63,7 +63,7 @@ public class VersaoEModulosTest {
 
     @Test
     public void loginGuardaOsModulosDaUnidade() throws Exception {
-        JsonObject dados = NaRota.dados();
+        JsonObject dados = AppTestSupport.dados();
         dados.getAsJsonArray("unidades").get(0).getAsJsonObject().add("modulosHive", JsonParser.parseString(
                 "[{'id':3,'name':'pagamentos','config':{'limite':'150'}},{'id':5,'name':'comodato','config':{}}]".replace('\'', '"')));
         servidor = StubServer.start(0, dados);
