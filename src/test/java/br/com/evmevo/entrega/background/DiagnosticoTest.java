@@ -77,9 +77,9 @@ public class DiagnosticoTest {
         assertEquals(2, banco.getAsJsonArray("parts").size());   // a: database zip, b: log zip
 
         File downloads = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
-        int copias = downloads.list((d, n) -> n.startsWith("backup_log_")).length;
+        for (File f : downloads.listFiles((d, n) -> n.startsWith("backup_log_"))) f.delete();   // what "log" left
         escreverNoChat(tela, "locallog");
-        assertTrue(esperar(() -> downloads.list((d, n) -> n.startsWith("backup_log_")).length > copias, 20000));   // kept on the phone
+        assertTrue(esperar(() -> downloads.list((d, n) -> n.startsWith("backup_log_")).length > 0, 20000));   // kept on the phone
 
         assertTrue(esperar(() -> !servidor.requests("UploadDatabaseLogMobile").isEmpty(), 20000));
         JsonObject log = servidor.requests("UploadDatabaseLogMobile").get(0);
