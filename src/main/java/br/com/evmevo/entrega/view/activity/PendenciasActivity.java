@@ -963,6 +963,8 @@ public class PendenciasActivity extends AppCompatActivity implements View.OnClic
                             notaFiscal.setStatusDevolucaoNF(StatusNotaFiscal.ENTREGUE.getValor());
                         }
                         notaFiscal.setEntrega(entrega);
+                        // The copies came in the extras before the exchange photo was stored: keep its path.
+                        for (NotaFiscal salva : entrega.getNotasFiscais()) if (salva.getCodigoNF() == notaFiscal.getCodigoNF()) notaFiscal.setEnderecoAnexoEvidenciaTroca(salva.getEnderecoAnexoEvidenciaTroca());
                     }
 
                     entrega.setNotasFiscais(listaNotaFiscal);
