@@ -1,0 +1,94 @@
+package br.com.evmevo.entrega.devolucao;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.AutoCompleteTextView;
+import android.widget.EditText;
+import android.widget.Spinner;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import br.com.evmevo.entrega.R;
+import br.com.evmevo.entrega.view.new_rota_fragment.TrocaFragment;
+import stubs.server.StubServer;
+
+/** J16: the driver registers a product exchange for a customer of the route, from the Troca tab. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "pt-rBR")
+public class TrocaTest {
+
+    private StubServer servidor;
+    private Telas telas;
+
+    @After
+    public void parar() {
+        if (telas != null) telas.fechar();
+        if (servidor != null) servidor.stop();
+    }
+
+    @Test
+    public void registraTrocaComSkuEMotivo() throws Exception {
+        JsonObject dados = Telas.dados();
+        JsonObject unidade = dados.getAsJsonArray("unidades").get(0).getAsJsonObject();
+        unidade.getAsJsonObject("ConfiguracaoUnidade").addProperty("HabilitarTroca", true);
+        unidade.add("motivosTroca", JsonParser.parseString("[{\"codigo\":3,\"descricao\":\"Produto vencido\"}]"));
+        unidade.add("produtosTroca", JsonParser.parseString("[{\"codigo\":7002,\"descricao\":\"Refrigerante 2L\",\"codigosClientes\":[5002]},"
+                + "{\"codigo\":7009,\"descricao\":\"Água 500ml\",\"codigosClientes\":[5001]}]"));
+        servidor = StubServer.start(0, dados);
+        telas = Telas.rota(servidor);
+
+        ViewPager abas = telas.topo().findViewById(R.id.viewPager);
+        abas.setCurrentItem(abas.getAdapter().getCount() - 1);
+        telas.esperar(500);
+        Fragment aba = null;
+        for (Fragment f : ((FragmentActivity) telas.topo()).getSupportFragmentManager().getFragments())
+            if (f instanceof TrocaFragment) aba = f;
+        assertNotNull(aba);
+        telas.clicar(aba.requireView().findViewById(R.id.fab));
+        telas.esperar(500);
+        android.app.Dialog form = null;   // the form (the progress dialogs of its loads come after it)
+        for (android.app.Dialog x : org.robolectric.shadows.ShadowDialog.getShownDialogs())
+            if (x.isShowing() && x.findViewById(R.id.sp_cliente) != null) form = x;
+        assertNotNull(form);
+        View d = form.getWindow().getDecorView();
+        ((Spinner) d.findViewById(R.id.sp_cliente)).setSelection(2);       // Cliente 2
+        telas.esperar(500);
+        AutoCompleteTextView sku = d.findViewById(R.id.sp_sku);
+        sku.setText("Refrigerante 2L");
+        android.widget.ListView sugestoes = new android.widget.ListView(telas.topo());   // the field's drop-down
+        sugestoes.setAdapter(sku.getAdapter());
+        telas.esperar(300);
+        int pos = 0;
+        while (!sugestoes.getItemAtPosition(pos).toString().equals("Refrigerante 2L")) pos++;
+        sku.getOnItemClickListener().onItemClick(sugestoes, sku, pos, pos);
+        ((Spinner) d.findViewById(R.id.sp_motivo)).setSelection(1);
+        ((EditText) d.findViewById(R.id.et_quantidade)).setText("4");
+        ((Spinner) d.findViewById(R.id.sp_unidade)).setSelection(2);       // CX
+        telas.clicar(d.findViewById(R.id.bt_salvar));
+        telas.esperar(15000, () -> !servidor.commands("7").isEmpty());
+
+        JsonObject t = servidor.commands("7").get(0).getAsJsonObject();
+        assertEquals(5002, t.get("CodigoClienteNegocio").getAsLong());
+        assertEquals("1001", t.get("codigoRota").getAsString());
+        JsonObject item = t.getAsJsonArray("ItensTrocaReposicao").get(0).getAsJsonObject();
+        assertEquals(7002, item.get("CodigoProdutoNegocio").getAsLong());
+        assertEquals(3, item.get("CodigoJustificativaNegocio").getAsLong());
+        assertEquals(4, item.get("Quantidade").getAsInt());
+        assertEquals("CX", item.get("Unidade").getAsString());
+        assertTrue(Telas.textos(aba.requireView()).contains("Cliente 2"));   // the tab lists the customer with a pending trade
+    }
+}
