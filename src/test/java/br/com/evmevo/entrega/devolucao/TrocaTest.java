@@ -2,7 +2,6 @@ package br.com.evmevo.entrega.devolucao;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.AutoCompleteTextView;
@@ -89,6 +88,7 @@ public class TrocaTest {
         assertEquals(3, item.get("CodigoJustificativaNegocio").getAsLong());
         assertEquals(4, item.get("Quantidade").getAsInt());
         assertEquals("CX", item.get("Unidade").getAsString());
-        assertTrue(Telas.textos(aba.requireView()).contains("Cliente 2"));   // the tab lists the customer with a pending trade
+        final View lista = aba.requireView();   // the tab lists the customer with a pending trade
+        telas.esperar(5000, () -> { Telas.medir(lista); return Telas.textos(lista).contains("Cliente 2"); });
     }
 }
