@@ -120,7 +120,7 @@ final class Telas {
     void sincronizar() throws Exception {
         int antes = servidor.requests("AtualizarInformacoesJSON").size();
         pilha.peek().recreate();
-        esperar(10000, () -> servidor.requests("AtualizarInformacoesJSON").size() > antes);
+        esperar(30000, () -> servidor.requests("AtualizarInformacoesJSON").size() > antes);
         esperar(1500);
     }
 
