@@ -97,7 +97,16 @@ public final class AppTestSupport {
         escolherServidor(servidor);
         Application app = RuntimeEnvironment.getApplication();
         DeviceHelper.saveDeviceIDPreference(app, AppUtil.getIMEI(app));
-        return Robolectric.buildActivity(LoginActivity.class).setup().get();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        // The driver types once the screen's clean-up of old routes (behind its progress dialog) is over.
+        java.lang.reflect.Field limpeza = LoginActivity.class.getDeclaredField("asyncLimparDados");
+        limpeza.setAccessible(true);
+        for (int i = 0; i < 1000 && (limpeza.get(login) == null
+                || ((android.os.AsyncTask<?, ?, ?>) limpeza.get(login)).getStatus() != android.os.AsyncTask.Status.FINISHED); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        return login;
     }
 
     /** Types the plate and CPF and taps Entrar. */

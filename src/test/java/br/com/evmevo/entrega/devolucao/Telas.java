@@ -34,7 +34,6 @@ import br.com.evmevo.entrega.R;
 import br.com.evmevo.entrega.position.service.LocationService;
 import br.com.evmevo.entrega.view.new_rota_fragment.RotaViewController;
 import br.com.evmevo.entrega.view.activity.EntregaFacilActivity;
-import br.com.evmevo.entrega.view.activity.LoginActivity;
 import stubs.server.StubServer;
 
 /** The screens as the driver goes through them: opens what the app starts, hands results back to who asked. */
@@ -87,17 +86,7 @@ final class Telas {
     /** Logs in on the stand-in and opens the route screen with what login left, at the first stop. */
     static Telas rota(StubServer servidor) throws Exception {
         novoProcesso();
-        // As AppTestSupport.logar, but the driver types once the screen's clean-up (its progress dialog) is over.
-        LoginActivity login = AppTestSupport.telaDeLogin(servidor);
-        java.lang.reflect.Field limpeza = LoginActivity.class.getDeclaredField("asyncLimparDados");
-        limpeza.setAccessible(true);
-        for (int i = 0; i < 1000 && (limpeza.get(login) == null
-                || ((android.os.AsyncTask<?, ?, ?>) limpeza.get(login)).getStatus() != android.os.AsyncTask.Status.FINISHED); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        AppTestSupport.entrar(login, AppTestSupport.PLACA, AppTestSupport.CPF);
-        Intent depois = AppTestSupport.esperarTela(login, 20000);
+        Intent depois = AppTestSupport.logar(servidor, AppTestSupport.PLACA, AppTestSupport.CPF);
         Telas t = new Telas();
         t.servidor = servidor;
         t.abrir(depois != null ? depois : EntregaFacilActivity.getStartIntent(RuntimeEnvironment.getApplication()), -1);
