@@ -91,6 +91,23 @@ public final class AppTestSupport {
         return null;
     }
 
+    /** Writes a small JPEG picture to the file (what the camera would save); returns the file. */
+    public static java.io.File jpeg(java.io.File arquivo) throws java.io.IOException {
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(arquivo)) {
+            android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.JPEG, 80, out);
+        }
+        return arquivo;
+    }
+
+    /** Takes the picture the screen asked the camera for: answers its request with a JPEG file of that name. */
+    public static void fotografar(Activity tela, String nome) throws java.io.IOException {
+        java.io.File arquivo = jpeg(new java.io.File(tela.getFilesDir(), nome));
+        org.robolectric.shadows.ShadowActivity.IntentForResult pedido = shadowOf(tela).getNextStartedActivityForResult();
+        if (pedido == null) throw new AssertionError("no camera request");
+        shadowOf(tela).receiveResult(pedido.intent, Activity.RESULT_OK, new Intent().putExtra("CAMINHO_FOTO", arquivo.getAbsolutePath()));
+    }
+
     /** Opens LoginActivity as Carga opens it: the phone set up, the stand-in chosen, the launcher's device id saved. */
     public static LoginActivity telaDeLogin(StubServer servidor) throws Exception {
         aparelho();

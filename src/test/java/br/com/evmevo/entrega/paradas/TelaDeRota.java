@@ -135,15 +135,7 @@ final class TelaDeRota {
 
     /** Takes the picture the screen asked the camera for: answers its request with a JPEG file. */
     static void fotografar(android.app.Activity tela, String nome) throws Exception {
-        java.io.File arquivo = new java.io.File(tela.getFilesDir(), nome);
-        try (java.io.FileOutputStream out = new java.io.FileOutputStream(arquivo)) {
-            android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888)
-                    .compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        org.robolectric.shadows.ShadowActivity.IntentForResult pedido = shadowOf(tela).getNextStartedActivityForResult();
-        if (pedido == null) throw new AssertionError("no camera request");
-        shadowOf(tela).receiveResult(pedido.intent, android.app.Activity.RESULT_OK,
-                new android.content.Intent().putExtra("CAMINHO_FOTO", arquivo.getAbsolutePath()));
+        br.com.evmevo.entrega.AppTestSupport.fotografar(tela, nome);
         esperar(300);
     }
 

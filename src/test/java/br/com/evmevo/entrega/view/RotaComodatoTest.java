@@ -2,16 +2,9 @@ package br.com.evmevo.entrega.view;
 
 import static br.com.evmevo.entrega.view.RotaTestSupport.*;
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.content.Intent;
-import android.graphics.Bitmap;
-import android.os.SystemClock;
 import android.util.Base64;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.EditText;
 
 import com.google.gson.JsonObject;
@@ -21,16 +14,10 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.io.FileOutputStream;
-
+import br.com.evmevo.entrega.AppTestSupport;
 import br.com.evmevo.entrega.R;
-import br.com.evmevo.entrega.view.activity.AssinaturaActivity;
 import br.com.evmevo.entrega.view.activity.ComodatoEvidenciasActivity;
 import br.com.evmevo.entrega.view.activity.PendenciasActivity;
 import br.com.evmevo.entrega.view.activity.QRCodeActivity;
@@ -74,29 +61,13 @@ public class RotaComodatoTest {
         ComodatoEvidenciasActivity comodato = RotaTestSupport.<ComodatoEvidenciasActivity>abrirPedido(pend).get();
 
         linha(comodato, R.id.recycler, 0).performClick();
-        Dialog termoDialog = ShadowDialog.getLatestDialog();
-        View aceitar = termoDialog.findViewById(R.id.button_accept);
-        assertTrue(ate(aceitar::isEnabled, 5000));
-        aceitar.performClick();
+        aceitarTermo();
 
         linha(comodato, R.id.recycler, 1).performClick();
-        AssinaturaActivity assinatura = RotaTestSupport.<AssinaturaActivity>abrirPedido(comodato).get();
-        View quadro = assinatura.findViewById(R.id.signature_view);
-        long t = SystemClock.uptimeMillis();
-        quadro.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 20, 0));
-        quadro.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 80, 60, 0));
-        quadro.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 120, 40, 0));
-        assinatura.findViewById(R.id.button_save).performClick();
-        assertTrue(ate(assinatura::isFinishing, 5000));
-        devolver(comodato, assinatura);
+        assinar(comodato);
 
         linha(comodato, R.id.recycler, 2).performClick();
-        ShadowActivity.IntentForResult camera = shadowOf(comodato).getNextStartedActivityForResult();
-        File foto = new File(RuntimeEnvironment.getApplication().getFilesDir(), "documento.jpg");
-        try (FileOutputStream out = new FileOutputStream(foto)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
-        }
-        shadowOf(comodato).receiveResult(camera.intent, Activity.RESULT_OK, new Intent().putExtra("CAMINHO_FOTO", foto.getAbsolutePath()));
+        AppTestSupport.fotografar(comodato, "documento.jpg");
 
         linha(comodato, R.id.recycler, 3).performClick();
         QRCodeActivity qr = RotaTestSupport.<QRCodeActivity>abrirPedido(comodato).get();

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.graphics.Bitmap;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
@@ -21,8 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.FileOutputStream;
-
+import br.com.evmevo.entrega.AppTestSupport;
 import br.com.evmevo.entrega.R;
 import br.com.evmevo.entrega.view.activity.DevolucaoPorNotaFiscalActivity;
 import br.com.evmevo.entrega.view.activity.EvidenciaTrocaNFActivity;
@@ -77,9 +75,7 @@ public class RotaEvidenciaTrocaTest {
         // The shadow camera hands over no bytes: the picture the lens would give is written to the file the screen made.
         java.io.File[] tiradas = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "mdm").listFiles();
         assertEquals(1, tiradas.length);
-        try (FileOutputStream out = new FileOutputStream(tiradas[0])) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
-        }
+        AppTestSupport.jpeg(tiradas[0]);
         foto.findViewById(R.id.button_confirmar).performClick();
         assertTrue(foto.isFinishing());
         devolver(lista, foto);

@@ -2,11 +2,8 @@ package br.com.evmevo.entrega.view;
 
 import static br.com.evmevo.entrega.view.RotaTestSupport.*;
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.graphics.Bitmap;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -15,13 +12,9 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowActivity;
 
-import java.io.File;
-import java.io.FileOutputStream;
-
+import br.com.evmevo.entrega.AppTestSupport;
 import br.com.evmevo.entrega.R;
 import br.com.evmevo.entrega.view.activity.BonusAsActivity;
 import br.com.evmevo.entrega.view.activity.PendenciasActivity;
@@ -59,12 +52,7 @@ public class RotaPendenciasTest {
                 .findViewById(R.id.informar_ativos_giro_list_item_adicionar_emprestados).performClick();
 
         bonus.findViewById(R.id.photo_canvas).performClick();
-        ShadowActivity.IntentForResult camera = shadowOf(bonus).getNextStartedActivityForResult();
-        File foto = new File(RuntimeEnvironment.getApplication().getFilesDir(), "pallets.jpg");
-        try (FileOutputStream out = new FileOutputStream(foto)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
-        }
-        shadowOf(bonus).receiveResult(camera.intent, Activity.RESULT_OK, new Intent().putExtra("CAMINHO_FOTO", foto.getAbsolutePath()));
+        AppTestSupport.fotografar(bonus, "pallets.jpg");
         ate(() -> { bonus.findViewById(R.id.bt_save).performClick(); return bonus.isFinishing(); }, 5000);
         devolver(pend, bonus);
         pend.findViewById(R.id.button_finalizar).performClick();

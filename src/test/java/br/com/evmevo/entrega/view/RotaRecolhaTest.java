@@ -2,16 +2,9 @@ package br.com.evmevo.entrega.view;
 
 import static br.com.evmevo.entrega.view.RotaTestSupport.*;
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.content.Intent;
-import android.graphics.Bitmap;
-import android.os.SystemClock;
 import android.util.Base64;
-import android.view.MotionEvent;
-import android.view.View;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -20,17 +13,11 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
-
+import br.com.evmevo.entrega.AppTestSupport;
 import br.com.evmevo.entrega.R;
-import br.com.evmevo.entrega.view.activity.AssinaturaActivity;
 import br.com.evmevo.entrega.view.activity.EvidenciaRecolhaActivity;
 import br.com.evmevo.entrega.view.activity.PendenciasActivity;
 import stubs.server.StubServer;
@@ -72,33 +59,17 @@ public class RotaRecolhaTest {
         EvidenciaRecolhaActivity recolha = RotaTestSupport.<EvidenciaRecolhaActivity>abrirPedido(pend).get();
 
         linha(recolha, R.id.recycler, 0).performClick();
-        Dialog termo = ShadowDialog.getLatestDialog();
-        View aceitar = termo.findViewById(R.id.button_accept);
-        assertTrue(ate(aceitar::isEnabled, 5000));
-        aceitar.performClick();
+        aceitarTermo();
 
         linha(recolha, R.id.recycler, 1).performClick();
-        AssinaturaActivity assinatura = RotaTestSupport.<AssinaturaActivity>abrirPedido(recolha).get();
-        View quadro = assinatura.findViewById(R.id.signature_view);
-        long t = SystemClock.uptimeMillis();
-        quadro.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 20, 0));
-        quadro.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 80, 60, 0));
-        quadro.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 120, 40, 0));
-        assinatura.findViewById(R.id.button_save).performClick();
-        assertTrue(ate(assinatura::isFinishing, 5000));
-        devolver(recolha, assinatura);
+        assinar(recolha);
 
         recolha.findViewById(R.id.realizar_recolha).performClick();   // the façade photo is still missing
         assertFalse(recolha.isFinishing());
         assertEquals(recolha.getString(R.string.msg_comodato_evidencias_pendentes), ShadowToast.getTextOfLatestToast());
 
         linha(recolha, R.id.recycler, 2).performClick();
-        ShadowActivity.IntentForResult camera = shadowOf(recolha).getNextStartedActivityForResult();
-        File foto = new File(RuntimeEnvironment.getApplication().getFilesDir(), "fachada.jpg");
-        try (FileOutputStream out = new FileOutputStream(foto)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
-        }
-        shadowOf(recolha).receiveResult(camera.intent, Activity.RESULT_OK, new Intent().putExtra("CAMINHO_FOTO", foto.getAbsolutePath()));
+        AppTestSupport.fotografar(recolha, "fachada.jpg");
 
         recolha.findViewById(R.id.realizar_recolha).performClick();
         assertTrue(recolha.isFinishing());

@@ -20,6 +20,7 @@ import java.util.function.Supplier;
 
 import br.com.evmevo.entrega.AppTestSupport;
 import br.com.evmevo.entrega.R;
+import br.com.evmevo.entrega.view.activity.AssinaturaActivity;
 import br.com.evmevo.entrega.core.common.LocationUtil;
 import br.com.evmevo.entrega.view.activity.EntregaFacilActivity;
 import stubs.server.StubServer;
@@ -122,6 +123,26 @@ final class RotaTestSupport {
     static <T extends Activity> ActivityController<T> abrirPedido(Activity de) throws Exception {
         ShadowActivity.IntentForResult r = ate(() -> shadowOf(de).peekNextStartedActivityForResult(), 10000);
         return Robolectric.buildActivity((Class<T>) Class.forName(r.intent.getComponent().getClassName()), r.intent).setup();
+    }
+
+    /** Accepts the term shown in the dialog once it was read to the end (its accept button turns on). */
+    static void aceitarTermo() throws InterruptedException {
+        View aceitar = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.button_accept);
+        if (!ate(aceitar::isEnabled, 5000)) throw new AssertionError("term not accepted");
+        aceitar.performClick();
+    }
+
+    /** Signs on the signature screen the activity opened, saves, and hands the signature back. */
+    static void assinar(Activity de) throws Exception {
+        AssinaturaActivity assinatura = RotaTestSupport.<AssinaturaActivity>abrirPedido(de).get();
+        View quadro = assinatura.findViewById(R.id.signature_view);
+        long t = android.os.SystemClock.uptimeMillis();
+        quadro.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 20, 20, 0));
+        quadro.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 10, android.view.MotionEvent.ACTION_MOVE, 80, 60, 0));
+        quadro.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 20, android.view.MotionEvent.ACTION_UP, 120, 40, 0));
+        assinatura.findViewById(R.id.button_save).performClick();
+        if (!ate(assinatura::isFinishing, 5000)) throw new AssertionError("signature not saved");
+        devolver(de, assinatura);
     }
 
     /** Hands the finished screen's result back to the one that asked for it. */
