@@ -754,7 +754,8 @@ public final class StubServer {
                 st != null && st.rota.has("DriverLoginToken") ? str(st.rota, "DriverLoginToken") : "");
         if (!w.has("MensagemSessaoUsuario")) w.addProperty("MensagemSessaoUsuario", "");
         if (!w.has("CancelarRota")) w.addProperty("CancelarRota", "false");
-        w.addProperty("EnviarDatabase", Boolean.toString(st != null && st.enviarDatabase));
+        if (!w.has("EnviarDatabase") || st.enviarDatabase)
+            w.addProperty("EnviarDatabase", Boolean.toString(st != null && st.enviarDatabase));
         w.addProperty("AtualizarStatusEntrega", st != null && st.statusPendente ? "True" : "False");
         if (!w.has("AtualizarTaxaDescarga")) w.addProperty("AtualizarTaxaDescarga", st != null && st.taxasPendentes);
         if (!w.has("PNPsTratar")) w.addProperty("PNPsTratar", Integer.toString(st == null ? 0 : st.pnps.size()));
