@@ -47,12 +47,12 @@ public class DevolucaoTest {
         assertEquals(3, servidor.route(1001).getAsJsonArray("Entregas").get(0).getAsJsonObject().get("status").getAsInt());
 
         telas.sincronizar();   // the sync says AtualizarStatusEntrega: the app reads the statuses
-        assertEquals(1, servidor.requests("BuscarStatusDevolucoesJSON").size());
-        assertEquals(SituacaoDevolucao.TRATAMENTO_INICIADO.getValor(), entrega(20001).getStatusDevolucao());
+        telas.esperar(30000, () -> servidor.requests("BuscarStatusDevolucoesJSON").size() == 1);
+        telas.esperar(30000, () -> SituacaoDevolucao.TRATAMENTO_INICIADO.getValor().equals(situacao(20001)));
 
         servidor.handleReturn(1001, 20001, SituacaoDevolucao.RETORNAR_AO_CLIENTE.getValor());
         telas.sincronizar();
-        assertEquals(SituacaoDevolucao.RETORNAR_AO_CLIENTE.getValor(), entrega(20001).getStatusDevolucao());
+        telas.esperar(30000, () -> SituacaoDevolucao.RETORNAR_AO_CLIENTE.getValor().equals(situacao(20001)));
     }
 
     /** Two invoices, one marked with its reason: that one is returned, the other delivered. */
@@ -111,7 +111,11 @@ public class DevolucaoTest {
         return e.getAsJsonObject().get("codigoNotaFiscal").getAsLong() + " " + e.getAsJsonObject().get("codigoMotivoDevolucao").getAsLong();
     }
 
-    private static br.com.evmevo.entrega.model.Entrega entrega(long codigo) throws Exception {
-        return new EntregaController(RuntimeEnvironment.getApplication(), null).buscarEntrega(codigo);
+    private static Short situacao(long codigo) {
+        try {
+            return new EntregaController(RuntimeEnvironment.getApplication(), null).buscarEntrega(codigo).getStatusDevolucao();
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
     }
 }

@@ -18,7 +18,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import br.com.evmevo.entrega.R;
+import br.com.evmevo.entrega.view.activity.EntregaFacilActivity;
 import br.com.evmevo.entrega.view.activity.JustificativaPnpActivity;
+import br.com.evmevo.entrega.view.activity.PendenciasActivity;
 import stubs.server.StubServer;
 
 /** J18: an unplanned stop the server lists is justified with a reason, from the stop's pending items. */
@@ -46,13 +48,11 @@ public class JustificativaPnpTest {
         telas = Telas.rota(servidor);
         // First stop: the pending items leave the rating for later; meanwhile the app fetched the stops to justify.
         telas.clicar(telas.cartao("Cliente 1").findViewById(R.id.button_entregar));
-        telas.esperar(1500);
-        telas.clicar(telas.topo().findViewById(R.id.button_finalizar));
+        telas.clicar(telas.ate(PendenciasActivity.class).findViewById(R.id.button_finalizar));
         telas.tocar("Sim");
-        telas.esperar(1500);
+        telas.ate(EntregaFacilActivity.class);
         telas.clicar(telas.cartao("Cliente 2").findViewById(R.id.button_entregar));
-        telas.esperar(1500);
-        telas.tocar("Justificativa PNP");
+        telas.tocar("Justificativa PNP");   // the item the background check adds once the stops are fetched
         assertTrue(telas.topo() instanceof JustificativaPnpActivity);
         RecyclerView lista = telas.topo().findViewById(R.id.recycler);
         Telas.medir(lista);

@@ -45,7 +45,6 @@ public class PdvCriticoTest {
     public void listaPdvsCriticosEEnviaMotivo() throws Exception {
         rotaComPdvCritico();
         telas.clicar(telas.topo().findViewById(R.id.rota_fab));
-        telas.esperar(300);
         telas.tocar("Ver os PDVs críticos");
         String lista = Telas.textos(Telas.dialogo().getWindow().getDecorView());
         assertTrue(lista, lista.contains("Cliente 2") && !lista.contains("Cliente 1"));

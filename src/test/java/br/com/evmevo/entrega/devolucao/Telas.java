@@ -102,28 +102,39 @@ final class Telas {
         l.setTime(System.currentTimeMillis());
         LocationServices.pushLocation(l);
         t.esperar(500);
+        t.esperar(30000, () -> br.com.evmevo.entrega.core.common.LocationUtil.getInstance().getCurrentLocation() != null);
         return t;
     }
 
     /** The route screen is made again (the phone turned): its first step is the sync with the server. */
     void sincronizar() throws Exception {
+        // the screens the last step opened close once the app has handled the server's answer
+        esperar(30000, () -> topo() instanceof EntregaFacilActivity);
         int antes = servidor.requests("AtualizarInformacoesJSON").size();
         pilha.peek().recreate();
         esperar(30000, () -> servidor.requests("AtualizarInformacoesJSON").size() > antes);
-        esperar(1500);
+    }
+
+    /** Waits until the app has opened (or gone back to) a screen of this class. */
+    <T extends Activity> T ate(Class<T> tela) throws Exception {
+        esperar(30000, () -> tela.isInstance(topo()));
+        return tela.cast(topo());
     }
 
     Activity topo() {
         return pilha.peek().get();
     }
 
+    /** Lets ms pass, on the app's clock too (however slowly this machine ran meanwhile). */
     void esperar(long ms) throws Exception {
-        long fim = System.currentTimeMillis() + ms;
+        long fim = System.currentTimeMillis() + ms, relogio = android.os.SystemClock.uptimeMillis() + ms;
         do {
             seguir();
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
             Thread.sleep(20);
         } while (System.currentTimeMillis() < fim);
+        if (android.os.SystemClock.uptimeMillis() < relogio)
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(relogio - android.os.SystemClock.uptimeMillis()));
         seguir();
     }
 
@@ -161,10 +172,13 @@ final class Telas {
 
     /** Taps the view showing the text (the nearest clickable view holding it), in the open dialog or on the top screen. */
     void tocar(String texto) throws Exception {
-        View raiz = dialogo() != null ? dialogo().getWindow().getDecorView() : topo().getWindow().getDecorView();
-        medir(raiz);
-        View v = comTexto(raiz, texto);
-        if (v == null) throw new AssertionError("sem \"" + texto + "\" em " + textos(raiz));
+        View v = null;
+        for (long fim = System.currentTimeMillis() + 30000; v == null; esperar(50)) {   // until the app shows it
+            View raiz = dialogo() != null ? dialogo().getWindow().getDecorView() : topo().getWindow().getDecorView();
+            medir(raiz);
+            v = comTexto(raiz, texto);
+            if (v == null && System.currentTimeMillis() > fim) throw new AssertionError("sem \"" + texto + "\" em " + textos(raiz));
+        }
         while (!v.hasOnClickListeners() && v.getParent() instanceof View) v = (View) v.getParent();
         clicar(v);
     }

@@ -58,19 +58,16 @@ public class TrocaTest {
             if (f instanceof TrocaFragment) aba = f;
         assertNotNull(aba);
         telas.clicar(aba.requireView().findViewById(R.id.fab));
-        telas.esperar(500);
-        android.app.Dialog form = null;   // the form (the progress dialogs of its loads come after it)
-        for (android.app.Dialog x : org.robolectric.shadows.ShadowDialog.getShownDialogs())
-            if (x.isShowing() && x.findViewById(R.id.sp_cliente) != null) form = x;
-        assertNotNull(form);
-        View d = form.getWindow().getDecorView();
+        telas.esperar(30000, () -> formulario() != null);
+        View d = formulario().getWindow().getDecorView();
+        telas.esperar(30000, () -> ((Spinner) d.findViewById(R.id.sp_cliente)).getCount() > 2);   // customers loaded
         ((Spinner) d.findViewById(R.id.sp_cliente)).setSelection(2);       // Cliente 2
-        telas.esperar(500);
         AutoCompleteTextView sku = d.findViewById(R.id.sp_sku);
+        telas.esperar(30000, () -> tem(sku.getAdapter(), "Refrigerante 2L"));   // the customer's SKUs loaded
         sku.setText("Refrigerante 2L");
         android.widget.ListView sugestoes = new android.widget.ListView(telas.topo());   // the field's drop-down
         sugestoes.setAdapter(sku.getAdapter());
-        telas.esperar(300);
+        telas.esperar(30000, () -> tem(sku.getAdapter(), "Refrigerante 2L"));   // filtered on its own thread
         int pos = 0;
         while (!sugestoes.getItemAtPosition(pos).toString().equals("Refrigerante 2L")) pos++;
         sku.getOnItemClickListener().onItemClick(sugestoes, sku, pos, pos);
@@ -89,6 +86,19 @@ public class TrocaTest {
         assertEquals(4, item.get("Quantidade").getAsInt());
         assertEquals("CX", item.get("Unidade").getAsString());
         final View lista = aba.requireView();   // the tab lists the customer with a pending trade
-        telas.esperar(5000, () -> { Telas.medir(lista); return Telas.textos(lista).contains("Cliente 2"); });
+        telas.esperar(30000, () -> { Telas.medir(lista); return Telas.textos(lista).contains("Cliente 2"); });
+    }
+
+    /** The form (the progress dialogs of its loads come after it). */
+    private static android.app.Dialog formulario() {
+        android.app.Dialog form = null;
+        for (android.app.Dialog x : org.robolectric.shadows.ShadowDialog.getShownDialogs())
+            if (x.isShowing() && x.findViewById(R.id.sp_cliente) != null) form = x;
+        return form;
+    }
+
+    private static boolean tem(android.widget.ListAdapter lista, String texto) {
+        for (int i = 0; lista != null && i < lista.getCount(); i++) if (texto.equals(lista.getItem(i).toString())) return true;
+        return false;
     }
 }

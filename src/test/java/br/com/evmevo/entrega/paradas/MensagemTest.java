@@ -37,9 +37,8 @@ public class MensagemTest {
         TelaDeRota.aba(tela, 1);
         TelaDeRota.digitar(tela.findViewById(R.id.txtChatMensagem), "Cheguei no cliente 1");
         tela.findViewById(R.id.btChatEnviar).performClick();
-        TelaDeRota.esperar(200);
         View conversa = tela.findViewById(R.id.listaBolhasConversa);
-        assertTrue(TelaDeRota.textos(conversa).contains("Cheguei no cliente 1"));
+        TelaDeRota.ate(() -> TelaDeRota.textos(conversa).contains("Cheguei no cliente 1"), 10000, "message in the list");
 
         TelaDeRota.sincronizar(tela);
         TelaDeRota.ate(() -> servidor.posted("EnviarMensagensPost").size() == 1, 10000, "EnviarMensagensPost");

@@ -48,8 +48,8 @@ public class PedagioTest {
         JsonObject enviado = servidor.posted("CadastrarTaxasPedagios").get(0).getAsJsonArray("taxasPedagios").get(0).getAsJsonObject();
         assertEquals(12.5, enviado.get("Total").getAsDouble(), 0);
         assertEquals(1001, enviado.get("CodigoRota").getAsLong());
-        TelaDeRota.esperar(500);
-        assertEquals("R$ 12,50", ((TextView) tela.findViewById(R.id.valor_total_gasto)).getText().toString().replace('\u00A0', ' '));
+        TelaDeRota.ate(() -> "R$ 12,50".equals(((TextView) tela.findViewById(R.id.valor_total_gasto)).getText().toString().replace('\u00A0', ' ')),
+                10000, "total spent");
         String resumo = TelaDeRota.textos(tela.findViewById(R.id.financeiro_list));
         assertTrue(resumo, resumo.contains("Taxa de Pedágio") && resumo.contains("12,50"));
     }
