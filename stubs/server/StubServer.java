@@ -13,7 +13,8 @@
  *    "/" and under "/WS/Servico.svc/MobileWeb/" (and "/api/" for the version client's base);
  *  - the uploads (UploadDatabaseLogMobile, UploadDatabaseMobile), saved next to the log;
  *  - under "/pagamentos/", the payments API of the payments screen (another company's server; see
- *    the "Payments API" section).
+ *    the "Payments API" section);
+ *  - under "/satisfaction/", the satisfaction survey's own server (see the "Satisfaction survey" section).
  *
  * Every answer is computed from the data file the user writes (see example-data.json) and from what
  * the app posted before: login checks plate and CPF and opens a session, later calls carry it in the
@@ -422,6 +423,7 @@ public final class StubServer {
             default: break;
         }
         if (name.toLowerCase(Locale.ROOT).startsWith("pagamentos/")) return pagamentos(name.substring(11), rec);
+        if (name.toLowerCase(Locale.ROOT).startsWith("satisfaction/")) return satisfaction(name.substring(13), q, rec);
         if (!KNOWN.contains(name.toLowerCase(Locale.ROOT)))
             return new Reply(404, "application/json; charset=utf-8", erro("Endpoint desconhecido: " + name));
         // ---- everything else belongs to a session
@@ -982,6 +984,84 @@ public final class StubServer {
             if (str(o, "map").equals(decode(p[1])) && str(o, "merchant").equals(decode(p[3]))) return json(o.deepCopy());
         }
         return new Reply(404, "application/json; charset=utf-8", erro("Nenhum pagamento para o mapa e cliente informados."));
+    }
+
+    // ------------------------------------------------------------------------------------------
+    // Satisfaction survey: stands in for the survey library's own server (its SurveyClient, under
+    // satisfaction/ on the app's chosen server). Each request names the driver, NPS system and unit
+    // (driverId, npsSystemId, unitCode: the query of a GET, the body of a POST). Data under
+    // "satisfacao": "perguntas" [{question, categories [{id, name}]}] and "feedbacks" [{id, message}],
+    // each entry for the driverId / npsSystemId / unitCode it names (one it leaves out: any). A driver's
+    // pending question is the first of theirs not yet evaluated, and the categories are that question's;
+    // an evaluation takes a score 0-10 and, up to 8 when the question has categories, one of them. A
+    // feedback is pending for a driver until they answer it (useful, read).
+
+    /** What each driver answered: "q<index>|driver|system|unit" and "f<id>|driver|system|unit". */
+    private final java.util.Set<String> surveyAnswered = new java.util.HashSet<>();
+
+    private Reply satisfaction(String path, Map<String, String> q, JsonObject rec) {
+        boolean post = "POST".equals(str(rec, "method"));
+        JsonObject who = post ? body(rec) : gson.toJsonTree(q).getAsJsonObject();
+        String driver = "|" + str(who, "driverId") + "|" + str(who, "npsSystemId") + "|" + str(who, "unitCode");
+        JsonObject sat = obj(data, "satisfacao");
+        JsonArray perguntas = arr(sat, "perguntas");
+        int pendente = -1;
+        for (int i = 0; i < perguntas.size() && pendente < 0; i++)
+            if (surveyFor(perguntas.get(i).getAsJsonObject(), who) && !surveyAnswered.contains("q" + i + driver)) pendente = i;
+        JsonObject pergunta = pendente < 0 ? null : perguntas.get(pendente).getAsJsonObject();
+        JsonObject feedback = null;
+        for (JsonElement e : arr(sat, "feedbacks"))
+            if (feedback == null && surveyFor(e.getAsJsonObject(), who) && !surveyAnswered.contains("f" + str(e.getAsJsonObject(), "id") + driver))
+                feedback = e.getAsJsonObject();
+        String[] p = path.split("/");
+        if (!post && path.equals("questions/pending")) {
+            if (pergunta == null) return new Reply(204, "application/json; charset=utf-8", "");
+            JsonObject o = new JsonObject();
+            o.addProperty("question", str(pergunta, "question"));
+            return json(o);
+        }
+        if (!post && path.equals("feedbacks/pending")) {
+            if (feedback == null) return new Reply(204, "application/json; charset=utf-8", "");
+            JsonObject o = new JsonObject();
+            o.addProperty("id", str(feedback, "id"));
+            o.addProperty("message", str(feedback, "message"));
+            return json(o);
+        }
+        if (!post && path.equals("categories")) return json(pergunta == null ? new JsonArray() : arr(pergunta, "categories").deepCopy());
+        if (post && path.equals("evaluations")) {
+            if (pergunta == null) return new Reply(409, "application/json; charset=utf-8", erro("Nenhuma pergunta pendente para o motorista."));
+            JsonElement nota = who.get("score");
+            if (nota == null || !nota.isJsonPrimitive() || !nota.getAsJsonPrimitive().isNumber()
+                    || nota.getAsDouble() != Math.rint(nota.getAsDouble()) || nota.getAsInt() < 0 || nota.getAsInt() > 10)
+                return new Reply(400, "application/json; charset=utf-8", erro("Nota inválida."));
+            String categoria = str(who, "categoryId");
+            boolean conhecida = categoria.isEmpty() || find(arr(pergunta, "categories"), "id", categoria) != null;
+            if (!conhecida || (categoria.isEmpty() && nota.getAsInt() <= 8 && arr(pergunta, "categories").size() > 0))
+                return new Reply(400, "application/json; charset=utf-8", erro("Categoria inválida."));
+            surveyAnswered.add("q" + pendente + driver);
+            return json(new JsonObject());
+        }
+        if (post && p.length == 3 && p[0].equals("feedbacks") && p[2].equals("answer")) {
+            String id = decode(p[1]);
+            feedback = null;
+            for (JsonElement e : arr(sat, "feedbacks"))
+                if (str(e.getAsJsonObject(), "id").equals(id) && surveyFor(e.getAsJsonObject(), who)) feedback = e.getAsJsonObject();
+            if (feedback == null || surveyAnswered.contains("f" + id + driver))
+                return new Reply(404, "application/json; charset=utf-8", erro("Nenhum retorno pendente " + id + " para o motorista."));
+            for (String k : new String[]{"useful", "read"})
+                if (!who.has(k) || !who.get(k).isJsonPrimitive() || !who.getAsJsonPrimitive(k).isBoolean())
+                    return new Reply(400, "application/json; charset=utf-8", erro("Campo " + k + " inválido."));
+            surveyAnswered.add("f" + id + driver);
+            return json(new JsonObject());
+        }
+        return new Reply(404, "application/json; charset=utf-8", erro("Endpoint desconhecido: satisfaction/" + path));
+    }
+
+    /** Whether a survey entry is for this driver, NPS system and unit (the keys it names must match). */
+    private static boolean surveyFor(JsonObject entry, JsonObject who) {
+        for (String k : new String[]{"driverId", "npsSystemId", "unitCode"})
+            if (entry.has(k) && !entry.get(k).getAsString().equals(str(who, k))) return false;
+        return true;
     }
 
     // ------------------------------------------------------------------------------------------

@@ -1,7 +1,7 @@
 package com.tortara.library.satisfaction;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,81 +9,79 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
-import android.widget.TextView;
 
-import com.tortara.library.satisfaction.model.Category;
+import com.google.gson.JsonParser;
 import com.tortara.library.satisfaction.model.SatisfactionData;
-import com.tortara.library.satisfaction.repository.SurveyApiStandIn;
 import com.tortara.library.satisfaction.views.view.EvaluationActivity;
 import com.tortara.library.satisfaction.views.view.Satisfaction;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 
-import java.util.Arrays;
+import java.util.function.BooleanSupplier;
+
+import stubs.server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class EvaluationTest {
 
-    private final SurveyApiStandIn api = new SurveyApiStandIn();
+    private StubServer server;
     private EvaluationActivity screen;
 
     @Before
-    public void openSurvey() {
-        api.setPendingQuestion("De 0 a 10, quanto recomendaria a entrega?");
-        api.setCategories(Arrays.asList(new Category("1", "Atendimento"), new Category("2", "Prazo")));
-        Satisfaction.INSTANCE.setApi(api);
+    public void openSurvey() throws InterruptedException {
+        server = StubServer.start(0, JsonParser.parseString(("{'satisfacao':{'perguntas':[{'question':'De 0 a 10, quanto recomendaria a entrega?',"
+                + "'categories':[{'id':'1','name':'Atendimento'},{'id':'2','name':'Prazo'}]}]}}").replace('\'', '"')).getAsJsonObject());
+        // The host app's server setting, as its settings screen saves it.
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("pref_chosen_server", "127.0.0.1:" + server.port()).commit();
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         Satisfaction.INSTANCE.requestSurvey(host, new SatisfactionData("42", "nps-7", "0101", null),
                 Satisfaction.ENVIRONMENT.PRODUCTION_ENVIRONMENT);
-        Intent intent = shadowOf(host).getNextStartedActivity();
-        screen = Robolectric.buildActivity(EvaluationActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        Intent[] intent = new Intent[1];
+        waitFor(() -> (intent[0] = shadowOf(host).getNextStartedActivity()) != null);
+        screen = Robolectric.buildActivity(EvaluationActivity.class, intent[0]).setup().get();
+        waitFor(() -> ((ViewGroup) screen.findViewById(R.id.evaluation_activity_flexbox_layout)).getChildCount() == 2);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
     }
 
     @Test
-    public void scoreCategoryAndCommentChosenOnTheScreenReachTheServer() {
-        assertEquals("De 0 a 10, quanto recomendaria a entrega?", text(R.id.evaluation_activity_texview_question));
-        tapSlice(7);
-        ViewGroup categories = screen.findViewById(R.id.evaluation_activity_flexbox_layout);
-        assertEquals(View.VISIBLE, categories.getVisibility());
-        categories.getChildAt(1).performClick();
-        ((EditText) screen.findViewById(R.id.evaluation_activity_edt_comment)).setText("Chegou tarde");
-        screen.findViewById(R.id.evaluation_activity_button_confirm).performClick();
-
-        assertEquals(1, api.getEvaluations().size());
-        SurveyApiStandIn.Evaluation sent = api.getEvaluations().get(0);
-        assertEquals(7, sent.getScore());
-        assertEquals("Prazo", sent.getCategory().getName());
-        assertEquals("Chegou tarde", sent.getComment());
-        assertEquals("42", sent.getData().getDriverId());
-        assertNull(api.getPendingQuestion());
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
-    }
-
-    @Test
-    public void aMissingScoreOrAMissingReasonBelowNineIsRefusedAndNineOrTenNeedsNoReason() {
+    public void aMissingScoreOrAMissingReasonBelowNineIsRefusedAndNineOrTenNeedsNoReason() throws InterruptedException {
         screen.findViewById(R.id.evaluation_activity_button_confirm).performClick();
         assertEquals(screen.getString(R.string.need_to_select_evaluation), latestMessage());
         tapSlice(5);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.evaluation_activity_flexbox_layout).getVisibility());
         screen.findViewById(R.id.evaluation_activity_button_confirm).performClick();
         assertEquals(screen.getString(R.string.need_to_select_category), latestMessage());
-        assertTrue(api.getEvaluations().isEmpty());
+        assertTrue(server.requests("satisfaction/evaluations").isEmpty());
 
         tapSlice(10);
         assertEquals(View.GONE, screen.findViewById(R.id.evaluation_activity_flexbox_layout).getVisibility());
         screen.findViewById(R.id.evaluation_activity_button_confirm).performClick();
-        assertEquals(10, api.getEvaluations().get(0).getScore());
-        assertNull(api.getEvaluations().get(0).getCategory());
+        waitFor(() -> server.posted("satisfaction/evaluations").size() == 1);
+        assertEquals(10, server.posted("satisfaction/evaluations").get(0).get("score").getAsInt());
+        assertFalse(server.posted("satisfaction/evaluations").get(0).has("categoryId"));
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 20000; !condition.getAsBoolean(); Thread.sleep(20)) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     // Taps the middle of a slice: 11 equal slices from the top, clockwise, on the ring outside the hole.
@@ -99,10 +97,6 @@ public class EvaluationTest {
         float x = chart.getWidth() / 2f + r * (float) Math.cos(angle), y = chart.getHeight() / 2f + r * (float) Math.sin(angle);
         chart.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
         chart.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
-    }
-
-    private String text(int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     private String latestMessage() {

@@ -19,13 +19,16 @@ class EvaluationPresenter(private val view: EvaluationContract.View) {
 
     fun setEnvironment(environment: Satisfaction.ENVIRONMENT) { this.environment = environment }
 
+    // Without an answer from the server the question shows with no categories.
     fun onViewReady() {
         view.showLoading()
-        categories = Satisfaction.api.categories(satisfactionData, environment)
-        view.configSurveyCategoriesOptions(categories)
-        view.hideSurveyCategories()
-        view.showQuestion(question)
-        view.hideLoading()
+        Satisfaction.background({ Satisfaction.api.categories(satisfactionData, environment) }) {
+            categories = it ?: emptyList()
+            view.configSurveyCategoriesOptions(categories)
+            view.hideSurveyCategories()
+            view.showQuestion(question)
+            view.hideLoading()
+        }
     }
 
     // Scores 0 to 8 ask why: the categories show and one must be chosen; 9 and 10 need none.
@@ -38,10 +41,12 @@ class EvaluationPresenter(private val view: EvaluationContract.View) {
             score !in 0..10 -> view.showInvalidScoreMessage()
             category == null && needsCategory(score) -> view.showInvalidCategoryMessage()
             else -> {
+                // A send the server refuses or does not answer leaves the screen as it was, to confirm again.
                 view.showLoading()
-                Satisfaction.api.sendEvaluation(satisfactionData, environment, score, comment, category)
-                view.hideLoading()
-                view.showSuccessMessage()
+                Satisfaction.background({ Satisfaction.api.sendEvaluation(satisfactionData, environment, score, comment, category) }) {
+                    view.hideLoading()
+                    if (it != null) view.showSuccessMessage()
+                }
             }
         }
     }

@@ -19,6 +19,7 @@ class FeedbackPresenter(private val view: FeedbackContract.View) {
 
     fun onViewReady() = view.showFeedBack(feedback.message)
 
+    // Sent off the main thread while the screen closes; unsent, the feedback stays pending on the server.
     fun sendUsefulFeedback(useful: Boolean, read: Boolean) =
-        Satisfaction.api.sendFeedback(satisfactionData, environment, feedback, useful, read)
+        Satisfaction.background({ Satisfaction.api.sendFeedback(satisfactionData, environment, feedback, useful, read) }) { }
 }
