@@ -27,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.function.BooleanSupplier;
 
@@ -56,7 +57,7 @@ public class EvaluationTest {
 
     @After
     public void stopServer() {
-        server.stop();
+        if (server != null) server.stop();
     }
 
     @Test
@@ -75,6 +76,18 @@ public class EvaluationTest {
         waitFor(() -> server.posted("satisfaction/evaluations").size() == 1);
         assertEquals(10, server.posted("satisfaction/evaluations").get(0).get("score").getAsInt());
         assertFalse(server.posted("satisfaction/evaluations").get(0).has("categoryId"));
+    }
+
+    @Test
+    public void anEvaluationTheServerDoesNotTakeLeavesTheScreenToConfirmAgain() throws InterruptedException {
+        server.stop();
+        server = null;
+        tapSlice(9);
+        screen.findViewById(R.id.evaluation_activity_button_confirm).performClick();
+        View main = screen.findViewById(R.id.evaluation_activity_constraint_main);
+        waitFor(() -> main.getVisibility() == View.VISIBLE);
+        assertFalse(screen.isFinishing());
+        assertTrue(ShadowDialog.getLatestDialog() == null || ShadowDialog.getLatestDialog().findViewById(R.id.btOk) == null);
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
