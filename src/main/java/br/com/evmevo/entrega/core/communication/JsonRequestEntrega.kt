@@ -20,14 +20,14 @@ import org.json.JSONObject
 
 /**
  * Volley request that sends an optional JSON body and parses a 200 reply with Gson. Every failure
- * is logged and delivered to the error listener as a ParseError.
+ * is logged and delivered to the error listener, when there is one, as a ParseError.
  */
 class JsonRequestEntrega<Response>(
     method: Int,
     url: String,
     jsonRequest: JSONObject?,
     listener: VolleyResponse.Listener<Response>,
-    errorListener: VolleyResponse.ErrorListener
+    errorListener: VolleyResponse.ErrorListener?
 ) : JsonRequest<Response>(
     method, url, jsonRequest?.toString(), listener, errorListener
 ) {

@@ -43,19 +43,7 @@ public class RoteirizadorFoxTrotTest {
 
     @Test
     public void routeScreenShowsTheSdkOrderAndEtasAndADeliveryChangesIt() throws Exception {
-        JsonObject data = RotaModulosSupport.dados();
-        data.getAsJsonArray("unidades").get(0).getAsJsonObject().getAsJsonObject("ConfiguracaoUnidade").addProperty("HabilitarIntegracaoFoxtrot", true);
-        JsonObject rota = data.getAsJsonArray("rotas").get(0).getAsJsonObject();
-        rota.addProperty("HabilitarIntegracaoFoxtrot", true);
-        rota.addProperty("DriverLoginToken", "tok-77");
-        rota.addProperty("TipoSegmento", "Rota"); // a route, not SPOT: what the routing SDK serves
-        int seq = 3;
-        for (JsonElement e : rota.getAsJsonArray("Entregas")) e.getAsJsonObject().addProperty("sequenciaPrevista", seq--); // the app's own order is the reverse
-        server = StubServer.start(0, data);
-        RuntimeEnvironment.getApplication().getSharedPreferences("foxtrot_sdk", Context.MODE_PRIVATE).edit()
-                .putString("cloud_url", "http://127.0.0.1:" + server.port() + "/foxtrot/").commit();
-
-        EntregaFacilActivity tela = RotaModulosSupport.telaDaRota(server);
+        EntregaFacilActivity tela = telaComFoxtrot();
         RotaModulosSupport.esperar(() -> log().contains("FOXTROT POST /foxtrot/login {\"driverId\":\"52998224725\",\"token\":\"tok-77\"}\n    -> 200")
                 && log().contains("FOXTROT GET /foxtrot/routes/1001") && !previsao(tela, 0).isEmpty() && !previsao(tela, 1).isEmpty() && !previsao(tela, 2).isEmpty());
         assertTrue(RotaModulosSupport.textos(RotaModulosSupport.card(tela, 0)).contains("Cliente 1"));
@@ -78,6 +66,35 @@ public class RoteirizadorFoxTrotTest {
         RotaModulosSupport.esperar(() -> RotaModulosSupport.card(tela, 2) == null && RotaModulosSupport.card(tela, 0) != null
                 && RotaModulosSupport.textos(RotaModulosSupport.card(tela, 0)).contains("Cliente 2") && !antes.equals(previsao(tela, 0)));
         assertTrue(previsao(tela, 0).compareTo(previsao(tela, 1)) < 0);
+    }
+
+    /** Logs in on a route the routing SDK serves (its cloud on the stand-in) and opens the route screen. */
+    private EntregaFacilActivity telaComFoxtrot() throws Exception {
+        JsonObject data = RotaModulosSupport.dados();
+        data.getAsJsonArray("unidades").get(0).getAsJsonObject().getAsJsonObject("ConfiguracaoUnidade").addProperty("HabilitarIntegracaoFoxtrot", true);
+        JsonObject rota = data.getAsJsonArray("rotas").get(0).getAsJsonObject();
+        rota.addProperty("HabilitarIntegracaoFoxtrot", true);
+        rota.addProperty("DriverLoginToken", "tok-77");
+        rota.addProperty("TipoSegmento", "Rota"); // a route, not SPOT: what the routing SDK serves
+        int seq = 3;
+        for (JsonElement e : rota.getAsJsonArray("Entregas")) e.getAsJsonObject().addProperty("sequenciaPrevista", seq--); // the app's own order is the reverse
+        server = StubServer.start(0, data);
+        java.lang.reflect.Field sdk = io.foxtrot.android.sdk.FoxtrotSDK.class.getDeclaredField("instance");
+        sdk.setAccessible(true);
+        sdk.set(null, null); // each test is a new app process: the SDK is set up again with this one's cloud
+        RuntimeEnvironment.getApplication().getSharedPreferences("foxtrot_sdk", Context.MODE_PRIVATE).edit()
+                .putString("cloud_url", "http://127.0.0.1:" + server.port() + "/foxtrot/").commit();
+        return RotaModulosSupport.telaDaRota(server);
+    }
+
+    /** The route's planned duration (the SDK's arrival at the ending depot) is posted to the server. */
+    @Test
+    public void theRoutesPlannedDurationReachesTheServer() throws Exception {
+        telaComFoxtrot();
+        RotaModulosSupport.esperar(() -> !server.requests("InformarTempoDuracaoRota").isEmpty());
+        JsonObject corpo = server.requests("InformarTempoDuracaoRota").get(0).getAsJsonObject("body");
+        assertEquals(1001, corpo.get("Rota").getAsInt());
+        assertTrue(corpo.get("DuracaoRotaTotalSegundos").getAsInt() > 0);
     }
 
     private String log() {
