@@ -26,7 +26,7 @@ public class MoneyUtils {
     if (valorFormatado.isEmpty()) {
       return 0;
     } else {
-      valorFormatado = valorFormatado.replaceAll("\\s", "");
+      valorFormatado = valorFormatado.replaceAll("[\\s\\u00A0]", "");
       return Double.parseDouble(valorFormatado.replace(",", "."));
     }
   }
@@ -43,7 +43,7 @@ public class MoneyUtils {
     Locale localeBR = new Locale("PT", "BR");
     NumberFormat formatoMoeda = NumberFormat.getCurrencyInstance(localeBR);
     valor = formatoMoeda.format(parsed);
-    valor = valor.replaceAll("\\s", "");
+    valor = valor.replaceAll("[\\s\\u00A0]", "");
     return valor;
   }
 

@@ -37,7 +37,7 @@ import br.com.evmevo.entrega.view.activity.EntregaFacilActivity;
 import stubs.server.StubServer;
 
 /** The screens as the driver goes through them: opens what the app starts, hands results back to who asked. */
-final class Telas {
+public final class Telas {
 
     private final Deque<ActivityController<? extends Activity>> pilha = new ArrayDeque<>();
     private final Deque<Integer> pedidos = new ArrayDeque<>();
@@ -71,7 +71,7 @@ final class Telas {
             "controller.PedagioController", "core.communication.CentralPostagem", "core.communication.EnviarJustificativasPNP",
             "core.location.GeofenceManager", "notifications.NotificationManagerHelper", "utils.RecolhaHelper"};
 
-    static void novoProcesso() throws Exception {
+    public static void novoProcesso() throws Exception {
         com.j256.ormlite.android.apptools.OpenHelperManager.setHelper(null);
         for (String c : SINGLETONS) {
             java.lang.reflect.Field f = Class.forName("br.com.evmevo.entrega." + c).getDeclaredField("instance");

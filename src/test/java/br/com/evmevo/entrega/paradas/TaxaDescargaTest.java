@@ -5,13 +5,16 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.Spinner;
+import android.widget.EditText;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,6 +22,9 @@ import org.robolectric.annotation.Config;
 
 import br.com.evmevo.entrega.R;
 import br.com.evmevo.entrega.controller.EntregaController;
+import br.com.evmevo.entrega.controller.EnvelopeController;
+import br.com.evmevo.entrega.core.communication.CommandBase;
+import br.com.evmevo.entrega.devolucao.Telas;
 import br.com.evmevo.entrega.view.activity.EntregaFacilActivity;
 import stubs.server.StubServer;
 
@@ -28,6 +34,11 @@ import stubs.server.StubServer;
 public class TaxaDescargaTest {
 
     private StubServer servidor;
+
+    @Before
+    public void novoProcesso() throws Exception {
+        Telas.novoProcesso(); // the app's singletons of the previous test hold its database
+    }
 
     @After
     public void parar() {
@@ -75,5 +86,45 @@ public class TaxaDescargaTest {
         assertEquals(15.0, ocorrencia.get("valorTotalTaxaDescarga").getAsDouble(), 0);
         assertEquals(2.5, ocorrencia.get("valorUnitarioTaxaDescarga").getAsDouble(), 1e-9);
         TelaDeRota.ate(() -> TelaDeRota.textos(tela.findViewById(R.id.financeiro_list)).contains("Cliente 1"), 5000, "fee in the finance list");
+    }
+
+    /** From the delivery's card: boxes, the typed value in the currency mask, Confirmar sends occurrence 42. */
+    @Test
+    public void motoristaRegistraTaxaPeloCartaoDaEntrega() throws Exception {
+        JsonObject dados = TelaDeRota.dados();
+        JsonObject rota = dados.getAsJsonArray("rotas").get(0).getAsJsonObject();
+        JsonObject entrega = rota.getAsJsonArray("Entregas").get(0).getAsJsonObject();
+        entrega.add("TaxaDescarga", new JsonObject());
+        entrega.getAsJsonArray("NotasFiscais").get(0).getAsJsonObject().addProperty("ProporcionalCaixa", 6);
+        rota.add("taxasDescarga", JsonParser.parseString("[{'codigoEntrega':20001,'possuiTaxa':true,"
+                + "'valorMedioCaixa':2.0,'valorMedioPalete':60.0,'valorMedioEntrega':25.0}]".replace('\'', '"')));
+        servidor = StubServer.start(0, dados);
+        EntregaFacilActivity tela = TelaDeRota.abrir(servidor);
+        TelaDeRota.ate(() -> mediaCaixa(20001) == 2.0, 10000, "approved average stored");
+
+        RecyclerView lista = tela.findViewById(R.id.card_list_view);
+        lista.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+        lista.layout(0, 0, 480, 4000);
+        lista.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.botao_descarga).performClick();
+        TelaDeRota.ate(() -> tela.getSupportFragmentManager().findFragmentByTag("DescargaDialogFragment") != null
+                && tela.getSupportFragmentManager().findFragmentByTag("DescargaDialogFragment").isResumed(), 5000, "unloading dialog");
+        View d = ((DialogFragment) tela.getSupportFragmentManager().findFragmentByTag("DescargaDialogFragment")).getView();
+        d.findViewById(R.id.radio_caixa).performClick();
+        EditText valor = d.findViewById(R.id.edittext_valor_pago); // shows R$0,00: the driver types at its end
+        valor.setSelection(valor.length());
+        TelaDeRota.digitar(valor, "1200"); // the average for 6 boxes
+        assertEquals("R$12,00", valor.getText().toString());
+        d.findViewById(R.id.descarga_confirmar).performClick();
+
+        TelaDeRota.ate(() -> servidor.occurrences(42).size() == 1, 10000, "DESCARGA");
+        assertEquals(20001, servidor.occurrences(42).get(0).get("codigoEntrega").getAsLong());
+        assertEquals(12.0, servidor.occurrences(42).get(0).get("valorTotalTaxaDescarga").getAsDouble(), 0);
+        TelaDeRota.ate(() -> { // the server's answer takes it out of the app's outbox
+            try {
+                return new EnvelopeController(tela, null).getEnvelopes(CommandBase.PROCESSA_OCORRENCIAS).isEmpty();
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        }, 10000, "outbox emptied");
     }
 }
