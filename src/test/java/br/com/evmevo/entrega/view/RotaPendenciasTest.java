@@ -4,6 +4,7 @@ import static br.com.evmevo.entrega.view.RotaTestSupport.*;
 import static org.junit.Assert.*;
 
 import android.app.Activity;
+import android.widget.EditText;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -13,9 +14,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Date;
 
 import br.com.evmevo.entrega.AppTestSupport;
 import br.com.evmevo.entrega.R;
+import br.com.evmevo.entrega.utils.CryptoUtils;
 import br.com.evmevo.entrega.view.activity.BonusAsActivity;
 import br.com.evmevo.entrega.view.activity.PendenciasActivity;
 import stubs.server.StubServer;
@@ -63,5 +68,36 @@ public class RotaPendenciasTest {
         JsonObject item = b.getAsJsonArray("ItensBonusAsRecolhidos").get(0).getAsJsonObject();
         assertEquals(1, item.get("qtdeEmprestado").getAsInt());
         assertFalse(b.get("imagem").getAsString().isEmpty());
+    }
+
+    /** J13 with the customer's token on: a wrong token (or one too long for a number) is refused, the day's token of the route saves. */
+    @Test
+    public void bonusAsComTokenDoCliente() throws Exception {
+        JsonObject d = dados();
+        unidade(d).getAsJsonObject("ConfiguracaoUnidade").addProperty("HabilitarTokenBonusAs", true);
+        rota(d).addProperty("UtilizarBonusAs", true);
+        rota(d).addProperty("TipoSegmento", "AS");
+        servidor = StubServer.start(0, d);
+        Activity tela = telaRota(servidor, new double[]{-23.55, -46.61}).get();
+        cartao(tela, 0).findViewById(R.id.header_layout).performClick();
+        cartao(tela, 0).findViewById(R.id.button_entregar).performClick();
+        PendenciasActivity pend = RotaTestSupport.<PendenciasActivity>abrirPedido(tela).get();
+        linha(pend, R.id.recycler, 0).performClick();
+        BonusAsActivity bonus = RotaTestSupport.<BonusAsActivity>abrirPedido(pend).get();
+        ate(() -> bonus.findViewById(R.id.bt_save).hasOnClickListeners(), 5000); // the screen's lists loaded
+        bonus.findViewById(R.id.button_toggle_token).performClick();
+        EditText token = bonus.findViewById(R.id.fragment_informar_token_cliente_edit);
+        bonus.findViewById(R.id.photo_canvas).performClick();
+        AppTestSupport.fotografar(bonus, "pallets.jpg");
+
+        int doDia = CryptoUtils.gerarToken(91001, new Date(), false); // the route's number, as the dispatcher gives it
+        for (String errado : new String[]{String.valueOf(doDia + 1), "99999999999"}) {
+            token.setText(errado);
+            bonus.findViewById(R.id.bt_save).performClick();
+            assertEquals("Token inválido", ShadowToast.getTextOfLatestToast());
+            assertFalse(bonus.isFinishing());
+        }
+        token.setText(String.valueOf(doDia));
+        assertTrue(ate(() -> { bonus.findViewById(R.id.bt_save).performClick(); return bonus.isFinishing(); }, 5000));
     }
 }
