@@ -3,7 +3,9 @@ package br.com.evmevo.entrega.background;
 import static br.com.evmevo.entrega.background.NaRota.esperar;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Environment;
 
 import com.google.gson.JsonObject;
@@ -12,6 +14,7 @@ import com.google.gson.JsonParser;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -28,6 +31,7 @@ import br.com.evmevo.entrega.AppTestSupport;
 import br.com.evmevo.entrega.controleversao.VersionControl;
 import br.com.evmevo.entrega.controller.HiveModuleController;
 import br.com.evmevo.entrega.model.HiveModuleLocalEntity;
+import br.com.evmevo.entrega.view.activity.SplashScreen;
 import stubs.server.StubServer;
 
 /** J40 self-update and J41 remote module settings, both joined to the login. */
@@ -43,7 +47,7 @@ public class VersaoEModulosTest {
     }
 
     @Test
-    public void loginBaixaAVersaoNovaQueOServidorOferece() throws Exception {
+    public void loginBaixaAVersaoNovaQueOServidorOfereceEOProximoInicioAInstala() throws Exception {
         Path zip = Files.createTempFile("versao", ".zip");
         try (ZipOutputStream z = new ZipOutputStream(new FileOutputStream(zip.toFile()))) {
             z.putNextEntry(new ZipEntry("EntregaFacil_1250000.apk"));
@@ -59,6 +63,12 @@ public class VersaoEModulosTest {
         assertEquals("1250000", pedido.getAsJsonObject("query").get("codigoVersaoDownload").getAsString());
         File apk = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "EntregaFacil_1250000.apk");
         assertEquals("apk 1.25", new String(Files.readAllBytes(apk.toPath())));
+
+        Robolectric.buildActivity(SplashScreen.class).setup(); // the next start hands it to the package installer
+        Intent instalar = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, instalar.getAction());
+        assertEquals("application/vnd.android.package-archive", instalar.getType());
+        assertEquals(apk.getAbsolutePath(), instalar.getData().getPath());
     }
 
     @Test

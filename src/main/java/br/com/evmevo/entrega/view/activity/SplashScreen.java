@@ -15,6 +15,7 @@ import java.util.List;
 
 import br.com.evmevo.entrega.BuildConfig;
 import br.com.evmevo.entrega.EntregaFacilApplication;
+import br.com.evmevo.entrega.controleversao.VersionControl;
 import br.com.evmevo.entrega.core.common.AppUtil;
 import br.com.evmevo.entrega.core.common.AuthHelper;
 import br.com.evmevo.entrega.core.common.DeviceHelper;
@@ -22,7 +23,8 @@ import br.com.evmevo.entrega.core.communication.WebServiceConfig;
 
 /**
  * Launcher. Saves the device id and the version label the other screens read, asks for the runtime
- * permissions the app uses, then goes to the server choice when none is saved, else to the checks.
+ * permissions the app uses, then goes to the server choice when none is saved, else to the checks,
+ * and hands a new version that login downloaded to the package installer.
  */
 public class SplashScreen extends AppCompatActivity {
 
@@ -64,6 +66,8 @@ public class SplashScreen extends AppCompatActivity {
                 ? new Intent(this, ConfiguracoesActivity.class)
                 : VerificacoesActivity.getIntent(this);
         startActivity(intent);
+        // A new version that login downloaded (VersionControl.downloadApk) goes to the installer, on top.
+        if (VersionControl.verifyExistApkToInstall()) VersionControl.installApk();
         finish();
     }
 }
