@@ -91,4 +91,25 @@ public class TrocaTest {
         final View lista = aba.requireView();   // the tab lists the customer with a pending trade
         telas.esperar(5000, () -> { Telas.medir(lista); return Telas.textos(lista).contains("Cliente 2"); });
     }
+
+    /** The route card's trade icon lists the customer's pending trades with their product and reason names. */
+    @Test
+    public void cartaoListaTrocasPendentesComSkuEMotivo() throws Exception {
+        JsonObject dados = Telas.dados();
+        JsonObject unidade = dados.getAsJsonArray("unidades").get(0).getAsJsonObject();
+        unidade.getAsJsonObject("ConfiguracaoUnidade").addProperty("HabilitarTroca", true);
+        unidade.add("motivosTroca", JsonParser.parseString("[{\"codigo\":3,\"descricao\":\"Produto vencido\"}]"));
+        unidade.add("produtosTroca", JsonParser.parseString("[{\"codigo\":7002,\"descricao\":\"Refrigerante 2L\",\"codigosClientes\":[5002]}]"));
+        dados.getAsJsonArray("rotas").get(0).getAsJsonObject().add("trocas", JsonParser.parseString("[{\"CodigoTrocaReposicao\":61,\"CodigoTrocaReposicaoNegocio\":61,"
+                + "\"CodigoClienteNegocio\":5002,\"ItensTrocaReposicao\":[{\"CodigoProdutoNegocio\":7002,\"CodigoJustificativaNegocio\":3,\"Quantidade\":4,\"Unidade\":\"CX\"}]}]"));
+        servidor = StubServer.start(0, dados);
+        telas = Telas.rota(servidor);
+
+        telas.clicar(telas.cartao("Cliente 2").findViewById(R.id.iv_troca));
+        telas.esperar(10000, () -> Telas.dialogo() != null && Telas.comTexto(Telas.dialogo().getWindow().getDecorView(), "Quantidade: 4") != null);
+        View lista = Telas.dialogo().getWindow().getDecorView();
+        Telas.medir(lista);
+        assertNotNull(Telas.comTexto(lista, "SKU: Refrigerante 2L"));
+        assertNotNull(Telas.comTexto(lista, "Justificativa: Produto vencido"));
+    }
 }

@@ -2182,7 +2182,7 @@ public class RotaViewController implements IDataBinder, IRoteirizadorFoxtrot {
                 SKUTroca skuTroca;
                 MotivoTroca motivoTroca;
                 for (ItemTrocaReposicao itemTrocaReposicao : instance.get().mItemTradeList) {
-                    skuTroca = instance.get().mHashSku.get(itemTrocaReposicao.getCodigoProdutoNegocio());
+                    skuTroca = instance.get().mHashSku.get(itemTrocaReposicao.getCodigoProdutoNegocio().longValue());
                     // Items with no matching SKU or reason, or a null description, show an empty
                     // string.
                     if (skuTroca == null || skuTroca.getDescricao() == null) {
@@ -2190,7 +2190,7 @@ public class RotaViewController implements IDataBinder, IRoteirizadorFoxtrot {
                     } else {
                         itemTrocaReposicao.setSku(skuTroca.getDescricao());
                     }
-                    motivoTroca = instance.get().mHashReason.get(itemTrocaReposicao.getCodigoJustificativaNegocio());
+                    motivoTroca = instance.get().mHashReason.get(itemTrocaReposicao.getCodigoJustificativaNegocio().longValue());
                     if (motivoTroca == null || motivoTroca.getDescricao() == null) {
                         itemTrocaReposicao.setMotivo("");
                     } else {
