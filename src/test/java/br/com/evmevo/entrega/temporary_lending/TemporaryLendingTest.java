@@ -118,6 +118,34 @@ public class TemporaryLendingTest {
         assertEquals("[{\"CodigoNF\":\"123401-1\",\"RetornoAssinae\":true}]", signed.get("NotasFiscais").toString());
     }
 
+    /** An invoice with two loanable items is offered once (the query gives it once per item). */
+    @Test
+    public void anInvoiceWithTwoLoanableItemsIsListedOnce() throws Exception {
+        JsonObject data = dados();
+        JsonObject rota = data.getAsJsonArray("rotas").get(0).getAsJsonObject();
+        JsonObject nf = rota.getAsJsonArray("Entregas").get(0).getAsJsonObject().getAsJsonArray("NotasFiscais").get(0).getAsJsonObject();
+        JsonObject segundo = nf.getAsJsonArray("ItensNF").get(0).getAsJsonObject().deepCopy();
+        segundo.addProperty("CodigoItemNF", 50011);
+        segundo.addProperty("DescricaoItemNF", "Cerveja 600ml");
+        nf.getAsJsonArray("ItensNF").add(segundo);
+        rota.getAsJsonArray("ItensAtivoGiro").add(JsonParser.parseString("{\"CodigoItemNF\":50011,\"CodigoAtivoGiroVasilhame\":42,\"CodigoAtivoGiroGarrafeira\":41}"));
+        server = StubServer.start(0, data);
+        AppTestSupport.logar(server, AppTestSupport.PLACA, AppTestSupport.CPF);
+        waitFor(() -> {
+            try {
+                return await(k -> SharedDatabaseModuleSetup.INSTANCE.getInvoiceItemAssetDao().getById(2L, k)) != null;
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        });
+
+        ActivityController<TemporaryLendingMainActivity> screen = Robolectric.buildActivity(TemporaryLendingMainActivity.class,
+                Actions.INSTANCE.openTemporaryLending(RuntimeEnvironment.getApplication(), 20001)).setup();
+        RecyclerView invoices = screen.get().findViewById(R.id.temporary_lending_list);
+        waitFor(() -> { layout(invoices); return invoices.getAdapter().getItemCount() > 0 && find(invoices, Spinner.class) != null; });
+        assertEquals(1, invoices.getAdapter().getItemCount());
+    }
+
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
