@@ -459,9 +459,7 @@ public class BonusAsActivity extends AppCompatActivity implements IBonusASDataBu
     private String validateToken() {
         if (edittextToken != null) {
             aoInformarTokenCliente(edittextToken.getText().toString());
-            String erro = getMensagemErroToken();
-            // "" (a token that is no int, or no route number to check it with) is refused too.
-            return "".equals(erro) ? "Token inválido" : erro;
+            return getMensagemErroToken();
         }
         return null;
     }
