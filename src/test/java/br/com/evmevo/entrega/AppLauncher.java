@@ -3,19 +3,44 @@ package br.com.evmevo.entrega;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.PixelFormat;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
+import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RatingBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.gms.location.LocationServices;
+import com.google.android.material.tabs.TabLayout;
+import com.google.firebase.messaging.FirebaseMessagingService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,33 +48,68 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Deque;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.function.Predicate;
 
 /**
  * Starts the app from its manifest's launcher under Robolectric, as a user would, and follows the
- * activities it opens. Commands come from -Dscript=FILE (one a line) or -Dcmds="a; b; c":
- * click ID|TEXT, type ID TEXT, pick ID ROW, back, menu ITEM_ID, wait SECONDS, set GLOBAL_SETTING VALUE, screen, shot FILE.png.
+ * activities it opens and the services it starts. Commands come from -Dscript=FILE (one a line) or -Dcmds="a; b; c":
+ * click ID [N]|TEXT, type ID|HINT TEXT, pick ID ROW, select ID ROW [N], back, menu ITEM_ID, wait SECONDS,
+ * set GLOBAL_SETTING VALUE, gps LAT LON, photo, sign ID, push KEY=VALUE..., broadcast ACTION [KEY=VALUE...],
+ * home, screen, shot FILE.png.
  * Each screen is printed (view class, #id, text). Not a test: surefire does not pick it up by name.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "pt-rBR-w360dp-h640dp-mdpi")
+@Config(qualifiers = "pt-rBR-w360dp-h640dp-mdpi", shadows = AppLauncher.CameraDoAparelho.class)
 public class AppLauncher {
 
-    private final Deque<ActivityController<? extends Activity>> pilha = new ArrayDeque<>();
-    private final Deque<Integer> pedidos = new ArrayDeque<>();
+    /** A screen the app opened: who opened it, and the request it answers (null: none). */
+    private static final class Tela {
+        final ActivityController<? extends Activity> c;
+        final Intent pedido;
+        final Activity quem;
+        boolean parada;
+
+        Tela(ActivityController<? extends Activity> c, Intent pedido, Activity quem) {
+            this.c = c;
+            this.pedido = pedido;
+            this.quem = quem;
+        }
+    }
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final Deque<Tela> pilha = new ArrayDeque<>();
+    private final Map<String, ServiceController<? extends Service>> servicos = new LinkedHashMap<>();
+    private int inicios, toastsVistos;
+    private long relogio = System.currentTimeMillis();
 
     @Test
     public void run() throws Exception {
@@ -57,7 +117,6 @@ public class AppLauncher {
         String script = System.getProperty("script", ""), cmds = System.getProperty("cmds", "");
         if (!script.isEmpty()) comandos.addAll(Files.readAllLines(Paths.get(script)));
         if (!cmds.isEmpty()) comandos.addAll(Arrays.asList(cmds.split(";")));
-        Application app = RuntimeEnvironment.getApplication();
         // the user allows every permission the app asks for
         shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
                 android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions);
@@ -65,8 +124,15 @@ public class AppLauncher {
         android.provider.Settings.Global.putInt(app.getContentResolver(), android.provider.Settings.Global.AUTO_TIME, 1);
         // its Android id (the device of example-data.json)
         android.provider.Settings.Secure.putString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "stub-device-0001");
+        // and its navigation app, which answers google.navigation: intents (the driver prints them)
+        ComponentName mapas = new ComponentName("com.google.android.apps.maps", "com.google.android.maps.MapsActivity");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(mapas);
+        IntentFilter navegacao = new IntentFilter(Intent.ACTION_VIEW);
+        navegacao.addCategory(Intent.CATEGORY_DEFAULT);
+        navegacao.addDataScheme("google.navigation");
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(mapas, navegacao);
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        abrir(launch, -1);
+        abrir(launch, null);
         seguir();
         tela();
         for (String linha : comandos) {
@@ -85,19 +151,30 @@ public class AppLauncher {
     }
 
     private void executar(String linha) throws Exception {
-        String[] p = linha.split("\\s+", 3);
+        String[] p = linha.split("\\s+");
+        String resto = linha.substring(p[0].length()).trim();
         Activity a = topo();
         switch (p[0]) {
             case "click": {
-                View v = achar(linha.substring(6).trim());
-                v.performClick();
+                // "ID N": the Nth shown view with that id (card N); else an id, a text, a hint or a class name
+                boolean n = p.length == 3 && p[2].matches("\\d+") && id(p[1]) != 0;
+                tocar(n ? achar(p[1], Integer.parseInt(p[2])) : achar(resto, 0));
                 break;
             }
-            case "type": ((EditText) achar(p[1])).setText(p.length > 2 ? p[2] : ""); break;
+            case "type": {
+                // the field is named by its id or its hint (of one word or more); the text is the rest
+                for (int k = p.length; k > 1; k--) {
+                    View campo = procurar(juntar(p, 1, k), 0);
+                    if (campo instanceof EditText) { digitar((EditText) campo, juntar(p, k, p.length)); return; }
+                }
+                throw new IllegalArgumentException("no input " + resto);
+            }
             case "pick": {
-                View lista = achar(p[1]);
+                View lista = achar(p[1], 0);
                 int linhaLista = Integer.parseInt(p[2]);
-                if (lista instanceof AdapterView) {
+                if (lista instanceof TabLayout) {
+                    ((TabLayout) lista).getTabAt(linhaLista).select();
+                } else if (lista instanceof AdapterView) {
                     AdapterView<?> av = (AdapterView<?>) lista;
                     av.performItemClick(av.getChildAt(linhaLista), linhaLista, av.getItemIdAtPosition(linhaLista));
                 } else {
@@ -105,10 +182,22 @@ public class AppLauncher {
                 }
                 break;
             }
-            case "back": a.onBackPressed(); break;
+            case "select": escolher(achar(p[1], p.length > 3 ? Integer.parseInt(p[3]) : 0), Integer.parseInt(p[2])); break;
+            case "back": {
+                Dialog d = dialogo();
+                if (d != null) d.onBackPressed(); else a.onBackPressed();
+                break;
+            }
             case "menu": shadowOf(a).clickMenuItem(id(p[1])); break;
             case "wait": esperar((long) (Double.parseDouble(p[1]) * 1000)); break;
             case "set": android.provider.Settings.Global.putString(a.getContentResolver(), p[1], p[2]); break;
+            case "gps": gps(Double.parseDouble(p[1]), Double.parseDouble(p[2])); break;
+            case "photo": camera(); break;
+            case "sign": assinar(achar(p[1], 0)); break;
+            // Firebase delivers a data message by starting the app's messaging service with it
+            case "push": app.startService(extras(new Intent(FirebaseMessagingService.ACTION_MESSAGE).setPackage(app.getPackageName()), p, 1)); break;
+            case "broadcast": app.sendBroadcast(extras(new Intent(p[1]), p, 2)); break;
+            case "home": sair(); break;
             case "screen": tela(); break;
             case "shot": foto(p[1]); break;
             default: System.out.println("!! unknown command");
@@ -119,51 +208,223 @@ public class AppLauncher {
     private void esperar(long ms) throws Exception {
         long fim = System.currentTimeMillis() + ms;
         do {
-            shadowOf(Looper.getMainLooper()).idle();
             seguir();
             Thread.sleep(50);
         } while (System.currentTimeMillis() < fim);
     }
 
-    private void abrir(Intent intent, int pedido) throws ClassNotFoundException {
-        @SuppressWarnings("unchecked")
-        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        if (!pilha.isEmpty()) pilha.peek().pause().stop();
-        pilha.push(Robolectric.buildActivity(cls, intent).setup());
-        pedidos.push(pedido);
+    /** Runs the main thread, its clock moved on by the real time gone by (delayed tasks, animations). */
+    private void andar() {
+        long agora = System.currentTimeMillis();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.max(0, agora - relogio)));
+        relogio = agora;
     }
 
-    /** Opens what the app started and closes what it finished. */
+    private void abrir(Intent intent, Intent pedido) throws ClassNotFoundException {
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        // as the system does with the flags: CLEAR_TASK finishes every screen, CLEAR_TOP those down to one of that class
+        boolean limpar = (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0;
+        boolean aberta = pilha.stream().anyMatch(t -> t.c.get().getClass() == cls);
+        if (limpar || (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0 && aberta)
+            for (Tela t : pilha) {
+                t.c.get().finish();
+                if (!limpar && t.c.get().getClass() == cls) break;
+            }
+        Tela anterior = pilha.peek();
+        if (anterior != null && !anterior.parada) { anterior.c.pause().stop(); anterior.parada = true; }
+        processo(ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND);
+        pilha.push(new Tela(Robolectric.buildActivity(cls, intent).setup(), pedido, anterior == null ? null : anterior.c.get()));
+    }
+
+    /** Opens what the app started (by class or by action), runs its services, and closes what it finished. */
     private void seguir() throws Exception {
         boolean mudou = true;
         while (mudou) {
-            mudou = false;
-            shadowOf(Looper.getMainLooper()).idle();
+            andar();
+            servicos();
             // Robolectric logs each start twice (plain and for result, one log for the whole app): take it once, with its code
             ShadowActivity.IntentForResult r = pilha.isEmpty() ? null : shadowOf(topo()).getNextStartedActivityForResult();
             if (r != null) {
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-                if (r.intent.getComponent() != null) { abrir(r.intent, r.requestCode); mudou = true; continue; }
-                mudou = true;
+                shadowOf(app).getNextStartedActivity();
+                Intent alvo = r.intent;
+                ResolveInfo ri = alvo.getComponent() != null ? null : app.getPackageManager().resolveActivity(alvo, 0);
+                if (ri != null) alvo = new Intent(alvo).setClassName(ri.activityInfo.packageName, ri.activityInfo.name);
+                if (alvo.getComponent() != null && alvo.getComponent().getPackageName().equals(app.getPackageName()))
+                    abrir(alvo, r.requestCode >= 0 ? r.intent : null);
+                else
+                    System.out.println("-> " + (alvo.getComponent() == null ? "no app for" : "another app " + alvo.getComponent().getPackageName())
+                            + ": act=" + r.intent.getAction() + " dat=" + r.intent.getDataString());
                 continue;
             }
-            if (!pilha.isEmpty() && pilha.peek().get().isFinishing()) {
-                ActivityController<? extends Activity> fechada = pilha.pop();
-                int pedido = pedidos.pop();
-                ShadowActivity sf = shadowOf(fechada.get());
-                fechada.pause().stop().destroy();
-                if (!pilha.isEmpty()) {
-                    if (pedido >= 0)
-                        shadowOf(pilha.peek().get()).receiveResult(fechada.getIntent(), sf.getResultCode(), sf.getResultIntent());
-                    pilha.peek().start().resume();
-                }
-                mudou = true;
+            mudou = fecharTerminadas();
+        }
+    }
+
+    /** Closes the finished screens; each hands its result to the one that opened it; the new top comes back. */
+    private boolean fecharTerminadas() {
+        List<Tela> fechadas = new ArrayList<>();
+        for (Iterator<Tela> it = pilha.iterator(); it.hasNext(); ) {
+            Tela t = it.next();
+            if (!t.c.get().isFinishing()) continue;
+            it.remove();
+            if (!t.parada) t.c.pause().stop();
+            t.c.destroy();
+            fechadas.add(t);
+        }
+        for (Tela t : fechadas)
+            if (t.pedido != null && pilha.stream().anyMatch(x -> x.c.get() == t.quem)) {
+                ShadowActivity sf = shadowOf(t.c.get());
+                shadowOf(t.quem).receiveResult(t.pedido, sf.getResultCode(), sf.getResultIntent());
+            }
+        Tela topo = pilha.peek();
+        if (!fechadas.isEmpty() && topo != null && topo.parada) {
+            topo.c.start().resume();
+            topo.parada = false;
+        }
+        return !fechadas.isEmpty();
+    }
+
+    /** Runs the services the app starts, as the phone does; those stopped (by the app or by themselves) end. */
+    @SuppressWarnings("unchecked")
+    private void servicos() throws Exception {
+        for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) {
+            ComponentName c = i.getComponent();
+            ResolveInfo ri = c != null ? null : app.getPackageManager().resolveService(i, 0);
+            if (ri != null) c = new ComponentName(ri.serviceInfo.packageName, ri.serviceInfo.name);
+            if (c == null) continue;
+            ServiceController<? extends Service> s = servicos.get(c.getClassName());
+            if (s == null) {
+                s = Robolectric.buildService((Class<? extends Service>) Class.forName(c.getClassName()), i).create();
+                servicos.put(c.getClassName(), s);
+            }
+            s.withIntent(i).startCommand(0, ++inicios);
+        }
+        for (Intent i; (i = shadowOf(app).getNextStoppedService()) != null; ) {
+            ServiceController<? extends Service> s = i.getComponent() == null ? null : servicos.remove(i.getComponent().getClassName());
+            if (s != null) s.destroy();
+        }
+        servicos.values().removeIf(s -> shadowOf(s.get()).isStoppedBySelf() && s.destroy() != null);
+        // the phone's list of running services (the app reads it before stopping one)
+        List<ActivityManager.RunningServiceInfo> rodando = new ArrayList<>();
+        for (String nome : servicos.keySet()) {
+            ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
+            info.service = new ComponentName(app.getPackageName(), nome);
+            info.started = true;
+            rodando.add(info);
+        }
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(rodando);
+    }
+
+    /** The app's process in the foreground (a screen of it shown) or in the background. */
+    private void processo(int importancia) {
+        ActivityManager.RunningAppProcessInfo p = new ActivityManager.RunningAppProcessInfo(app.getPackageName(),
+                android.os.Process.myPid(), new String[]{app.getPackageName()});
+        p.importance = importancia;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(p));
+    }
+
+    /** The user leaves the app (Home): the process goes to the background; the top screen pauses, saves its state, stops. */
+    private void sair() {
+        processo(ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED);
+        Tela t = pilha.peek();
+        if (!t.parada) {
+            t.c.pause().saveInstanceState(new Bundle()).stop();
+            t.parada = true;
+        }
+    }
+
+    /** A position fix: through the Play services stand-in (fused provider, geofences) and Android's GPS provider. */
+    private void gps(double lat, double lon) {
+        Location l = new Location(LocationManager.GPS_PROVIDER);
+        l.setLatitude(lat);
+        l.setLongitude(lon);
+        l.setAccuracy(5);
+        l.setTime(System.currentTimeMillis());
+        l.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        LocationServices.pushLocation(l);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(l);
+    }
+
+    /** The camera screen's preview surface is created: its camera starts, and a capture gives a picture. */
+    private void camera() {
+        for (View v : todas(topo().getWindow().getDecorView(), x -> x instanceof SurfaceView)) {
+            ShadowSurfaceView.FakeSurfaceHolder h = ((ShadowSurfaceView) Shadow.extract(v)).getFakeSurfaceHolder();
+            for (SurfaceHolder.Callback cb : new ArrayList<>(h.getCallbacks())) cb.surfaceCreated(h);
+            h.emitSurfaceChanged(PixelFormat.RGBA_8888, Math.max(1, v.getWidth()), Math.max(1, v.getHeight()));
+        }
+    }
+
+    /** A finger's strokes on a signature view. */
+    private void assinar(View quadro) {
+        tracar(quadro, new float[][]{{20, 20}, {80, 60}, {120, 40}, {160, 70}});
+    }
+
+    /** A finger put down on the first point, moved through the others and lifted on the last. */
+    private static void tracar(View quadro, float[][] pontos) {
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i < pontos.length; i++) {
+            int acao = i == 0 ? MotionEvent.ACTION_DOWN : i == pontos.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            quadro.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, acao, pontos[i][0], pontos[i][1], 0));
+        }
+    }
+
+    /** Chooses row ROW of a spinner, or of an autocomplete's suggestions (a tap on its pop-up list), or star ROW of a rating bar. */
+    private void escolher(View v, int linha) throws Exception {
+        if (v instanceof RatingBar) {
+            float x = v.getPaddingLeft() + (v.getWidth() - v.getPaddingLeft() - v.getPaddingRight()) * (linha - 0.5f) / ((RatingBar) v).getNumStars();
+            tracar(v, new float[][]{{x, v.getHeight() / 2f}, {x, v.getHeight() / 2f}});
+        } else if (v instanceof AutoCompleteTextView) {
+            ((AutoCompleteTextView) v).showDropDown();
+            seguir();
+            ListView lista = shadowOf(app).getLatestListPopupWindow().getListView();
+            lista.measure(View.MeasureSpec.makeMeasureSpec(360, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(640, View.MeasureSpec.AT_MOST));
+            lista.layout(0, 0, 360, lista.getMeasuredHeight());
+            lista.performItemClick(lista.getChildAt(linha - lista.getFirstVisiblePosition()), linha, lista.getItemIdAtPosition(linha));
+        } else {
+            ((AdapterView<?>) v).setSelection(linha);
+        }
+    }
+
+    /** A finger's tap: on the view or its nearest clickable parent, or on a list's row; a disabled view takes none. */
+    private void tocar(View v) {
+        for (View x = v; x != null; x = x.getParent() instanceof View ? (View) x.getParent() : null) {
+            if (x.getParent() instanceof AbsListView) {
+                AbsListView l = (AbsListView) x.getParent();
+                int pos = l.getPositionForView(x);
+                l.performItemClick(x, pos, l.getItemIdAtPosition(pos));
+                return;
+            }
+            if (x.isClickable()) {
+                if (x.isEnabled()) x.performClick(); else System.out.println("!! disabled: " + nome(x));
+                return;
             }
         }
     }
 
+    /** Clears the field and types the text key by key, at the cursor (as a keyboard: masks format as it goes). */
+    private static void digitar(EditText campo, String texto) {
+        if (campo.length() > 0) campo.setText("");
+        for (char c : texto.toCharArray())
+            campo.getText().insert(campo.getSelectionEnd() < 0 ? campo.length() : campo.getSelectionEnd(), String.valueOf(c));
+    }
+
+    /** Adds the extras KEY=VALUE from p[de] on (true/false as booleans, else strings). */
+    private static Intent extras(Intent i, String[] p, int de) {
+        for (int k = de; k < p.length; k++) {
+            String[] kv = p[k].split("=", 2);
+            if (kv[1].equals("true") || kv[1].equals("false")) i.putExtra(kv[0], Boolean.parseBoolean(kv[1]));
+            else i.putExtra(kv[0], kv[1]);
+        }
+        return i;
+    }
+
+    private static String juntar(String[] p, int de, int ate) {
+        return String.join(" ", Arrays.asList(p).subList(de, ate));
+    }
+
     private Activity topo() {
-        return pilha.peek().get();
+        return pilha.peek().c.get();
     }
 
     private int id(String nome) {
@@ -172,28 +433,61 @@ public class AppLauncher {
         return id != 0 ? id : a.getResources().getIdentifier(nome, "id", "android");
     }
 
-    private View raiz() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        return d != null && d.isShowing() ? d.getWindow().getDecorView() : topo().getWindow().getDecorView();
+    /** The topmost dialog still showing over the top screen (or over the phone, from a service). */
+    private Dialog dialogo() {
+        List<Dialog> ds = ShadowDialog.getShownDialogs();
+        for (int i = ds.size() - 1; i >= 0; i--) {
+            Context c = ds.get(i).getContext();
+            while (c instanceof ContextWrapper && !(c instanceof Activity)) c = ((ContextWrapper) c).getBaseContext();
+            if (ds.get(i).isShowing() && (!(c instanceof Activity) || c == topo())) return ds.get(i);
+        }
+        return null;
     }
 
-    private View achar(String alvo) {
-        int id = id(alvo);
-        View raiz = raiz();
-        View v = id != 0 ? raiz.findViewById(id) : null;
-        if (v == null) v = porTexto(raiz, alvo);
-        if (v == null) throw new IllegalArgumentException("no view " + alvo);
+    /** The top screen, or the dialog on it. */
+    private View raiz() {
+        Dialog d = dialogo();
+        return d != null ? d.getWindow().getDecorView() : topo().getWindow().getDecorView();
+    }
+
+    /** The other windows shown, topmost first: pop-ups (lists, spinners) and the views the app's services add. */
+    private List<View> janelas() {
+        List<View> todas = ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE))).getViews();
+        List<View> r = new ArrayList<>();
+        View principal = raiz();
+        for (int i = todas.size() - 1; i >= 0; i--) {
+            View v = todas.get(i);
+            if (v != principal && v.isShown() && v.getLayoutParams() instanceof WindowManager.LayoutParams
+                    && ((WindowManager.LayoutParams) v.getLayoutParams()).type >= WindowManager.LayoutParams.FIRST_SUB_WINDOW) r.add(v);
+        }
+        return r;
+    }
+
+    private View achar(String alvo, int n) {
+        View v = procurar(alvo, n);
+        if (v == null) throw new IllegalArgumentException("no view " + alvo + (n > 0 ? " " + n : ""));
         return v;
     }
 
-    private View porTexto(View v, String texto) {
-        if (v instanceof TextView && texto.contentEquals(((TextView) v).getText()) && v.isShown()) return v;
+    /** The Nth shown view with that id or, without one, with that text, hint or class name (pop-ups first). */
+    private View procurar(String alvo, int n) {
+        int id = id(alvo);
+        Predicate<View> e = id != 0 ? v -> v.getId() == id : v -> alvo.equalsIgnoreCase(v.getClass().getSimpleName())
+                || v instanceof TextView && (alvo.equalsIgnoreCase(((TextView) v).getText().toString())
+                || ((TextView) v).getHint() != null && alvo.equalsIgnoreCase(((TextView) v).getHint().toString()));
+        List<View> achadas = new ArrayList<>();
+        for (View j : janelas()) achadas.addAll(todas(j, e));
+        achadas.addAll(todas(raiz(), e));
+        return n < achadas.size() ? achadas.get(n) : null;
+    }
+
+    private static List<View> todas(View v, Predicate<View> e) {
+        List<View> r = new ArrayList<>();
+        if (v.getVisibility() != View.VISIBLE) return r;
+        if (e.test(v)) r.add(v);
         if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View achada = porTexto(((ViewGroup) v).getChildAt(i), texto);
-                if (achada != null) return achada;
-            }
-        return null;
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) r.addAll(todas(((ViewGroup) v).getChildAt(i), e));
+        return r;
     }
 
     private void tela() {
@@ -201,8 +495,19 @@ public class AppLauncher {
         View raiz = raiz();
         raiz.measure(View.MeasureSpec.makeMeasureSpec(360, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(640, View.MeasureSpec.EXACTLY));
         raiz.layout(0, 0, 360, 640);
-        System.out.println("== " + topo().getClass().getSimpleName() + " \"" + topo().getTitle() + "\"");
+        System.out.println("== " + topo().getClass().getSimpleName() + " \"" + topo().getTitle() + "\"" + (pilha.peek().parada ? " (stopped)" : ""));
         imprimir(raiz, 1);
+        for (View j : janelas()) {
+            System.out.println("== window " + j.getClass().getSimpleName());
+            imprimir(j, 1);
+        }
+        List<Toast> toasts = shadowOf(app).getShownToasts();
+        for (; toastsVistos < toasts.size(); toastsVistos++)
+            System.out.println("  toast \"" + ReflectionHelpers.getField(Shadow.extract(toasts.get(toastsVistos)), "text") + "\"");
+    }
+
+    private static String nome(View v) {
+        return v.getId() > 0x00ffffff ? "#" + v.getResources().getResourceEntryName(v.getId()) : v.getClass().getSimpleName();
     }
 
     private void imprimir(View v, int nivel) {
@@ -218,6 +523,8 @@ public class AppLauncher {
             if (t.getText().length() > 0) s.append(" \"").append(t.getText()).append('"');
             else if (t.getHint() != null) s.append(" (").append(t.getHint()).append(')');
         }
+        if (v instanceof TabLayout) s.append(" [tab " + ((TabLayout) v).getSelectedTabPosition() + " of " + ((TabLayout) v).getTabCount() + "]");
+        if (!v.isEnabled()) s.append(" [disabled]");
         boolean mostrar = v.getId() > 0 || v instanceof TextView;
         if (mostrar) System.out.println(s);
         if (v instanceof ViewGroup)
@@ -233,5 +540,21 @@ public class AppLauncher {
             b.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("saved " + arquivo);
+    }
+
+    /** The phone's camera: a capture gives a small JPEG (Robolectric's camera gives no bytes). */
+    @Implements(android.hardware.Camera.class)
+    public static class CameraDoAparelho extends ShadowCamera {
+        @RealObject
+        private android.hardware.Camera camera;
+
+        @Implementation
+        protected void takePicture(android.hardware.Camera.ShutterCallback shutter, android.hardware.Camera.PictureCallback raw,
+                                   android.hardware.Camera.PictureCallback jpeg) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
+            if (shutter != null) shutter.onShutter();
+            if (jpeg != null) jpeg.onPictureTaken(out.toByteArray(), camera);
+        }
     }
 }
