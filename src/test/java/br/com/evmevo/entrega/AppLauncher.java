@@ -252,9 +252,11 @@ public class AppLauncher {
                 if (ri != null) alvo = new Intent(alvo).setClassName(ri.activityInfo.packageName, ri.activityInfo.name);
                 if (alvo.getComponent() != null && alvo.getComponent().getPackageName().equals(app.getPackageName()))
                     abrir(alvo, r.requestCode >= 0 ? r.intent : null);
-                else
+                else {
                     System.out.println("-> " + (alvo.getComponent() == null ? "no app for" : "another app " + alvo.getComponent().getPackageName())
                             + ": act=" + r.intent.getAction() + " dat=" + r.intent.getDataString());
+                    if (alvo.getComponent() != null) sair();   // that app comes to the front
+                }
                 continue;
             }
             mudou = fecharTerminadas();
@@ -304,7 +306,10 @@ public class AppLauncher {
             ServiceController<? extends Service> s = i.getComponent() == null ? null : servicos.remove(i.getComponent().getClassName());
             if (s != null) s.destroy();
         }
-        servicos.values().removeIf(s -> shadowOf(s.get()).isStoppedBySelf() && s.destroy() != null);
+        for (Iterator<ServiceController<? extends Service>> it = servicos.values().iterator(); it.hasNext(); ) {
+            ServiceController<? extends Service> s = it.next();
+            if (shadowOf(s.get()).isStoppedBySelf()) { s.destroy(); it.remove(); }
+        }
         // the phone's list of running services (the app reads it before stopping one)
         List<ActivityManager.RunningServiceInfo> rodando = new ArrayList<>();
         for (String nome : servicos.keySet()) {
@@ -400,6 +405,7 @@ public class AppLauncher {
                 return;
             }
         }
+        System.out.println("!! nothing to tap at " + nome(v));
     }
 
     /** Clears the field and types the text key by key, at the cursor (as a keyboard: masks format as it goes). */
