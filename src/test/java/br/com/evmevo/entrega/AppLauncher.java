@@ -82,7 +82,7 @@ import java.util.function.Predicate;
  * Starts the app from its manifest's launcher under Robolectric, as a user would, and follows the
  * activities it opens and the services it starts. Commands come from -Dscript=FILE (one a line) or -Dcmds="a; b; c":
  * click ID [N]|TEXT, type ID|HINT TEXT, pick ID ROW, select ID ROW [N], back, menu ITEM_ID, wait SECONDS,
- * set GLOBAL_SETTING VALUE, gps LAT LON, photo, sign ID, push KEY=VALUE..., broadcast ACTION [KEY=VALUE...],
+ * set GLOBAL_SETTING VALUE, gps LAT LON, photo, sign ID, scroll ID [N], push KEY=VALUE..., broadcast ACTION [KEY=VALUE...],
  * home, screen, shot FILE.png.
  * Each screen is printed (view class, #id, text). Not a test: surefire does not pick it up by name.
  */
@@ -194,6 +194,14 @@ public class AppLauncher {
             case "gps": gps(Double.parseDouble(p[1]), Double.parseDouble(p[2])); break;
             case "photo": camera(); break;
             case "sign": assinar(achar(p[1], 0)); break;
+            case "scroll": {
+                // a finger drags the content up by most of the view's height (reads on), N times
+                View v = achar(p[1], 0);
+                float x = v.getWidth() / 2f, h = v.getHeight();
+                for (int i = p.length > 2 ? Integer.parseInt(p[2]) : 1; i > 0; i--, seguir())
+                    tracar(v, new float[][]{{x, h * 0.9f}, {x, h * 0.6f}, {x, h * 0.3f}, {x, h * 0.1f}});
+                break;
+            }
             // Firebase delivers a data message by starting the app's messaging service with it
             case "push": app.startService(extras(new Intent(FirebaseMessagingService.ACTION_MESSAGE).setPackage(app.getPackageName()), p, 1)); break;
             case "broadcast": app.sendBroadcast(extras(new Intent(p[1]), p, 2)); break;
