@@ -194,6 +194,12 @@ public class AppLauncher {
             case "gps": gps(Double.parseDouble(p[1]), Double.parseDouble(p[2])); break;
             case "photo": camera(); break;
             case "sign": assinar(achar(p[1], 0)); break;
+            case "tap": {
+                // a finger taps the view at X Y (pixels from its top left), e.g. a slice of a chart
+                float x = Float.parseFloat(p[2]), y = Float.parseFloat(p[3]);
+                tracar(achar(p[1], 0), new float[][]{{x, y}, {x, y}});
+                break;
+            }
             case "scroll": {
                 // a finger drags the content up by most of the view's height (reads on), N times
                 View v = achar(p[1], 0);
