@@ -39,15 +39,20 @@ public class TrocaTest {
         if (servidor != null) servidor.stop();
     }
 
-    @Test
-    public void registraTrocaComSkuEMotivo() throws Exception {
+    /** The shared data with trades on: one reason, and each customer's SKUs. */
+    private static JsonObject dadosComTroca() {
         JsonObject dados = Telas.dados();
         JsonObject unidade = dados.getAsJsonArray("unidades").get(0).getAsJsonObject();
         unidade.getAsJsonObject("ConfiguracaoUnidade").addProperty("HabilitarTroca", true);
         unidade.add("motivosTroca", JsonParser.parseString("[{\"codigo\":3,\"descricao\":\"Produto vencido\"}]"));
         unidade.add("produtosTroca", JsonParser.parseString("[{\"codigo\":7002,\"descricao\":\"Refrigerante 2L\",\"codigosClientes\":[5002]},"
                 + "{\"codigo\":7009,\"descricao\":\"Água 500ml\",\"codigosClientes\":[5001]}]"));
-        servidor = StubServer.start(0, dados);
+        return dados;
+    }
+
+    @Test
+    public void registraTrocaComSkuEMotivo() throws Exception {
+        servidor = StubServer.start(0, dadosComTroca());
         telas = Telas.rota(servidor);
 
         ViewPager abas = telas.topo().findViewById(R.id.viewPager);
@@ -67,7 +72,6 @@ public class TrocaTest {
         sku.setText("Refrigerante 2L");
         android.widget.ListView sugestoes = new android.widget.ListView(telas.topo());   // the field's drop-down
         sugestoes.setAdapter(sku.getAdapter());
-        telas.esperar(30000, () -> tem(sku.getAdapter(), "Refrigerante 2L"));   // filtered on its own thread
         int pos = 0;
         while (!sugestoes.getItemAtPosition(pos).toString().equals("Refrigerante 2L")) pos++;
         sku.getOnItemClickListener().onItemClick(sugestoes, sku, pos, pos);
@@ -105,11 +109,7 @@ public class TrocaTest {
     /** The route card's trade icon lists the customer's pending trades with their product and reason names. */
     @Test
     public void cartaoListaTrocasPendentesComSkuEMotivo() throws Exception {
-        JsonObject dados = Telas.dados();
-        JsonObject unidade = dados.getAsJsonArray("unidades").get(0).getAsJsonObject();
-        unidade.getAsJsonObject("ConfiguracaoUnidade").addProperty("HabilitarTroca", true);
-        unidade.add("motivosTroca", JsonParser.parseString("[{\"codigo\":3,\"descricao\":\"Produto vencido\"}]"));
-        unidade.add("produtosTroca", JsonParser.parseString("[{\"codigo\":7002,\"descricao\":\"Refrigerante 2L\",\"codigosClientes\":[5002]}]"));
+        JsonObject dados = dadosComTroca();
         dados.getAsJsonArray("rotas").get(0).getAsJsonObject().add("trocas", JsonParser.parseString("[{\"CodigoTrocaReposicao\":61,\"CodigoTrocaReposicaoNegocio\":61,"
                 + "\"CodigoClienteNegocio\":5002,\"ItensTrocaReposicao\":[{\"CodigoProdutoNegocio\":7002,\"CodigoJustificativaNegocio\":3,\"Quantidade\":4,\"Unidade\":\"CX\"}]}]"));
         servidor = StubServer.start(0, dados);

@@ -53,18 +53,24 @@ public class TaxaDescargaTest {
         }
     }
 
-    @Test
-    public void motoristaRegistraTaxaPorCaixaConferidaComAMediaAprovadaPeloServidor() throws Exception {
+    /** The test data with an unloading fee on the first deliveries (6 boxes each) and the averages approved for 20001. */
+    private static JsonObject dadosComTaxa(int entregas) {
         JsonObject dados = TelaDeRota.dados();
         JsonObject rota = dados.getAsJsonArray("rotas").get(0).getAsJsonObject();
-        rota.addProperty("TipoDivergenciaTaxaDescarga", 1); // AVISAR
-        for (int i = 0; i < 3; i++) {
+        for (int i = 0; i < entregas; i++) {
             JsonObject entrega = rota.getAsJsonArray("Entregas").get(i).getAsJsonObject();
             entrega.add("TaxaDescarga", new JsonObject());
             entrega.getAsJsonArray("NotasFiscais").get(0).getAsJsonObject().addProperty("ProporcionalCaixa", 6);
         }
         rota.add("taxasDescarga", JsonParser.parseString("[{'codigoEntrega':20001,'possuiTaxa':true,"
                 + "'valorMedioCaixa':2.0,'valorMedioPalete':60.0,'valorMedioEntrega':25.0}]".replace('\'', '"')));
+        return dados;
+    }
+
+    @Test
+    public void motoristaRegistraTaxaPorCaixaConferidaComAMediaAprovadaPeloServidor() throws Exception {
+        JsonObject dados = dadosComTaxa(3);
+        dados.getAsJsonArray("rotas").get(0).getAsJsonObject().addProperty("TipoDivergenciaTaxaDescarga", 1); // AVISAR
         servidor = StubServer.start(0, dados);
         EntregaFacilActivity tela = TelaDeRota.abrir(servidor);
         TelaDeRota.ate(() -> servidor.requests("AtualizarTaxaDescargaClienteAprovadas").size() == 1, 10000, "approved fees");
@@ -91,14 +97,7 @@ public class TaxaDescargaTest {
     /** From the delivery's card: boxes, the typed value in the currency mask, Confirmar sends occurrence 42. */
     @Test
     public void motoristaRegistraTaxaPeloCartaoDaEntrega() throws Exception {
-        JsonObject dados = TelaDeRota.dados();
-        JsonObject rota = dados.getAsJsonArray("rotas").get(0).getAsJsonObject();
-        JsonObject entrega = rota.getAsJsonArray("Entregas").get(0).getAsJsonObject();
-        entrega.add("TaxaDescarga", new JsonObject());
-        entrega.getAsJsonArray("NotasFiscais").get(0).getAsJsonObject().addProperty("ProporcionalCaixa", 6);
-        rota.add("taxasDescarga", JsonParser.parseString("[{'codigoEntrega':20001,'possuiTaxa':true,"
-                + "'valorMedioCaixa':2.0,'valorMedioPalete':60.0,'valorMedioEntrega':25.0}]".replace('\'', '"')));
-        servidor = StubServer.start(0, dados);
+        servidor = StubServer.start(0, dadosComTaxa(1));
         EntregaFacilActivity tela = TelaDeRota.abrir(servidor);
         TelaDeRota.ate(() -> mediaCaixa(20001) == 2.0, 10000, "approved average stored");
 

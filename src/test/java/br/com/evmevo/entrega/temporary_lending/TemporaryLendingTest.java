@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -78,21 +77,24 @@ public class TemporaryLendingTest {
         return data;
     }
 
-    @Test
-    public void chosenItemsAreSignedThroughTheSignatureAppAndSentToTheServer() throws Exception {
-        server = StubServer.start(0, dados());
+    /** Logs in on the stand-in, waits until login stored the loanable item asset with this id, then opens delivery 20001's lending. */
+    private ActivityController<TemporaryLendingMainActivity> openAfterLogin(JsonObject data, long itemAssetId) throws Exception {
+        server = StubServer.start(0, data);
         AppTestSupport.logar(server, AppTestSupport.PLACA, AppTestSupport.CPF);
         waitFor(() -> {
             try {
-                return await(k -> SharedDatabaseModuleSetup.INSTANCE.getInvoiceItemAssetDao().getById(1L, k)) != null;
+                return await(k -> SharedDatabaseModuleSetup.INSTANCE.getInvoiceItemAssetDao().getById(itemAssetId, k)) != null;
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
         });
+        return Robolectric.buildActivity(TemporaryLendingMainActivity.class,
+                Actions.INSTANCE.openTemporaryLending(RuntimeEnvironment.getApplication(), 20001)).setup();
+    }
 
-        Context context = RuntimeEnvironment.getApplication();
-        ActivityController<TemporaryLendingMainActivity> screen = Robolectric.buildActivity(TemporaryLendingMainActivity.class,
-                Actions.INSTANCE.openTemporaryLending(context, 20001)).setup();
+    @Test
+    public void chosenItemsAreSignedThroughTheSignatureAppAndSentToTheServer() throws Exception {
+        ActivityController<TemporaryLendingMainActivity> screen = openAfterLogin(dados(), 1L);
         RecyclerView invoices = screen.get().findViewById(R.id.temporary_lending_list);
         waitFor(() -> { layout(invoices); return find(invoices, Spinner.class) != null; });
         Spinner quantity = find(invoices, Spinner.class);
@@ -129,18 +131,7 @@ public class TemporaryLendingTest {
         segundo.addProperty("DescricaoItemNF", "Cerveja 600ml");
         nf.getAsJsonArray("ItensNF").add(segundo);
         rota.getAsJsonArray("ItensAtivoGiro").add(JsonParser.parseString("{\"CodigoItemNF\":50011,\"CodigoAtivoGiroVasilhame\":42,\"CodigoAtivoGiroGarrafeira\":41}"));
-        server = StubServer.start(0, data);
-        AppTestSupport.logar(server, AppTestSupport.PLACA, AppTestSupport.CPF);
-        waitFor(() -> {
-            try {
-                return await(k -> SharedDatabaseModuleSetup.INSTANCE.getInvoiceItemAssetDao().getById(2L, k)) != null;
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        });
-
-        ActivityController<TemporaryLendingMainActivity> screen = Robolectric.buildActivity(TemporaryLendingMainActivity.class,
-                Actions.INSTANCE.openTemporaryLending(RuntimeEnvironment.getApplication(), 20001)).setup();
+        ActivityController<TemporaryLendingMainActivity> screen = openAfterLogin(data, 2L);
         RecyclerView invoices = screen.get().findViewById(R.id.temporary_lending_list);
         waitFor(() -> { layout(invoices); return invoices.getAdapter().getItemCount() > 0 && find(invoices, Spinner.class) != null; });
         assertEquals(1, invoices.getAdapter().getItemCount());
