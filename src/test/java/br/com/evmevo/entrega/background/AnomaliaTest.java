@@ -15,6 +15,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,6 +26,7 @@ import br.com.evmevo.entrega.AppTestSupport;
 import br.com.evmevo.entrega.core.anomalia.MonitorAnomalia;
 import br.com.evmevo.entrega.core.anomalia.monitores.RecursoMonitorado;
 import br.com.evmevo.entrega.core.communication.WebServiceConfig;
+import br.com.evmevo.entrega.devolucao.Telas;
 import stubs.server.StubServer;
 
 /** J27: switching airplane mode, GPS or the clock raises the anomaly the app records and sends. */
@@ -34,6 +36,11 @@ public class AnomaliaTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private StubServer servidor;
+
+    @Before
+    public void novoProcesso() throws Exception {
+        Telas.novoProcesso(); // the app's singletons of the previous test hold its database
+    }
 
     @After
     public void parar() {
