@@ -6,6 +6,9 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Instrumentation;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
@@ -19,8 +22,14 @@ import android.graphics.PixelFormat;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
+import android.os.IBinder;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.Settings;
+import android.service.notification.StatusBarNotification;
+import android.view.KeyEvent;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -36,6 +45,7 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.widget.ActionMenuView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.location.LocationServices;
@@ -57,7 +67,9 @@ import org.robolectric.annotation.RealObject;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.util.ReflectionHelpers;
@@ -67,6 +79,7 @@ import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.AbstractMap;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -76,22 +89,26 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Queue;
+import java.util.Set;
+import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.function.Predicate;
 
 /**
  * Starts the app from its manifest's launcher under Robolectric, as a user would, and follows the
  * activities it opens and the services it starts. Commands come from -Dscript=FILE (one a line) or -Dcmds="a; b; c":
- * click ID [N]|TEXT, type ID|HINT TEXT, pick ID ROW, select ID ROW [N], back, menu ITEM_ID, wait SECONDS,
- * set GLOBAL_SETTING VALUE, gps LAT LON, photo, sign ID, scroll ID [N], push KEY=VALUE..., broadcast ACTION [KEY=VALUE...],
- * home, screen, shot FILE.png.
+ * click ID|TEXT [N], type ID|HINT TEXT, pick ID ROW, select ID ROW [N], back, menu ITEM_ID, wait SECONDS,
+ * set GLOBAL_SETTING VALUE, gps LAT LON|on|off, photo, sign ID, scroll ID [N], push KEY=VALUE..., broadcast ACTION [KEY=VALUE...],
+ * notification N, home, launch, screen, shot FILE.png.
  * Each screen is printed (view class, #id, text). Not a test: surefire does not pick it up by name.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "pt-rBR-w360dp-h640dp-mdpi", shadows = AppLauncher.CameraDoAparelho.class)
+@Config(qualifiers = "pt-rBR-w360dp-h640dp-mdpi",
+        shadows = {AppLauncher.CameraDoAparelho.class, AppLauncher.InicioDeTelas.class, AppLauncher.PedidosDeServico.class})
 public class AppLauncher {
 
-    /** A screen the app opened: who opened it, and the request it answers (null: none). */
+    /** A screen the app opened: the screen that asked for it, and the request it answers (null: none). */
     private static final class Tela {
         final ActivityController<? extends Activity> c;
         final Intent pedido;
@@ -124,15 +141,14 @@ public class AppLauncher {
         android.provider.Settings.Global.putInt(app.getContentResolver(), android.provider.Settings.Global.AUTO_TIME, 1);
         // its Android id (the device of example-data.json)
         android.provider.Settings.Secure.putString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "stub-device-0001");
-        // and its navigation app, which answers google.navigation: intents (the driver prints them)
-        ComponentName mapas = new ComponentName("com.google.android.apps.maps", "com.google.android.maps.MapsActivity");
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(mapas);
-        IntentFilter navegacao = new IntentFilter(Intent.ACTION_VIEW);
-        navegacao.addCategory(Intent.CATEGORY_DEFAULT);
-        navegacao.addDataScheme("google.navigation");
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(mapas, navegacao);
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        abrir(launch, null);
+        // and its apps: navigation (google.navigation: intents), the package installer (.apk files) and the settings
+        // screens the app's checks open (the driver prints what they were asked)
+        instalar("com.google.android.apps.maps", "com.google.android.maps.MapsActivity", "google.navigation", null, Intent.ACTION_VIEW);
+        instalar("com.android.packageinstaller", "com.android.packageinstaller.InstallStart", null,
+                "application/vnd.android.package-archive", Intent.ACTION_VIEW);
+        instalar("com.android.settings", "com.android.settings.Settings", null, null,
+                Settings.ACTION_DATE_SETTINGS, Settings.ACTION_LOCATION_SOURCE_SETTINGS, Settings.ACTION_LOCALE_SETTINGS);
+        abrir(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), null, null);
         seguir();
         tela();
         for (String linha : comandos) {
@@ -142,7 +158,7 @@ public class AppLauncher {
             try {
                 executar(linha);
                 seguir();
-                if (pilha.isEmpty()) { System.out.println("== (app closed)"); return; }
+                if (pilha.isEmpty()) System.out.println("== (app closed)");
             } catch (Throwable e) {
                 System.out.println("!! " + e);
             }
@@ -153,12 +169,13 @@ public class AppLauncher {
     private void executar(String linha) throws Exception {
         String[] p = linha.split("\\s+");
         String resto = linha.substring(p[0].length()).trim();
-        Activity a = topo();
+        Activity a = pilha.isEmpty() ? null : topo();
         switch (p[0]) {
             case "click": {
-                // "ID N": the Nth shown view with that id (card N); else an id, a text, a hint or a class name
-                boolean n = p.length == 3 && p[2].matches("\\d+") && id(p[1]) != 0;
-                tocar(n ? achar(p[1], Integer.parseInt(p[2])) : achar(resto, 0));
+                // "ID N" or "TEXT N": the Nth shown view with that id or text (card N); else an id, a text, a hint or a class name
+                View v = p.length > 2 && p[p.length - 1].matches("\\d+")
+                        ? procurar(juntar(p, 1, p.length - 1), Integer.parseInt(p[p.length - 1])) : null;
+                tocar(v != null ? v : achar(resto, 0));
                 break;
             }
             case "type": {
@@ -184,14 +201,42 @@ public class AppLauncher {
             }
             case "select": escolher(achar(p[1], p.length > 3 ? Integer.parseInt(p[3]) : 0), Integer.parseInt(p[2])); break;
             case "back": {
+                // Back closes the pop-up on top (overflow menu, spinner list), else the dialog, else the screen
+                View popup = janelas().stream().filter(v -> ((WindowManager.LayoutParams) v.getLayoutParams()).type
+                        <= WindowManager.LayoutParams.LAST_SUB_WINDOW).findFirst().orElse(null);
                 Dialog d = dialogo();
-                if (d != null) d.onBackPressed(); else a.onBackPressed();
+                if (popup != null) {
+                    popup.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                    popup.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+                } else if (d != null) d.onBackPressed(); else a.onBackPressed();
                 break;
             }
-            case "menu": shadowOf(a).clickMenuItem(id(p[1])); break;
+            case "menu": {
+                // a finger taps the item on the action bar (or in its overflow): not one the app hides or disables
+                int item = id(p[1]);
+                Menu m = todas(a.getWindow().getDecorView(), v -> v instanceof ActionMenuView && ((ActionMenuView) v).getMenu().findItem(item) != null)
+                        .stream().map(v -> ((ActionMenuView) v).getMenu()).findFirst().orElse(null);
+                MenuItem mi = m == null ? null : m.findItem(item);
+                if (mi == null || !mi.isVisible()) System.out.println("!! not in the menu: " + p[1]);
+                else if (!mi.isEnabled()) System.out.println("!! disabled: " + p[1]);
+                else m.performIdentifierAction(item, 0);
+                break;
+            }
             case "wait": esperar((long) (Double.parseDouble(p[1]) * 1000)); break;
-            case "set": android.provider.Settings.Global.putString(a.getContentResolver(), p[1], p[2]); break;
-            case "gps": gps(Double.parseDouble(p[1]), Double.parseDouble(p[2])); break;
+            case "set": {
+                Settings.Global.putString(app.getContentResolver(), p[1], p[2]);
+                // the settings a phone moved to Global answer the app's Settings.System reads too (airplane_mode_on)
+                if (((Set<?>) ReflectionHelpers.getStaticField(Settings.System.class, "MOVED_TO_GLOBAL")).contains(p[1]))
+                    Settings.System.putString(app.getContentResolver(), p[1], p[2]);
+                break;
+            }
+            case "gps": {
+                if (p.length > 2) { gps(Double.parseDouble(p[1]), Double.parseDouble(p[2])); break; }
+                // the phone's location switched on or off: its providers follow, and the phone says so
+                shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLocationEnabled(p[1].equals("on"));
+                app.sendBroadcast(new Intent(LocationManager.PROVIDERS_CHANGED_ACTION));
+                break;
+            }
             case "photo": camera(); break;
             case "sign": assinar(achar(p[1], 0)); break;
             case "tap": {
@@ -211,7 +256,24 @@ public class AppLauncher {
             // Firebase delivers a data message by starting the app's messaging service with it
             case "push": app.startService(extras(new Intent(FirebaseMessagingService.ACTION_MESSAGE).setPackage(app.getPackageName()), p, 1)); break;
             case "broadcast": app.sendBroadcast(extras(new Intent(p[1]), p, 2)); break;
+            case "notification": {
+                // the user taps the Nth notification the app posted (screen lists them): its content intent
+                NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+                StatusBarNotification n = nm.getActiveNotifications()[Integer.parseInt(p[1])];
+                n.getNotification().contentIntent.send();
+                if ((n.getNotification().flags & Notification.FLAG_AUTO_CANCEL) != 0) nm.cancel(n.getTag(), n.getId());
+                break;
+            }
             case "home": sair(); break;
+            case "launch": {
+                // the user taps the app's icon: its screens come back to the front, or its launcher starts again (data kept)
+                if (pilha.isEmpty()) abrir(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), null, null);
+                else if (pilha.peek().parada) {
+                    processo(ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND);
+                    voltar();
+                }
+                break;
+            }
             case "screen": tela(); break;
             case "shot": foto(p[1]); break;
             default: System.out.println("!! unknown command");
@@ -234,7 +296,7 @@ public class AppLauncher {
         relogio = agora;
     }
 
-    private void abrir(Intent intent, Intent pedido) throws ClassNotFoundException {
+    private void abrir(Intent intent, Intent pedido, Activity quem) throws ClassNotFoundException {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         // as the system does with the flags: CLEAR_TASK finishes every screen, CLEAR_TOP those down to one of that class
@@ -248,7 +310,7 @@ public class AppLauncher {
         Tela anterior = pilha.peek();
         if (anterior != null && !anterior.parada) { anterior.c.pause().stop(); anterior.parada = true; }
         processo(ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND);
-        pilha.push(new Tela(Robolectric.buildActivity(cls, intent).setup(), pedido, anterior == null ? null : anterior.c.get()));
+        pilha.push(new Tela(Robolectric.buildActivity(cls, intent).setup(), pedido, quem));
     }
 
     /** Opens what the app started (by class or by action), runs its services, and closes what it finished. */
@@ -257,15 +319,13 @@ public class AppLauncher {
         while (mudou) {
             andar();
             servicos();
-            // Robolectric logs each start twice (plain and for result, one log for the whole app): take it once, with its code
-            ShadowActivity.IntentForResult r = pilha.isEmpty() ? null : shadowOf(topo()).getNextStartedActivityForResult();
+            InicioDeTelas.Inicio r = InicioDeTelas.inicios.poll();
             if (r != null) {
-                shadowOf(app).getNextStartedActivity();
                 Intent alvo = r.intent;
                 ResolveInfo ri = alvo.getComponent() != null ? null : app.getPackageManager().resolveActivity(alvo, 0);
                 if (ri != null) alvo = new Intent(alvo).setClassName(ri.activityInfo.packageName, ri.activityInfo.name);
                 if (alvo.getComponent() != null && alvo.getComponent().getPackageName().equals(app.getPackageName()))
-                    abrir(alvo, r.requestCode >= 0 ? r.intent : null);
+                    abrir(alvo, r.requestCode >= 0 ? r.intent : null, r.quem);
                 else {
                     System.out.println("-> " + (alvo.getComponent() == null ? "no app for" : "another app " + alvo.getComponent().getPackageName())
                             + ": act=" + r.intent.getAction() + " dat=" + r.intent.getDataString());
@@ -277,7 +337,7 @@ public class AppLauncher {
         }
     }
 
-    /** Closes the finished screens; each hands its result to the one that opened it; the new top comes back. */
+    /** Closes the finished screens; each hands its result to the one that asked for it; the new top comes back. */
     private boolean fecharTerminadas() {
         List<Tela> fechadas = new ArrayList<>();
         for (Iterator<Tela> it = pilha.iterator(); it.hasNext(); ) {
@@ -293,32 +353,35 @@ public class AppLauncher {
                 ShadowActivity sf = shadowOf(t.c.get());
                 shadowOf(t.quem).receiveResult(t.pedido, sf.getResultCode(), sf.getResultIntent());
             }
-        Tela topo = pilha.peek();
-        if (!fechadas.isEmpty() && topo != null && topo.parada) {
-            topo.c.start().resume();
-            topo.parada = false;
-        }
+        if (!fechadas.isEmpty() && !pilha.isEmpty() && pilha.peek().parada) voltar();
         return !fechadas.isEmpty();
     }
 
-    /** Runs the services the app starts, as the phone does; those stopped (by the app or by themselves) end. */
+    /** The stopped top screen starts and resumes again. */
+    private void voltar() {
+        pilha.peek().c.start().resume();
+        pilha.peek().parada = false;
+    }
+
+    /** Runs the services the app starts, as the phone does, in the order asked; those stopped (by the app or by themselves) end. */
     @SuppressWarnings("unchecked")
     private void servicos() throws Exception {
-        for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) {
+        for (Map.Entry<Intent, Boolean> pedido; (pedido = PedidosDeServico.pedidos.poll()) != null; ) {
+            Intent i = pedido.getKey();
             ComponentName c = i.getComponent();
             ResolveInfo ri = c != null ? null : app.getPackageManager().resolveService(i, 0);
             if (ri != null) c = new ComponentName(ri.serviceInfo.packageName, ri.serviceInfo.name);
             if (c == null) continue;
             ServiceController<? extends Service> s = servicos.get(c.getClassName());
+            if (!pedido.getValue()) {
+                if (s != null) servicos.remove(c.getClassName()).destroy();
+                continue;
+            }
             if (s == null) {
                 s = Robolectric.buildService((Class<? extends Service>) Class.forName(c.getClassName()), i).create();
                 servicos.put(c.getClassName(), s);
             }
             s.withIntent(i).startCommand(0, ++inicios);
-        }
-        for (Intent i; (i = shadowOf(app).getNextStoppedService()) != null; ) {
-            ServiceController<? extends Service> s = i.getComponent() == null ? null : servicos.remove(i.getComponent().getClassName());
-            if (s != null) s.destroy();
         }
         for (Iterator<ServiceController<? extends Service>> it = servicos.values().iterator(); it.hasNext(); ) {
             ServiceController<? extends Service> s = it.next();
@@ -347,7 +410,7 @@ public class AppLauncher {
     private void sair() {
         processo(ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED);
         Tela t = pilha.peek();
-        if (!t.parada) {
+        if (t != null && !t.parada) {
             t.c.pause().saveInstanceState(new Bundle()).stop();
             t.parada = true;
         }
@@ -422,9 +485,16 @@ public class AppLauncher {
         System.out.println("!! nothing to tap at " + nome(v));
     }
 
-    /** Clears the field and types the text key by key, at the cursor (as a keyboard: masks format as it goes). */
+    /**
+     * Clears the field key by key from the cursor (a mask that keeps a floor, as "R$ 0,00", stops it) and types the text
+     * key by key, at the cursor (as a keyboard: masks format as it goes).
+     */
     private static void digitar(EditText campo, String texto) {
-        if (campo.length() > 0) campo.setText("");
+        for (String antes = null; campo.length() > 0 && !campo.getText().toString().equals(antes); ) {
+            antes = campo.getText().toString();
+            int fim = campo.getSelectionEnd() > 0 ? campo.getSelectionEnd() : campo.length();
+            campo.getText().delete(fim - 1, fim);
+        }
         for (char c : texto.toCharArray())
             campo.getText().insert(campo.getSelectionEnd() < 0 ? campo.length() : campo.getSelectionEnd(), String.valueOf(c));
     }
@@ -511,19 +581,26 @@ public class AppLauncher {
     }
 
     private void tela() {
-        if (pilha.isEmpty()) return;
-        View raiz = raiz();
-        raiz.measure(View.MeasureSpec.makeMeasureSpec(360, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(640, View.MeasureSpec.EXACTLY));
-        raiz.layout(0, 0, 360, 640);
-        System.out.println("== " + topo().getClass().getSimpleName() + " \"" + topo().getTitle() + "\"" + (pilha.peek().parada ? " (stopped)" : ""));
-        imprimir(raiz, 1);
-        for (View j : janelas()) {
-            System.out.println("== window " + j.getClass().getSimpleName());
-            imprimir(j, 1);
+        if (!pilha.isEmpty()) {
+            View raiz = raiz();
+            raiz.measure(View.MeasureSpec.makeMeasureSpec(360, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(640, View.MeasureSpec.EXACTLY));
+            raiz.layout(0, 0, 360, 640);
+            System.out.println("== " + topo().getClass().getSimpleName() + " \"" + topo().getTitle() + "\"" + (pilha.peek().parada ? " (stopped)" : ""));
+            imprimir(raiz, 1);
+            for (View j : janelas()) {
+                System.out.println("== window " + j.getClass().getSimpleName());
+                imprimir(j, 1);
+            }
         }
         List<Toast> toasts = shadowOf(app).getShownToasts();
         for (; toastsVistos < toasts.size(); toastsVistos++)
             System.out.println("  toast \"" + ReflectionHelpers.getField(Shadow.extract(toasts.get(toastsVistos)), "text") + "\"");
+        StatusBarNotification[] ns = ((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getActiveNotifications();
+        for (int i = 0; i < ns.length; i++) {
+            CharSequence texto = ns[i].getNotification().extras.getCharSequence(Notification.EXTRA_TEXT);
+            System.out.println("  notification " + i + " \"" + ns[i].getNotification().extras.getCharSequence(Notification.EXTRA_TITLE)
+                    + "\"" + (texto == null ? "" : " \"" + texto + "\""));
+        }
     }
 
     private static String nome(View v) {
@@ -543,6 +620,7 @@ public class AppLauncher {
             if (t.getText().length() > 0) s.append(" \"").append(t.getText()).append('"');
             else if (t.getHint() != null) s.append(" (").append(t.getHint()).append(')');
         }
+        if (v instanceof RatingBar) s.append(" [" + ((RatingBar) v).getRating() + " of " + ((RatingBar) v).getNumStars() + " stars]");
         if (v instanceof TabLayout) s.append(" [tab " + ((TabLayout) v).getSelectedTabPosition() + " of " + ((TabLayout) v).getTabCount() + "]");
         if (!v.isEnabled()) s.append(" [disabled]");
         boolean mostrar = v.getId() > 0 || v instanceof TextView;
@@ -560,6 +638,62 @@ public class AppLauncher {
             b.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("saved " + arquivo);
+    }
+
+    /** An app of the phone that answers these actions (with that data scheme or type, if given). */
+    private void instalar(String pacote, String tela, String esquema, String tipo, String... acoes) throws Exception {
+        ComponentName c = new ComponentName(pacote, tela);
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(c);
+        for (String acao : acoes) {
+            IntentFilter f = new IntentFilter(acao);
+            f.addCategory(Intent.CATEGORY_DEFAULT);
+            if (esquema != null) f.addDataScheme(esquema);
+            if (tipo != null) f.addDataType(tipo);
+            shadowOf(app.getPackageManager()).addIntentFilterForActivity(c, f);
+        }
+    }
+
+    /** Android's record of the screens started, in order, each with the screen that asked (null: the app, a service, a notification). */
+    @Implements(Instrumentation.class)
+    public static class InicioDeTelas extends ShadowInstrumentation {
+        static final class Inicio {
+            final Intent intent;
+            final int requestCode;
+            final Activity quem;
+
+            Inicio(Intent intent, int requestCode, Activity quem) {
+                this.intent = intent;
+                this.requestCode = requestCode;
+                this.quem = quem;
+            }
+        }
+
+        static final Queue<Inicio> inicios = new ConcurrentLinkedQueue<>();
+
+        @Implementation
+        protected Instrumentation.ActivityResult execStartActivity(Context who, IBinder contextThread, IBinder token, Activity target,
+                                                                   Intent intent, int requestCode, Bundle options) {
+            inicios.add(new Inicio(intent, requestCode, target));
+            return super.execStartActivity(who, contextThread, token, target, intent, requestCode, options);
+        }
+    }
+
+    /** Android's record of the services started and stopped (false), in the order asked. */
+    @Implements(className = ShadowContextImpl.CLASS_NAME)
+    public static class PedidosDeServico extends ShadowContextImpl {
+        static final Queue<Map.Entry<Intent, Boolean>> pedidos = new ConcurrentLinkedQueue<>();
+
+        @Implementation
+        protected ComponentName startService(Intent service) {
+            pedidos.add(new AbstractMap.SimpleEntry<>(service, true));
+            return super.startService(service);
+        }
+
+        @Implementation
+        protected boolean stopService(Intent service) {
+            pedidos.add(new AbstractMap.SimpleEntry<>(service, false));
+            return super.stopService(service);
+        }
     }
 
     /** The phone's camera: a capture gives a small JPEG (Robolectric's camera gives no bytes). */
