@@ -27,6 +27,8 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.service.notification.StatusBarNotification;
+import android.telephony.SubscriptionManager;
+import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -141,6 +143,10 @@ public class AppLauncher {
         android.provider.Settings.Global.putInt(app.getContentResolver(), android.provider.Settings.Global.AUTO_TIME, 1);
         // its Android id (the device of example-data.json)
         android.provider.Settings.Secure.putString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "stub-device-0001");
+        // its mobile data on (Robolectric's phone has it off: the app's anomaly checks would report it switched off)
+        TelephonyManager telefone = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(telefone).setDataEnabled(true);
+        shadowOf(telefone).setTelephonyManagerForSubscriptionId(SubscriptionManager.getDefaultDataSubscriptionId(), telefone);
         // and its apps: navigation (google.navigation: intents), the package installer (.apk files) and the settings
         // screens the app's checks open (the driver prints what they were asked)
         instalar("com.google.android.apps.maps", "com.google.android.maps.MapsActivity", "google.navigation", null, Intent.ACTION_VIEW);
