@@ -101,7 +101,7 @@ import java.util.function.Predicate;
  * activities it opens and the services it starts. Commands come from -Dscript=FILE (one a line) or -Dcmds="a; b; c":
  * click ID|TEXT [N], type ID|HINT TEXT, pick ID ROW, select ID ROW [N], back, menu ITEM_ID, wait SECONDS,
  * set GLOBAL_SETTING VALUE, gps LAT LON|on|off, photo, sign ID, scroll ID [N], push KEY=VALUE..., broadcast ACTION [KEY=VALUE...],
- * notification N, home, launch, screen, shot FILE.png.
+ * notification N [BUTTON], home, launch, screen, shot FILE.png.
  * Each screen is printed (view class, #id, text). Not a test: surefire does not pick it up by name.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -115,7 +115,7 @@ public class AppLauncher {
         final ActivityController<? extends Activity> c;
         final Intent pedido;
         final Activity quem;
-        boolean parada;
+        boolean parada, criada = true;
 
         Tela(ActivityController<? extends Activity> c, Intent pedido, Activity quem) {
             this.c = c;
@@ -128,6 +128,7 @@ public class AppLauncher {
     private final Deque<Tela> pilha = new ArrayDeque<>();
     private final Map<String, ServiceController<? extends Service>> servicos = new LinkedHashMap<>();
     private int inicios, toastsVistos;
+    private boolean naFrente;
     private long relogio = System.currentTimeMillis();
 
     @Test
@@ -154,7 +155,7 @@ public class AppLauncher {
                 "application/vnd.android.package-archive", Intent.ACTION_VIEW);
         instalar("com.android.settings", "com.android.settings.Settings", null, null,
                 Settings.ACTION_DATE_SETTINGS, Settings.ACTION_LOCATION_SOURCE_SETTINGS, Settings.ACTION_LOCALE_SETTINGS);
-        abrir(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), null, null);
+        abrir(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), null, null, false);
         seguir();
         tela();
         for (String linha : comandos) {
@@ -263,9 +264,19 @@ public class AppLauncher {
             case "push": app.startService(extras(new Intent(FirebaseMessagingService.ACTION_MESSAGE).setPackage(app.getPackageName()), p, 1)); break;
             case "broadcast": app.sendBroadcast(extras(new Intent(p[1]), p, 2)); break;
             case "notification": {
-                // the user taps the Nth notification the app posted (screen lists them): its content intent
+                // the user taps the Nth notification the app posted (screen lists them): its content intent,
+                // or its button with that text (notification 0 Responder); a notification without one does nothing
                 NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
                 StatusBarNotification n = nm.getActiveNotifications()[Integer.parseInt(p[1])];
+                if (p.length > 2) {
+                    String botao = juntar(p, 2, p.length);
+                    Notification.Action acao = n.getNotification().actions == null ? null : Arrays.stream(n.getNotification().actions)
+                            .filter(x -> botao.equalsIgnoreCase(String.valueOf(x.title))).findFirst().orElse(null);
+                    if (acao == null || acao.actionIntent == null) System.out.println("!! no button " + botao);
+                    else acao.actionIntent.send();
+                    break;
+                }
+                if (n.getNotification().contentIntent == null) { System.out.println("!! no content intent: nothing happens"); break; }
                 n.getNotification().contentIntent.send();
                 if ((n.getNotification().flags & Notification.FLAG_AUTO_CANCEL) != 0) nm.cancel(n.getTag(), n.getId());
                 break;
@@ -273,7 +284,7 @@ public class AppLauncher {
             case "home": sair(); break;
             case "launch": {
                 // the user taps the app's icon: its screens come back to the front, or its launcher starts again (data kept)
-                if (pilha.isEmpty()) abrir(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), null, null);
+                if (pilha.isEmpty()) abrir(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), null, null, false);
                 else if (pilha.peek().parada) {
                     processo(ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND);
                     voltar();
@@ -302,7 +313,8 @@ public class AppLauncher {
         relogio = agora;
     }
 
-    private void abrir(Intent intent, Intent pedido, Activity quem) throws ClassNotFoundException {
+    /** Opens a screen of the app; behind another app's (atras), it is created only when the user comes back to it. */
+    private void abrir(Intent intent, Intent pedido, Activity quem, boolean atras) throws ClassNotFoundException {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         // as the system does with the flags: CLEAR_TASK finishes every screen, CLEAR_TOP those down to one of that class
@@ -316,7 +328,11 @@ public class AppLauncher {
         Tela anterior = pilha.peek();
         if (anterior != null && !anterior.parada) { anterior.c.pause().stop(); anterior.parada = true; }
         processo(ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND);
-        pilha.push(new Tela(Robolectric.buildActivity(cls, intent).setup(), pedido, quem));
+        ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent);
+        Tela nova = new Tela(atras ? c : c.setup(), pedido, quem);
+        nova.criada = !atras;
+        nova.parada = atras;
+        pilha.push(nova);
     }
 
     /** Opens what the app started (by class or by action), runs its services, and closes what it finished. */
@@ -327,12 +343,12 @@ public class AppLauncher {
             servicos();
             InicioDeTelas.Inicio r = InicioDeTelas.inicios.poll();
             if (r != null) {
-                Intent alvo = r.intent;
-                ResolveInfo ri = alvo.getComponent() != null ? null : app.getPackageManager().resolveActivity(alvo, 0);
-                if (ri != null) alvo = new Intent(alvo).setClassName(ri.activityInfo.packageName, ri.activityInfo.name);
-                if (alvo.getComponent() != null && alvo.getComponent().getPackageName().equals(app.getPackageName()))
-                    abrir(alvo, r.requestCode >= 0 ? r.intent : null, r.quem);
-                else {
+                Intent alvo = destino(r.intent);
+                if (doApp(alvo)) {
+                    // another app's screen started right after it (the installer) comes to the front, over this one
+                    boolean atras = InicioDeTelas.inicios.stream().map(x -> destino(x.intent)).anyMatch(x -> x.getComponent() != null && !doApp(x));
+                    abrir(alvo, r.requestCode >= 0 ? r.intent : null, r.quem, atras);
+                } else {
                     System.out.println("-> " + (alvo.getComponent() == null ? "no app for" : "another app " + alvo.getComponent().getPackageName())
                             + ": act=" + r.intent.getAction() + " dat=" + r.intent.getDataString());
                     if (alvo.getComponent() != null) sair();   // that app comes to the front
@@ -343,7 +359,19 @@ public class AppLauncher {
         }
     }
 
-    /** Closes the finished screens; each hands its result to the one that asked for it; the new top comes back. */
+    /** The screen that answers the intent (by class, or by action through the apps' manifests); without component: none. */
+    private Intent destino(Intent alvo) {
+        // Android looks the apps up by action, type or scheme: an intent with none of them (new Intent()) finds none
+        boolean vazia = alvo.getAction() == null && alvo.getType() == null && alvo.getData() == null;
+        ResolveInfo ri = alvo.getComponent() != null || vazia ? null : app.getPackageManager().resolveActivity(alvo, 0);
+        return ri == null ? alvo : new Intent(alvo).setClassName(ri.activityInfo.packageName, ri.activityInfo.name);
+    }
+
+    private boolean doApp(Intent alvo) {
+        return alvo.getComponent() != null && alvo.getComponent().getPackageName().equals(app.getPackageName());
+    }
+
+    /** Closes the finished screens; each hands its result to the one that asked for it; the new top comes back (the app in front). */
     private boolean fecharTerminadas() {
         List<Tela> fechadas = new ArrayList<>();
         for (Iterator<Tela> it = pilha.iterator(); it.hasNext(); ) {
@@ -351,7 +379,7 @@ public class AppLauncher {
             if (!t.c.get().isFinishing()) continue;
             it.remove();
             if (!t.parada) t.c.pause().stop();
-            t.c.destroy();
+            if (t.criada) t.c.destroy();
             fechadas.add(t);
         }
         for (Tela t : fechadas)
@@ -359,14 +387,16 @@ public class AppLauncher {
                 ShadowActivity sf = shadowOf(t.c.get());
                 shadowOf(t.quem).receiveResult(t.pedido, sf.getResultCode(), sf.getResultIntent());
             }
-        if (!fechadas.isEmpty() && !pilha.isEmpty() && pilha.peek().parada) voltar();
+        if (!fechadas.isEmpty() && !pilha.isEmpty() && pilha.peek().parada && naFrente) voltar();
         return !fechadas.isEmpty();
     }
 
-    /** The stopped top screen starts and resumes again. */
+    /** The stopped top screen starts and resumes again (or is created, if it never was). */
     private void voltar() {
-        pilha.peek().c.start().resume();
-        pilha.peek().parada = false;
+        Tela t = pilha.peek();
+        if (t.criada) t.c.start().resume(); else t.c.setup();
+        t.parada = false;
+        t.criada = true;
     }
 
     /** Runs the services the app starts, as the phone does, in the order asked; those stopped (by the app or by themselves) end. */
@@ -409,6 +439,7 @@ public class AppLauncher {
         ActivityManager.RunningAppProcessInfo p = new ActivityManager.RunningAppProcessInfo(app.getPackageName(),
                 android.os.Process.myPid(), new String[]{app.getPackageName()});
         p.importance = importancia;
+        naFrente = importancia == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(p));
     }
 
@@ -604,8 +635,11 @@ public class AppLauncher {
         StatusBarNotification[] ns = ((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getActiveNotifications();
         for (int i = 0; i < ns.length; i++) {
             CharSequence texto = ns[i].getNotification().extras.getCharSequence(Notification.EXTRA_TEXT);
+            StringBuilder botoes = new StringBuilder();
+            if (ns[i].getNotification().actions != null)
+                for (Notification.Action b : ns[i].getNotification().actions) botoes.append(" [").append(b.title).append(']');
             System.out.println("  notification " + i + " \"" + ns[i].getNotification().extras.getCharSequence(Notification.EXTRA_TITLE)
-                    + "\"" + (texto == null ? "" : " \"" + texto + "\""));
+                    + "\"" + (texto == null ? "" : " \"" + texto + "\"") + botoes);
         }
     }
 
