@@ -155,7 +155,7 @@ public class AppLauncher {
                 "application/vnd.android.package-archive", Intent.ACTION_VIEW);
         instalar("com.android.settings", "com.android.settings.Settings", null, null,
                 Settings.ACTION_DATE_SETTINGS, Settings.ACTION_LOCATION_SOURCE_SETTINGS, Settings.ACTION_LOCALE_SETTINGS);
-        abrir(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), null, null, false);
+        executar("launch");
         seguir();
         tela();
         for (String linha : comandos) {
@@ -634,11 +634,12 @@ public class AppLauncher {
             System.out.println("  toast \"" + ReflectionHelpers.getField(Shadow.extract(toasts.get(toastsVistos)), "text") + "\"");
         StatusBarNotification[] ns = ((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getActiveNotifications();
         for (int i = 0; i < ns.length; i++) {
-            CharSequence texto = ns[i].getNotification().extras.getCharSequence(Notification.EXTRA_TEXT);
+            Notification n = ns[i].getNotification();
+            CharSequence texto = n.extras.getCharSequence(Notification.EXTRA_TEXT);
             StringBuilder botoes = new StringBuilder();
-            if (ns[i].getNotification().actions != null)
-                for (Notification.Action b : ns[i].getNotification().actions) botoes.append(" [").append(b.title).append(']');
-            System.out.println("  notification " + i + " \"" + ns[i].getNotification().extras.getCharSequence(Notification.EXTRA_TITLE)
+            if (n.actions != null)
+                for (Notification.Action b : n.actions) botoes.append(" [").append(b.title).append(']');
+            System.out.println("  notification " + i + " \"" + n.extras.getCharSequence(Notification.EXTRA_TITLE)
                     + "\"" + (texto == null ? "" : " \"" + texto + "\"") + botoes);
         }
     }
