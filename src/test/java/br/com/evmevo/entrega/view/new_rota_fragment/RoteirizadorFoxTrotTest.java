@@ -28,6 +28,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.nio.file.Files;
+import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.LocalTime;
+import java.time.format.DateTimeFormatter;
 
 /** J28: the route ordered by the routing SDK, with its arrival times, changed by a delivery attempt. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,7 +52,7 @@ public class RoteirizadorFoxTrotTest {
                 && log().contains("FOXTROT GET /foxtrot/routes/1001") && !previsao(tela, 0).isEmpty() && !previsao(tela, 1).isEmpty() && !previsao(tela, 2).isEmpty());
         assertTrue(RotaModulosSupport.textos(RotaModulosSupport.card(tela, 0)).contains("Cliente 1"));
         assertTrue(RotaModulosSupport.textos(RotaModulosSupport.card(tela, 2)).contains("Cliente 3"));
-        assertTrue(previsao(tela, 0).compareTo(previsao(tela, 1)) < 0 && previsao(tela, 1).compareTo(previsao(tela, 2)) < 0);
+        assertTrue(chegada(tela, 0).isBefore(chegada(tela, 1)) && chegada(tela, 1).isBefore(chegada(tela, 2)));
         String antes = previsao(tela, 1);
 
         Location gps = new Location("gps"); // the driver delivers the first stop: the card's button, then the pendencies screen
@@ -65,7 +69,7 @@ public class RoteirizadorFoxTrotTest {
         shadowOf(tela).receiveResult(pendencias, shadowOf(fim).getResultCode(), shadowOf(fim).getResultIntent());
         RotaModulosSupport.esperar(() -> RotaModulosSupport.card(tela, 2) == null && RotaModulosSupport.card(tela, 0) != null
                 && RotaModulosSupport.textos(RotaModulosSupport.card(tela, 0)).contains("Cliente 2") && !antes.equals(previsao(tela, 0)));
-        assertTrue(previsao(tela, 0).compareTo(previsao(tela, 1)) < 0);
+        assertTrue(chegada(tela, 0).isBefore(chegada(tela, 1)));
     }
 
     /** Logs in on a route the routing SDK serves (its cloud on the stand-in) and opens the route screen. */
@@ -103,6 +107,12 @@ public class RoteirizadorFoxTrotTest {
         } catch (java.io.IOException e) {
             throw new java.io.UncheckedIOException(e);
         }
+    }
+
+    /** The card's arrival as the app shows it: HH:mm on the same day, dd/MM/yyyy HH:mm on a later one (past midnight). */
+    private static LocalDateTime chegada(EntregaFacilActivity tela, int posicao) {
+        String p = previsao(tela, posicao);
+        return p.length() > 5 ? LocalDateTime.parse(p, DateTimeFormatter.ofPattern("dd/MM/yyyy HH:mm")) : LocalDate.now().atTime(LocalTime.parse(p));
     }
 
     private static String previsao(EntregaFacilActivity tela, int posicao) {
