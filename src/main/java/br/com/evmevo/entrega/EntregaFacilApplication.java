@@ -56,6 +56,8 @@ public class EntregaFacilApplication extends Application implements Application.
 
     private RequestQueue mRequestQueue;
 
+    private PowerManager.WakeLock mWakeLock;
+
     public static final String CATEGORY_1 = "HIGH_CATEGORY";
     public static final String CATEGORY_2 = "LOW_CATEGORY";
 
@@ -92,8 +94,8 @@ public class EntregaFacilApplication extends Application implements Application.
     private void manageWakeLock() {
         PowerManager powerManager = (PowerManager) this.getSystemService(Context.POWER_SERVICE);
 
-        PowerManager.WakeLock wakeLock = powerManager.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK, "EntregaFacil:wakelock");
-        wakeLock.acquire();
+        mWakeLock = powerManager.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK, "EntregaFacil:wakelock");
+        mWakeLock.setReferenceCounted(false);
     }
 
     private void initializeUtilities() {
@@ -208,6 +210,7 @@ public class EntregaFacilApplication extends Application implements Application.
         // Resuming any activity closes the floating menu, including the four activities that never
         // open it.
         fecharMenuFlutuante();
+        mWakeLock.acquire();
     }
 
     private void fecharMenuFlutuante() {
@@ -279,7 +282,9 @@ public class EntregaFacilApplication extends Application implements Application.
 
     @Override
     public void onActivityPaused(Activity activity) {
-
+        if (mWakeLock.isHeld()) {
+            mWakeLock.release();
+        }
     }
 
     @Override
