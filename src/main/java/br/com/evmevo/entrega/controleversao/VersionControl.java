@@ -78,7 +78,9 @@ public class VersionControl {
             fos.flush();
 
             return true;
-        } catch (IOException ignored) {
+        } catch (IOException e) {
+            ExceptionFormaterUtil.toLog(e);
+            aFile.delete();
         }
 
         return false;
