@@ -38,16 +38,19 @@ public class AvaliacaoController extends BaseController {
         List<Integer> formas = new ArrayList<>(Arrays.asList(formaRealizacao));
 
         openDatabase();
-        Dao<Avaliacao, Long> dao = getControllerDAO(Avaliacao.class);
+        try {
+            Dao<Avaliacao, Long> dao = getControllerDAO(Avaliacao.class);
 
-        QueryBuilder<Avaliacao, Long> queryBuilder = dao.queryBuilder();
-        Where<Avaliacao, Long> where = queryBuilder.where();
-        where.in("FORMA_REALIZACAO", formas);
-        long rowCount = where.countOf();
-        if (rowCount > 0) {
-            possuiAvaliacao = true;
+            QueryBuilder<Avaliacao, Long> queryBuilder = dao.queryBuilder();
+            Where<Avaliacao, Long> where = queryBuilder.where();
+            where.in("FORMA_REALIZACAO", formas);
+            long rowCount = where.countOf();
+            if (rowCount > 0) {
+                possuiAvaliacao = true;
+            }
+        } finally {
+            releaseDatabase();
         }
-        releaseDatabase();
 
         return possuiAvaliacao;
     }
@@ -117,12 +120,15 @@ public class AvaliacaoController extends BaseController {
                 }
 
                 if (avaliacaoInserida != null) {
-                    persistirRelacionamentos(avaliacaoServidor.getCategorias(), avaliacaoInserida);
+                    if (!persistirRelacionamentos(avaliacaoServidor.getCategorias(), avaliacaoInserida)) {
+                        throw new Exception("Falha ao inserir categorias da avaliação");
+                    }
                 }
             }
 
         } catch (Exception ex) {
             ExceptionFormaterUtil.toLog(ex);
+            throw ex;
         }
     }
 
@@ -150,10 +156,13 @@ public class AvaliacaoController extends BaseController {
      */
     public synchronized void atualizar(Avaliacao obj) throws Exception {
         openDatabase();
-        Dao<Avaliacao, Long> dao = getControllerDAO(Avaliacao.class);
+        try {
+            Dao<Avaliacao, Long> dao = getControllerDAO(Avaliacao.class);
 
-        dao.update(obj);
-        releaseDatabase();
+            dao.update(obj);
+        } finally {
+            releaseDatabase();
+        }
     }
 
     /**
