@@ -44,7 +44,7 @@ public class CategoriaController extends BaseController {
      */
     public synchronized void inserir(Categoria obj) throws Exception {
         openDatabase();
-
+        try {
         Dao<Categoria, Long> dao = getControllerDAO(Categoria.class);
         if (obj != null) {
             Categoria categoriaInserida = dao.queryBuilder().
@@ -68,7 +68,9 @@ public class CategoriaController extends BaseController {
             }
         }
 
-        releaseDatabase();
+        } finally {
+            releaseDatabase();
+        }
     }
 
     /**
