@@ -97,6 +97,9 @@ public class DepositoController extends BaseController {
     public Deposito retornarDepositoMaisProximo(double latitudeDeviceAtual, double longitudeDeviceAtual) throws Exception {
         Dao<Deposito, Long> dao = getControllerDAO(Deposito.class);
         List<Deposito> depositos = dao.queryBuilder().query();
+        if (depositos.isEmpty()) {
+            return null;
+        }
 
         int pos = 0;
         double distanciaMenor = distanciaEntrePontos(
