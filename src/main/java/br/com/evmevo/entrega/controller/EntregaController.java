@@ -423,14 +423,22 @@ public class EntregaController extends BaseController {
         // devolution motive.
         OcorrenciaDevolucaoItemWrapper retorno = montaOcorrenciaDevolucaoEntrega(entrega);
         OcorrenciaNotaFiscalController ocorrenciaNotaFiscalController = new OcorrenciaNotaFiscalController(getContext(), null);
+        NotaFiscalController notaFiscalController = new NotaFiscalController(getContext(), null);
         ocorrenciaNotaFiscalController.openDatabase();
+        try {
+            notaFiscalController.openDatabase();
 
-        for (NotaFiscal notaFiscal : entrega.getNotasFiscais()) {
-            notaFiscal.setCodigoMotivoDevolucaoNF(motivoDevolucao.getCodigoMotivo());
-            notaFiscal.setStatusDevolucaoNF(StatusNotaFiscal.DEVOLVIDA.getValor());
-            OcorrenciaNotaFiscal notaFiscalOcorrencia = montarOcorrenciaDevolucaoNotaFiscal(notaFiscal, motivoDevolucao);
-            ocorrenciaNotaFiscalController.inserir(notaFiscalOcorrencia);
-            retorno.getNotasFiscais().add(notaFiscalOcorrencia);
+            for (NotaFiscal notaFiscal : entrega.getNotasFiscais()) {
+                notaFiscal.setCodigoMotivoDevolucaoNF(motivoDevolucao.getCodigoMotivo());
+                notaFiscal.setStatusDevolucaoNF(StatusNotaFiscal.DEVOLVIDA.getValor());
+                notaFiscalController.atualizar(notaFiscal);
+                OcorrenciaNotaFiscal notaFiscalOcorrencia = montarOcorrenciaDevolucaoNotaFiscal(notaFiscal, motivoDevolucao);
+                ocorrenciaNotaFiscalController.inserir(notaFiscalOcorrencia);
+                retorno.getNotasFiscais().add(notaFiscalOcorrencia);
+            }
+        } finally {
+            ocorrenciaNotaFiscalController.releaseDatabase();
+            notaFiscalController.releaseDatabase();
         }
         // The delivery is persisted before sending. enviarOcorrenciaDevolucao logs and swallows
         // its errors, so the stored devolution stays even if processing fails.
