@@ -52,10 +52,12 @@ class HiveModuleController(context: Context, database: BaseDatabase?) : BaseCont
     fun getHiveModules(): List<HiveModuleLocalEntity> {
         super.openDatabase()
 
-        val hiveModuleLocalDAO = this.getControllerDAO(HiveModuleLocalEntity::class.java)
-        val hiveModules = hiveModuleLocalDAO.queryBuilder().query()
-
-        super.releaseDatabase()
+        val hiveModules = try {
+            val hiveModuleLocalDAO = this.getControllerDAO(HiveModuleLocalEntity::class.java)
+            hiveModuleLocalDAO.queryBuilder().query()
+        } finally {
+            super.releaseDatabase()
+        }
 
         // A null query result is returned as an empty list.
         return hiveModules ?: emptyList()
@@ -68,9 +70,12 @@ class HiveModuleController(context: Context, database: BaseDatabase?) : BaseCont
         val hiveModuleLocalDAO = this.getControllerDAO(HiveModuleLocalEntity::class.java)
 
         // Returns null when no row has this CODE; the database is released after the query runs.
-        return hiveModuleLocalDAO.queryBuilder().where()
-            .eq("CODE", code).queryForFirst()
-            .also { super.releaseDatabase() }
+        return try {
+            hiveModuleLocalDAO.queryBuilder().where()
+                .eq("CODE", code).queryForFirst()
+        } finally {
+            super.releaseDatabase()
+        }
     }
 
     /**
