@@ -45,8 +45,8 @@ public class ItemTrocaReposicaoController extends BaseController {
     }
 
     /**
-     * A failing create is only logged and the method returns normally, so callers cannot detect
-     * that the row was not stored.
+     * A failing create is logged and then rethrown, so callers can detect that the row was not
+     * stored.
      */
     public synchronized void inserir(ItemTrocaReposicao obj) throws Exception {
         Dao<ItemTrocaReposicao, ?> itemTrocaReposicaoDAO = getControllerDAO(ItemTrocaReposicao.class);
@@ -55,6 +55,7 @@ public class ItemTrocaReposicaoController extends BaseController {
             itemTrocaReposicaoDAO.create(obj);
         } catch (Exception e) {
             ExceptionFormaterUtil.toLog(e);
+            throw e;
         }
 
     }
@@ -115,17 +116,21 @@ public class ItemTrocaReposicaoController extends BaseController {
         // The mapper reads columns by position, so it depends on the SELECT order above. The inner
         // JOIN drops items whose code has no SKU_TROCA row. A NULL or non-numeric value in the
         // first three columns makes Integer.parseInt throw NumberFormatException.
-        GenericRawResults<ItemTrocaReposicao> skuRawResults = daoItensTrocaReposicao.queryRaw(queryRaw, (columnNames, resultColumns) ->
-                new ItemTrocaReposicao(
-                        Integer.parseInt(resultColumns[0]),
-                        Integer.parseInt(resultColumns[1]),
-                        Integer.parseInt(resultColumns[2]),
-                        resultColumns[3],
-                        resultColumns[4],
-                        troca));
+        List<ItemTrocaReposicao> itemTrocaReposicaoList;
+        try {
+            GenericRawResults<ItemTrocaReposicao> skuRawResults = daoItensTrocaReposicao.queryRaw(queryRaw, (columnNames, resultColumns) ->
+                    new ItemTrocaReposicao(
+                            Integer.parseInt(resultColumns[0]),
+                            Integer.parseInt(resultColumns[1]),
+                            Integer.parseInt(resultColumns[2]),
+                            resultColumns[3],
+                            resultColumns[4],
+                            troca));
 
-        List<ItemTrocaReposicao> itemTrocaReposicaoList = skuRawResults.getResults();
-        releaseDatabase();
+            itemTrocaReposicaoList = skuRawResults.getResults();
+        } finally {
+            releaseDatabase();
+        }
 
         return itemTrocaReposicaoList;
     }
