@@ -59,12 +59,15 @@ class KpiController(context: Context, baseDatabase: BaseDatabase?) : BaseControl
     fun fetchKpi(type: KpiPeriodType): List<Kpi> {
         openDatabase()
 
-        val controllerDAO = getControllerDAO(Kpi::class.java)
-        val kp: List<Kpi>? =
-            controllerDAO.queryBuilder().where().eq("TYPE", type.value).query()
+        try {
+            val controllerDAO = getControllerDAO(Kpi::class.java)
+            val kp: List<Kpi>? =
+                controllerDAO.queryBuilder().where().eq("TYPE", type.value).query()
 
-        releaseDatabase()
-        return kp ?: ArrayList()
+            return kp ?: ArrayList()
+        } finally {
+            releaseDatabase()
+        }
     }
 
 
@@ -83,8 +86,8 @@ class KpiController(context: Context, baseDatabase: BaseDatabase?) : BaseControl
         call.enqueue(object : Callback<KpiResponse?> {
             override fun onFailure(call: Call<KpiResponse?>, t: Throwable) {
                 // Failures whose message is empty are not passed to the caller.
-                if (t.message!!.isNotEmpty()) {
-                    context.onFailureRequest(t.message!!)
+                if (t.message?.isEmpty() != true) {
+                    context.onFailureRequest(t.message ?: "")
                 }
             }
 
