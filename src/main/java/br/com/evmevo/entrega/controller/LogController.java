@@ -78,7 +78,7 @@ public class LogController extends BaseController {
     public boolean deletarTodosLogs() throws Exception {
         Dao<Log, ?> logDao = getControllerDAO(Log.class);
         DeleteBuilder<Log, ?> deleteBuilder = logDao.deleteBuilder();
-        return deleteBuilder.delete() == 1;
+        return deleteBuilder.delete() > 0;
     }
 
     public int buscarTodosLogsTest() throws Exception{
