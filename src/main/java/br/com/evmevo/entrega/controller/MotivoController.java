@@ -32,9 +32,9 @@ public class MotivoController extends BaseController {
                     obj.setId(motivo.getId());
                 }
             } catch(Exception ex) {
-                // Query and insert failures stop here: they are logged and the call returns
-                // normally.
+                // Query and insert failures are logged and rethrown to the caller.
                 ExceptionFormaterUtil.toLog(ex);
+                throw ex;
             }
         }
     }
