@@ -21,7 +21,7 @@ public class MotivoTrocaController extends BaseController {
 
     /**
      * Looks up by getCodigo. A match gives obj the stored id instead of a new row. Errors are
-     * logged, not thrown.
+     * logged and thrown.
      */
     synchronized public void inserir(MotivoTroca obj) throws Exception {
         Dao<MotivoTroca, Long> controllerDAO = getControllerDAO(MotivoTroca.class);
@@ -35,6 +35,7 @@ public class MotivoTrocaController extends BaseController {
                 }
             } catch (Exception ex) {
                 ExceptionFormaterUtil.toLog(ex);
+                throw ex;
             }
         }
     }
