@@ -1028,8 +1028,11 @@ public class OcorrenciaController extends BaseController {
         // The database is opened around the dispatch, which then follows the normal RECEBIMENTO
         // path, including the watchdog wake.
         openDatabase();
-        processaOcorrencia(TipoOcorrencia.RECEBIMENTO, entrega);
-        releaseDatabase();
+        try {
+            processaOcorrencia(TipoOcorrencia.RECEBIMENTO, entrega);
+        } finally {
+            releaseDatabase();
+        }
     }
 
     /**
