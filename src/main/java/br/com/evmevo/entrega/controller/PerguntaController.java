@@ -50,18 +50,21 @@ public class PerguntaController extends BaseController {
      */
     public synchronized void inserir(Pergunta pergunta) throws Exception {
         openDatabase();
-        Dao<Pergunta, Long> perguntaDAO = getControllerDAO(Pergunta.class);
+        try {
+            Dao<Pergunta, Long> perguntaDAO = getControllerDAO(Pergunta.class);
 
-        if (pergunta != null) {
+            if (pergunta != null) {
 
-            // The insert is skipped when a question with the same CODIGO_PERGUNTA already exists.
-            // The stored row is not updated with the new data.
-            Pergunta pergunt = perguntaDAO.queryBuilder().where().eq("CODIGO_PERGUNTA", pergunta.getCodigo()).queryForFirst();
-            if (pergunt == null) {
-                perguntaDAO.create(pergunta);
+                // The insert is skipped when a question with the same CODIGO_PERGUNTA already exists.
+                // The stored row is not updated with the new data.
+                Pergunta pergunt = perguntaDAO.queryBuilder().where().eq("CODIGO_PERGUNTA", pergunta.getCodigo()).queryForFirst();
+                if (pergunt == null) {
+                    perguntaDAO.create(pergunta);
+                }
             }
+        } finally {
+            releaseDatabase();
         }
-        releaseDatabase();
     }
 
     /**
