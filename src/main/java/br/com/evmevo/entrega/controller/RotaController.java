@@ -53,6 +53,7 @@ public class RotaController extends BaseController {
     public synchronized void inserir(final Rota rota) throws Exception {
         openDatabase();
 
+        try {
         final Dao<Rota, Long> rotaDAO = getControllerDAO(Rota.class);
 
         if (rota != null) {
@@ -65,6 +66,7 @@ public class RotaController extends BaseController {
                     // This open inside the batch is paired with the release just before return, on
                     // top of the outer open and release.
                     openDatabase();
+                    try {
                     Rota rotaAInserir;
                     // Routes are matched by CODIGO. An existing route is reused rather than
                     // duplicated, and children are inserted in both cases.
@@ -99,13 +101,16 @@ public class RotaController extends BaseController {
                         }
                     }
 
-                    releaseDatabase();
+                    } finally {
+                        releaseDatabase();
+                    }
                     return null;
                 }
             });
         }
-
-        releaseDatabase();
+        } finally {
+            releaseDatabase();
+        }
     }
 
     /**
