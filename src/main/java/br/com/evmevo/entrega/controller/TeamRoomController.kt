@@ -68,7 +68,11 @@ class TeamRoomController(context: Context, baseDatabase: BaseDatabase?) : BaseCo
         openDatabase()
 
         val controllerDAO = getControllerDAO(TeamRoom::class.java)
-        return controllerDAO.queryBuilder().countOf() > 0
+        val exists = controllerDAO.queryBuilder().countOf() > 0
+
+        releaseDatabase()
+
+        return exists
     }
 
     /**
@@ -79,6 +83,10 @@ class TeamRoomController(context: Context, baseDatabase: BaseDatabase?) : BaseCo
 
         val controllerDAO = getControllerDAO(TeamRoom::class.java)
 
-        return controllerDAO.queryBuilder().queryForFirst()
+        val teamRoom = controllerDAO.queryBuilder().queryForFirst()
+
+        releaseDatabase()
+
+        return teamRoom
     }
 }
