@@ -72,6 +72,7 @@ public class TrocaController extends BaseController {
      */
     public synchronized void inserir(final Troca troca) throws Exception {
         openDatabase();
+        try {
         final Dao<Troca, Long> dao = getControllerDAO(Troca.class);
 
         if (troca != null) {
@@ -80,6 +81,7 @@ public class TrocaController extends BaseController {
                 public Void call() throws Exception {
 
                     openDatabase();
+                    try {
                     List<Troca> trocas = new ArrayList<>();
 
                     // With no code there is no lookup, so the troca is always created.
@@ -113,14 +115,18 @@ public class TrocaController extends BaseController {
                         itemTrocaReposicaoController.inserir(item);
                     }
 
-                    releaseDatabase();
+                    } finally {
+                        releaseDatabase();
+                    }
 
                     return null;
                 }
             });
         }
 
-        releaseDatabase();
+        } finally {
+            releaseDatabase();
+        }
     }
 
     /**
@@ -141,7 +147,6 @@ public class TrocaController extends BaseController {
                     item.setTroca(troca);
                     itemTrocaReposicaoController.inserir(item);
                 }
-                releaseDatabase();
             } catch (Exception e) {
                 ExceptionFormaterUtil.toLog(e);
             }
