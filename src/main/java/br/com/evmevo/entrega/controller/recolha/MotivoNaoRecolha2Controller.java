@@ -83,8 +83,10 @@ public class MotivoNaoRecolha2Controller extends BaseController {
 
         Dao<MotivoNaoRecolha2, Long> daoMotivoNaoRecolha2 = getControllerDAO(MotivoNaoRecolha2.class);
 
+        List<MotivoNaoRecolha2> motivos = daoMotivoNaoRecolha2.queryForAll();
+
         releaseDatabase();
 
-        return daoMotivoNaoRecolha2.queryForAll();
+        return motivos;
     }
 }
