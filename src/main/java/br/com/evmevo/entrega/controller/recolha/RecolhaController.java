@@ -89,11 +89,13 @@ public class RecolhaController extends BaseController {
             return;
         }
 
+        boolean databaseAberto = false;
         try {
             long codigoNegocioDocumento = Long.parseLong(codigoSeparado[0]);
             String serieDocumento = codigoSeparado[1];
 
             openDatabase();
+            databaseAberto = true;
 
             Dao<Recolha, Long> daoRecolha = getControllerDAO(Recolha.class);
 
@@ -111,6 +113,10 @@ public class RecolhaController extends BaseController {
             }
         } catch (Exception e) {
             LoggerDados.gravaLog("Erro ao concluir recolha com código: " + codigoRecolha, "ERROR", getClass());
+        } finally {
+            if (databaseAberto) {
+                releaseDatabase();
+            }
         }
     }
 
@@ -142,11 +148,13 @@ public class RecolhaController extends BaseController {
             return null;
         }
 
+        boolean databaseAberto = false;
         try {
             long codigoNegocioDocumento = Long.parseLong(codigoSeparado[0]);
             String serieDocumento = codigoSeparado[1];
 
             openDatabase();
+            databaseAberto = true;
 
             Dao<Recolha, Long> daoRecolha = getControllerDAO(Recolha.class);
 
@@ -160,6 +168,14 @@ public class RecolhaController extends BaseController {
         } catch (Exception e) {
             LoggerDados.gravaLog("Erro ao concluir recolha com código: " + codigoRecolha, "ERROR", getClass());
             return null;
+        } finally {
+            if (databaseAberto) {
+                try {
+                    releaseDatabase();
+                } catch (Exception e) {
+                    ExceptionFormaterUtil.toLog(e);
+                }
+            }
         }
     }
 
