@@ -26,7 +26,7 @@ public class RecursoCelularLigado extends RecursoMonitorado {
             // unchanged.
             geraOcorrenciaCelularLigado(ESTADO_LIGADO, TipoEvento.LIGOU_APARELHO, null);
         } else {
-            geraOcorrenciaCelularLigado(ESTADO_DESLIGADO, TipoEvento.LIGOU_APARELHO, null);
+            geraOcorrenciaCelularLigado(ESTADO_DESLIGADO, TipoEvento.DESLIGOU_APARELHO, null);
         }
     }
 
@@ -116,7 +116,16 @@ public class RecursoCelularLigado extends RecursoMonitorado {
         Log.i(getClass().getSimpleName(), msg);
 
         if(isAlterar) {
-            geraOcorrencia(TipoOcorrencia.LOG_EVENTOS_MOBILE, tipoEvento);
+            try {
+                geraOcorrencia(TipoOcorrencia.LOG_EVENTOS_MOBILE, tipoEvento);
+            } catch (RuntimeException e) {
+                // Already logged. The boot and shutdown broadcasts catch nothing, so the failure
+                // stops here and the last state stays unsaved, to be generated again.
+                if (contex == null) {
+                    throw e;
+                }
+                return;
+            }
             // sem contexto não há onde persistir o último estado
             if (contex != null) {
                 setFlagUltimoEstadoLigado(contex, estado);
