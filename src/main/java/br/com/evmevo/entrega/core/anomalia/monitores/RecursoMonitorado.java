@@ -306,6 +306,7 @@ public abstract class RecursoMonitorado {
         } catch (Exception e) {
             LoggerDados.gravaLog("Exception: " + e, "Erro: ", getClass());
             ExceptionFormaterUtil.toLog(e);
+            throw new RuntimeException(e);
         }
     }
 
