@@ -68,11 +68,11 @@ public class WatchDogAnomaliasHelper {
         Intent intent = new Intent(action);
         // FLAG_NO_CREATE creates nothing and returns null when no matching PendingIntent exists.
         // It is used here only to avoid stacking check alarms.
-        PendingIntent existentIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_NO_CREATE);
+        PendingIntent existentIntent = PendingIntent.getBroadcast(context, REQUEST_CODE, intent, PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_ONE_SHOT);
         boolean existsAlarm = existentIntent != null;
 
         if (!existsAlarm) {
-            PendingIntent pendingIntent = PendingIntent.getBroadcast(context, REQUEST_CODE, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent pendingIntent = PendingIntent.getBroadcast(context, REQUEST_CODE, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_ONE_SHOT);
             AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
             // The alarm is one-shot. Repetition comes from each check calling wake again, which
             // schedules the next one 60 s later.
