@@ -124,7 +124,7 @@ public class CalculoTaxaDescarga {
          double valorDigitado = MoneyUtils.parseValorDigitado(taxaDescargaInformada);
          // Only the pallet unit value is rounded, to 2 decimals half-up. Example: 100.00 over 3
          // pallets gives 33.33. The box value stays unrounded.
-         valorUnitario = new BigDecimal(valorDigitado / quantidade).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
+         valorUnitario = BigDecimal.valueOf(valorDigitado / quantidade).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
       }
       return valorUnitario;
    }
