@@ -189,6 +189,7 @@ public class AppUtil {
 
         } catch (IOException e) {
             ExceptionFormaterUtil.toLog(e);
+            return null;
         } finally {
             if (br != null) {
                 try {
@@ -221,7 +222,7 @@ public class AppUtil {
             }
         }
 
-        return true;
+        return false;
     }
 
     /**
