@@ -32,7 +32,7 @@ object ConfiguracaoMDMHelper {
     @JvmStatic
     fun getLblServidor(context: Context): String {
         return getSharedPreferences(context)
-                .getString(PREF_LBL_SERVIDOR, null)
+                .getString(PREF_LBL_SERVIDOR, null) ?: ""
     }
 
     @JvmStatic
@@ -92,7 +92,7 @@ object ConfiguracaoMDMHelper {
     fun getTipoCliente() = when(WebServiceConfig.getNomeServidorSelecionado()){
         "CDD" -> ClienteMDM.TORTARA
         "RDA" -> ClienteMDM.REVENDA
-        "CDD_HOMOL:" -> ClienteMDM.TORTARA
+        "CDD_HOMOL" -> ClienteMDM.TORTARA
         "RDA_HOMOL" -> ClienteMDM.REVENDA
         else -> ClienteMDM.EVMEVO
     }
