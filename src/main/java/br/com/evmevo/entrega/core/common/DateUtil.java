@@ -170,7 +170,7 @@ public class DateUtil {
    }
 
    public static String getCurrentDate() {
-      SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd/MM/yyyy hh:mm:ss");
+      SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
 
       return simpleDateFormat.format(new Date());
    }
