@@ -98,7 +98,7 @@ public class ImageUtil {
     }
 
     public static Bitmap rotacionar(Bitmap b, int degrees) throws Exception {
-        if (degrees > 360 && degrees < -360){
+        if (degrees > 360 || degrees < -360){
             throw new Exception("Rotação inválida da imagem");
         }
 
