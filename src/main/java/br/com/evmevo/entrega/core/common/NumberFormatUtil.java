@@ -22,6 +22,8 @@ public class NumberFormatUtil {
      * Always two decimals with pt-BR separators: 1234.5 gives "1.234,50".
      */
     public static String formattDoubleToString(Double valor) {
-        return formatter.format(valor);
+        synchronized (formatter) {
+            return formatter.format(valor);
+        }
     }
 }
