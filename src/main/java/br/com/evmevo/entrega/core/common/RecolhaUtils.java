@@ -179,11 +179,16 @@ public class RecolhaUtils {
   private static class ProcessaNaoRecolhaAsyncTask extends AsyncTask<Void, Integer, Void> {
 
     /**
-     * Weak references keep a pending task from holding the context, delivery or utility alive.
-     * Each get() returns null once its referent is collected.
+     * A weak reference keeps a pending task from holding the context alive.
+     * Each get() returns null once its referent is collected. The reason, pickup code, delivery
+     * and utility are also held strongly below so they stay available until the task runs.
      */
     private WeakReference<RecolhaUtils> mInstance;
     private WeakReference<MotivoNaoRecolha2> motivo;
+    private final RecolhaUtils instanciaRetida;
+    private final MotivoNaoRecolha2 motivoRetido;
+    private final String codigoRetido;
+    private final EntregaWrapperHolder entregaRetida;
     private WeakReference<String> codigoNegocioRecolha;
     private WeakReference<EntregaWrapperHolder> entrega;
     private WeakReference<Context> context;
@@ -196,6 +201,10 @@ public class RecolhaUtils {
                                 Context context) {
       mInstance = new WeakReference<>(instance);
       this.motivo = new WeakReference<>(motivo);
+      this.instanciaRetida = instance;
+      this.motivoRetido = motivo;
+      this.codigoRetido = codigoNegocioRecolha;
+      this.entregaRetida = entregaWrapper;
       this.codigoNegocioRecolha = new WeakReference<>(codigoNegocioRecolha);
       this.entrega = new WeakReference<>(entregaWrapper);
       this.context = new WeakReference<>(context);
@@ -244,6 +253,10 @@ public class RecolhaUtils {
     private WeakReference<EntregaWrapperHolder> entrega;
     private WeakReference<Context> context;
     private WeakReference<List<Evidencia>> evidenciasRecolha;
+    // Held strongly so the utility, delivery and list stay available until the task runs.
+    private final RecolhaUtils instanciaRetida;
+    private final EntregaWrapperHolder entregaRetida;
+    private final List<Evidencia> evidenciasRetidas;
 
 
     ProcessaEvidenciaRecolhaAsyncTask(RecolhaUtils instance,
@@ -255,12 +268,15 @@ public class RecolhaUtils {
       this.entrega = new WeakReference<>(entrega);
       this.context = new WeakReference<>(context);
       this.evidenciasRecolha = new WeakReference<>(evidenciasRecolha);
+      this.instanciaRetida = instance;
+      this.entregaRetida = entrega;
+      this.evidenciasRetidas = evidenciasRecolha;
     }
 
     @Override
     protected Void doInBackground(Void... params) {
 
-      // Nothing is done if the context or the list was already collected.
+      // Nothing is done if the context was already collected.
       if (context.get() != null && evidenciasRecolha.get() != null){
         try {            
           final OcorrenciaController ocorrenciaController = new OcorrenciaController(context.get(), null);
