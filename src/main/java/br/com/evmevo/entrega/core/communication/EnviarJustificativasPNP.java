@@ -32,20 +32,22 @@ public class EnviarJustificativasPNP {
     private static EnviarJustificativasPNP instance;
 
 
-    public static void enviaRequest(Context context, long codigoMotivo, long codigoParada, String justificativa) throws JSONException {
+    public static synchronized void enviaRequest(Context context, long codigoMotivo, long codigoParada, String justificativa) throws JSONException {
         if(instance == null){
             instance = new EnviarJustificativasPNP();
         }
         // Every call overwrites the shared fields, so a pending retry sends the values of the most
         // recent call.
-        instance.context = context;
-        instance.codigoMotivo = (int) codigoMotivo;
-        instance.codigoParada = codigoParada;
-        instance.justificativa = justificativa;
-        instance.geraRequest();
+        synchronized (instance) {
+            instance.context = context;
+            instance.codigoMotivo = (int) codigoMotivo;
+            instance.codigoParada = codigoParada;
+            instance.justificativa = justificativa;
+            instance.geraRequest();
+        }
     }
 
-    private void geraRequest() throws JSONException {
+    private synchronized void geraRequest() throws JSONException {
 
         // The timestamp is taken on each attempt, so a retry carries the retry time, in the
         // device's default time zone.
@@ -58,9 +60,15 @@ public class EnviarJustificativasPNP {
 
         String url = WebServiceConfig.getFullFrag()+WebServiceEndpoints.ENVIAR_JUSTIFICATIVA_PNP;
         JSONObject parametros = new JSONObject(GsonUtils.getGson().toJson(params));
-        // The success response is ignored; only an error leads to another attempt.
+        // The success response only ends any pending retry timer; only an error leads to another attempt.
         JsonObjectRequestEntrega jsonObjectRequestEntrega = new JsonObjectRequestEntrega(Request.Method.POST, url, parametros,
                 response -> {
+                    synchronized (this) {
+                        if (agendamento != null) {
+                            agendamento.cancel();
+                            agendamento = null;
+                        }
+                    }
                 },
                 error -> {
                     LoggerDados.gravaLog("SYS error: " + error, "Info", EnviarJustificativasPNP.class);
@@ -71,7 +79,7 @@ public class EnviarJustificativasPNP {
         EntregaFacilApplication.getInstance().addToRequestQueue(jsonObjectRequestEntrega);
     }
 
-    public void agendaProximoEnvio () {
+    public synchronized void agendaProximoEnvio () {
         // Cancelling the previous timer keeps at most one retry pending.
         if (agendamento != null) {
             agendamento.cancel();
