@@ -56,8 +56,7 @@ public class Postador {
     private static void envelopar(ICommandBaseContract cmd, String endpoint, String content) {
         //Gravando o envelope na base
         EnvelopeController envelopeController = null;
-        // Failures are only logged, so callers never see an exception even though the public
-        // methods declare one.
+        // Failures are logged and then passed on to the caller.
         try{
             envelopeController = new EnvelopeController(EntregaFacilApplication.getContext(), null);
 
@@ -81,6 +80,7 @@ public class Postador {
 
         }catch(Exception ex){
             ExceptionFormaterUtil.toLog(ex);
+            throw new RuntimeException(ex);
         }finally{
             // Runs on every path so the database opened above is released; a failure while
             // releasing is only logged.
