@@ -34,7 +34,7 @@ public class WebServiceConfig {
 
     public static URL getServerUrl() {
         String chosenServer = WebServiceConfig.getChosenServer();
-        return convertStringToURL(chosenServer);
+        return chosenServer == null ? null : convertStringToURL(chosenServer);
     }
 
     /**
@@ -44,13 +44,13 @@ public class WebServiceConfig {
         String protocol = getProtocolFromString(chosenServer);
         String host = getHostFromString(chosenServer);
         String path = getPathFromString(chosenServer);
-        int port = getPortFromString(chosenServer, protocol);
         URL resultado = null;
 
         try {
+            int port = getPortFromString(chosenServer, protocol);
             resultado = new URL(protocol, host, port, path);
-        } catch (MalformedURLException e) {
-            // A malformed URL yields null instead of an exception.
+        } catch (MalformedURLException | NumberFormatException e) {
+            // A malformed URL or port yields null instead of an exception.
             return resultado;
         }
 
