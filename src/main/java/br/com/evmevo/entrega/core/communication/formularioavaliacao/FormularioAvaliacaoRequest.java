@@ -34,7 +34,12 @@ public class FormularioAvaliacaoRequest {
             @Override
             public void onResponse(Call<List<Avaliacao>> call, Response<List<Avaliacao>> response) {
                 // Every HTTP status lands here, including errors. Retrofit leaves body null for
-                // non-2xx responses, so sucesso can receive null.
+                // non-2xx responses, so those are sent to erro.
+                if (!response.isSuccessful()) {
+                    LoggerDados.gravaLog("SYS - BuscarFormulariosAvaliacoes onResponse erro HTTP: " + response.code(), "ERRO", FormularioAvaliacaoRequest.class);
+                    listener.erro();
+                    return;
+                }
                 final List<Avaliacao> resultado = response.body();
 
                 LoggerDados.gravaLog("SYS - BuscarFormulariosAvaliacoes onResponse: " + response.body(), "INFO", FormularioAvaliacaoRequest.class);
