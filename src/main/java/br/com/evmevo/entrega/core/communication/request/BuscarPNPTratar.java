@@ -141,11 +141,18 @@ public class BuscarPNPTratar {
 
         @Override
         public void onResponse(String s) {
-            // A null, blank or HTML body returns without calling the listener. Any body containing
+            // A null, blank or HTML body only signals the end of the request. Any body containing
             // "html" anywhere is treated as HTML.
             if (s != null && !s.trim().isEmpty() && s.lastIndexOf("html") == -1) {
 
-                PNP[] pnps = GsonUtils.getGson().fromJson(s, PNP[].class);
+                PNP[] pnps;
+                try {
+                    pnps = GsonUtils.getGson().fromJson(s, PNP[].class);
+                } catch (RuntimeException ex) {
+                    ExceptionFormaterUtil.toLog(ex);
+                    listener.onFinishRequestPNP();
+                    return;
+                }
 
                 List<PNP> arrPNPs = Arrays.asList(pnps);
                 if (arrPNPs.size() > 0) {
@@ -157,6 +164,8 @@ public class BuscarPNPTratar {
 
                 // Sent for both empty and non-empty lists, after onReceivePNPs when there are
                 // PNPs.
+                listener.onFinishRequestPNP();
+            } else {
                 listener.onFinishRequestPNP();
             }
         }
