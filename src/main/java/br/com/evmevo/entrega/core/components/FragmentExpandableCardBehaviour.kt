@@ -10,9 +10,11 @@ import android.view.View
  */
 fun expandCardView(cardView: View){
     cardView.visibility = View.VISIBLE
-    // UNSPECIFIED on both axes lets the card report its full content height without any parent
-    // limit. measuredHeight is the animation target.
-    cardView.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED))
+    // Width is bounded by the parent's content width so text wraps as it will on screen; height is
+    // UNSPECIFIED so the card reports its full content height. measuredHeight is the animation target.
+    val parent = cardView.parent as View
+    val parentWidth = parent.width - parent.paddingLeft - parent.paddingRight
+    cardView.measure(View.MeasureSpec.makeMeasureSpec(parentWidth, View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED))
     slideAnimator(0, cardView.measuredHeight, cardView).start()
 }
 
