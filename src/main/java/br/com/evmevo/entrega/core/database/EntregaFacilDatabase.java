@@ -206,8 +206,8 @@ public class EntregaFacilDatabase extends BaseDatabase {
 	}
 
 	/**
-	 * Empties most of the app's tables. limparOcorrencias is read only to decide whether
-	 * ocorrenciaDepositoController opens its database. limparTabelaTeamRoom decides whether the
+	 * Empties most of the app's tables. limparOcorrencias decides whether
+	 * ocorrenciaDepositoController opens its database and empties its table. limparTabelaTeamRoom decides whether the
 	 * team room table is also emptied at the very end. Exceptions inside the try are logged and
 	 * not rethrown.
 	 */
@@ -355,7 +355,9 @@ public class EntregaFacilDatabase extends BaseDatabase {
 			rotaController.limparTabela();
 			mensagemController.limparTabela();
 			pontoInteresseController.limparTabela();
-			ocorrenciaDepositoController.limparTabela();
+			if (limparOcorrencias) {
+				ocorrenciaDepositoController.limparTabela();
+			}
 			paradaProgramadaController.limparTabela();
             DaoFactory.getInstance(context).getAvaliacaoDao().limparTabela();
 
