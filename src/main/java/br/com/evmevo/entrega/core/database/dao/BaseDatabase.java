@@ -61,7 +61,7 @@ public abstract class BaseDatabase extends OrmLiteSqliteOpenHelper {
 	protected abstract List<DatabaseUpgrade> getDatabaseUpgrades();
 	/**
 	 * A fresh database runs every step in list order, whatever its version. An exception is logged
-	 * and swallowed, and the steps after the failing one are skipped.
+	 * and rethrown, and the steps after the failing one are skipped.
 	 */
 	@Override
 	public void onCreate(SQLiteDatabase db, ConnectionSource connectionSource) {
@@ -71,6 +71,7 @@ public abstract class BaseDatabase extends OrmLiteSqliteOpenHelper {
 			}
 		} catch (Exception e) {
 			ExceptionFormaterUtil.toLog(e);
+			throw new RuntimeException(e);
 		}
 	}
 	@Override
@@ -79,13 +80,14 @@ public abstract class BaseDatabase extends OrmLiteSqliteOpenHelper {
 			for (DatabaseUpgrade databaseUpgrade : getDatabaseUpgrades()) {
 				// A step runs when oldVersion < version <= newVersion. For example, old 3 and new
 				// 5 run the steps for 4 and 5 in list order, so the list must be ascending. A
-				// failure stops the remaining steps without rethrowing.
+				// failure stops the remaining steps and is rethrown after logging.
 				if (databaseUpgrade.getUpgradeVersion() > oldVersion && databaseUpgrade.getUpgradeVersion() <= newVersion) {
 					databaseUpgrade.upgradeDatabase(db, connectionSource);
 				}
 			}
 		} catch (Exception e) {
 			ExceptionFormaterUtil.toLog(e);
+			throw new RuntimeException(e);
 		}
 	}
 
