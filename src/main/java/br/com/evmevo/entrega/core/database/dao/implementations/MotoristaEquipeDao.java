@@ -32,8 +32,8 @@ public class MotoristaEquipeDao extends BaseDaoImpl<MotoristaEquipe> implements 
      */
     private Dao<MotoristaEquipe, ?> getMotoristaEquipeDao() {
         // After a failed lookup the field stays null, so the next call retries; this call then
-        // returns null.
-        if (motoristaEquipe != null) return this.motoristaEquipe;
+        // returns null. A DAO whose helper was released since is looked up again.
+        if (motoristaEquipe != null && motoristaEquipe.getConnectionSource().isOpen()) return this.motoristaEquipe;
         try {
             motoristaEquipe = getORMDaoProvider().getORMDao(MotoristaEquipe.class);
         } catch (SQLException e) {
