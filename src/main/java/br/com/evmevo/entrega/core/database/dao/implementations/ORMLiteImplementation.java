@@ -94,7 +94,7 @@ public class ORMLiteImplementation implements IORMLiteDatabase {
      */
     @Override
     @SuppressWarnings("unchecked")
-    public <D extends Dao<T, ?>, T> D getORMDao(Class<T> daoClass) throws SQLException {
+    public synchronized <D extends Dao<T, ?>, T> D getORMDao(Class<T> daoClass) throws SQLException {
         D dao = null;
         try {
             if (database == null) {
