@@ -86,11 +86,11 @@ public class PosicaoAtualDao extends BaseDaoImpl<PosicaoAtual> implements IPosic
 		try {
 			Dao<PosicaoAtual, ?> dao = getControllerDAO(PosicaoAtual.class);
 			DeleteBuilder<PosicaoAtual, ?> deleteBuilder = dao.deleteBuilder();
-			// Formatting and then parsing truncates the cutoff to local midnight. For example, a
-			// time four days back at 15:30 becomes 00:00 of that day.
-			SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy/MM/dd");
+			// DATA is text (yyyy-MM-dd'T'HH:mm:ss), so the cutoff is compared as text: its day alone,
+			// e.g. "2026-12-13", sorts before every time of that day, which keeps that whole day.
+			SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
 			String dataString = dateFormat.format(data);
-			deleteBuilder.where().gt("DATA", new SimpleDateFormat("yyyy/MM/dd").parse(dataString));
+			deleteBuilder.where().lt("DATA", dataString);
 			deleteBuilder.delete();
 		} catch (SQLException e) {
 			ExceptionFormaterUtil.toLog(e);
