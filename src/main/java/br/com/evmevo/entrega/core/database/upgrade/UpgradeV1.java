@@ -39,7 +39,7 @@ public class UpgradeV1 extends DatabaseUpgrade {
         LoggerDados.gravaLog("### BASE ZERADA ###", "Warning", getClass());
         LoggerDados.gravaLog("Database Upgrade Executando V1", "Info", getClass());
         // All creates share one try, so the first failure skips every later table in the list. The
-        // error is logged and the method still returns normally.
+        // error is logged and rethrown, so the step fails.
         try {
             // Envelope is created only here. The version 12 step neither drops nor recreates it.
             TableUtils.createTable(connectionSource, Envelope.class);
@@ -59,6 +59,7 @@ public class UpgradeV1 extends DatabaseUpgrade {
             TableUtils.createTable(connectionSource, Mensagem.class);
         } catch (Exception e) {
             ExceptionFormaterUtil.toLog(e);
+            throw e;
         }
 
     }
