@@ -68,8 +68,8 @@ public class UpgradeV12 extends DatabaseUpgrade {
         } catch (Exception e) {
             ExceptionFormaterUtil.toLog(e);
         }
-        // In this block the first failure skips every later create and is only logged. That can
-        // leave some of the dropped tables missing until a later step creates them.
+        // In this block the first failure skips every later create. It is logged and rethrown, so
+        // the upgrade does not count as done while some of the dropped tables are missing.
         try {
             TableUtils.createTable(connectionSource, Posicao.class);
             TableUtils.createTable(connectionSource, Autenticacao.class);
@@ -93,6 +93,7 @@ public class UpgradeV12 extends DatabaseUpgrade {
             TableUtils.createTable(connectionSource, ConfiguracaoPerseguicao.class);
         } catch (Exception e) {
             ExceptionFormaterUtil.toLog(e);
+            throw e;
         }
 
     }
