@@ -23,11 +23,15 @@ public class UpgradeV25 extends DatabaseUpgrade {
 
     @Override
     public void upgradeDatabase(SQLiteDatabase sqLiteDatabase, ConnectionSource connectionSource) throws Exception {
-        // The log call sits inside the try. If PNP creation fails, MotivoPNP is not created, and
-        // the error is only logged.
+        // The log call sits inside the first try. Each table is created in its own try, so a
+        // failure on PNP does not skip MotivoPNP; errors are only logged.
         try {
             LoggerDados.gravaLog("Database Upgrade executando V25", "Info", getClass());
             TableUtils.createTable(connectionSource, PNP.class);
+        }catch (Exception e){
+            ExceptionFormaterUtil.toLog(e);
+        }
+        try {
             TableUtils.createTable(connectionSource, MotivoPNP.class);
         }catch (Exception e){
             ExceptionFormaterUtil.toLog(e);
