@@ -27,15 +27,16 @@ public class UpgradeV27 extends DatabaseUpgrade {
     public void upgradeDatabase(SQLiteDatabase db, ConnectionSource connectionSource) throws Exception {
         LoggerDados.gravaLog("Database Upgrade executando V27", "Info", getClass());
 
-        // One try covers all four creates. A failure skips the remaining tables and is only
-        // logged, so the method returns normally.
+        // One try covers all four creates. Tables that already exist are skipped; any other
+        // failure is logged and rethrown, so the version is not marked done.
         try{
-            TableUtils.createTable(connectionSource, Avaliacao.class);
-            TableUtils.createTable(connectionSource, Categoria.class);
-            TableUtils.createTable(connectionSource, Pergunta.class);
-            TableUtils.createTable(connectionSource, Resposta.class);
+            TableUtils.createTableIfNotExists(connectionSource, Avaliacao.class);
+            TableUtils.createTableIfNotExists(connectionSource, Categoria.class);
+            TableUtils.createTableIfNotExists(connectionSource, Pergunta.class);
+            TableUtils.createTableIfNotExists(connectionSource, Resposta.class);
         } catch (Exception e) {
             ExceptionFormaterUtil.toLog(e);
+            throw e;
         }
     }
 
