@@ -19,15 +19,23 @@ public class UpgradeV30 extends DatabaseUpgrade {
     public void upgradeDatabase(SQLiteDatabase db, ConnectionSource connectionSource) throws Exception {
         LoggerDados.gravaLog("Database Upgrade executando V30", "Info", getClass());
 
-        // Each ALTER runs on its own. The first one to fail skips the ones after it, and the error
+        // Each ALTER runs on its own. One that fails does not skip the ones after it, and the error
         // is only logged.
         try{
             // New columns are nullable with no default, so existing ROTA and OCORRENCIA rows hold
             // null until they are written.
-            db.execSQL("ALTER TABLE ROTA ADD COLUMN COLUMN_UTILILZA_BONUS_AS SMALLINT");
-            db.execSQL("ALTER TABLE ROTA ADD COLUMN COLUMN_TIPO_SEGMENTO VARCHAR");
-            db.execSQL("ALTER TABLE OCORRENCIA ADD COLUMN PONTUACAO_PDV SMALLINT");
-            db.execSQL("ALTER TABLE OCORRENCIA ADD COLUMN DESCRICAO_AVALICAO VARCHAR");
+            executaAlter(db, "ALTER TABLE ROTA ADD COLUMN COLUMN_UTILILZA_BONUS_AS SMALLINT");
+            executaAlter(db, "ALTER TABLE ROTA ADD COLUMN COLUMN_TIPO_SEGMENTO VARCHAR");
+            executaAlter(db, "ALTER TABLE OCORRENCIA ADD COLUMN PONTUACAO_PDV SMALLINT");
+            executaAlter(db, "ALTER TABLE OCORRENCIA ADD COLUMN DESCRICAO_AVALICAO VARCHAR");
+        } catch (Exception e) {
+            ExceptionFormaterUtil.toLog(e);
+        }
+    }
+
+    private void executaAlter(SQLiteDatabase db, String sql) {
+        try {
+            db.execSQL(sql);
         } catch (Exception e) {
             ExceptionFormaterUtil.toLog(e);
         }
