@@ -47,7 +47,7 @@ public class EtaHandlerThread extends HandlerThread {
     /**
      * Static flag. Setting it to true makes the next Worker cycle reload the deliveries.
      */
-    private static boolean mHasChangeEta;
+    private static volatile boolean mHasChangeEta;
 
     public EtaHandlerThread(String name, Context context) {
         super(name, Process.THREAD_PRIORITY_BACKGROUND);
@@ -189,6 +189,10 @@ public class EtaHandlerThread extends HandlerThread {
 
         private void fetchDeliveries() {
 
+            // The flag is cleared before reading the client string, so a change flagged during
+            // parsing is picked up on the next cycle.
+            mHasChangeEta = false;
+
             String foxStringAgrupada = FoxtrotHelper.getClients();
             // Input is comma-separated code#forecast pairs, e.g. "12#A,15#B" gives two entries.
             // Empty pieces, such as from an empty string, are skipped.
@@ -214,9 +218,6 @@ public class EtaHandlerThread extends HandlerThread {
                     mDeliveries.add(entregaOrdenacao);
                 }
             }
-
-            // The flag is cleared only after the whole string has parsed.
-            mHasChangeEta = false;
         }
     }
 }
