@@ -22,7 +22,7 @@ public class GeofenceManager {
     private GeofencingClient mGeofencingClient;
     /**
      * Fences accumulate across buildAndPlay calls. Each registration resubmits the whole list, and
-     * cancelMonitor does not empty it.
+     * cancelMonitor empties it.
      */
     private ArrayList<Geofence> mGeofenceList;
     private PendingIntent mGeofencePendingIntent;
@@ -86,10 +86,11 @@ public class GeofenceManager {
         if (mGeofencePendingIntent != null) {
             return mGeofencePendingIntent;
         }
-        // The intent has only an action, so the broadcast reaches whichever receiver is registered
-        // for "ACTION_RECEIVE_GEOFENCE". Request code 0 with the same action yields the same
+        // The intent is limited to this app's package, so the broadcast reaches only this app's
+        // receiver for "ACTION_RECEIVE_GEOFENCE". Request code 0 with the same intent yields the same
         // PendingIntent, which removeGeofences relies on to match.
         Intent intent = new Intent("ACTION_RECEIVE_GEOFENCE");
+        intent.setPackage(EntregaFacilApplication.getContext().getPackageName());
         // Usamos o FLAG_UPDATE_CURRENT para reaproveitar o mesmo pending intent
         mGeofencePendingIntent = PendingIntent.getBroadcast(EntregaFacilApplication.getContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         return mGeofencePendingIntent;
@@ -116,12 +117,13 @@ public class GeofenceManager {
     }
 
     /**
-     * Removes every fence registered with this PendingIntent. The local list is kept, so the next
-     * buildAndPlay registers earlier fences again.
+     * Removes every fence registered with this PendingIntent. The local list is emptied, so the next
+     * buildAndPlay registers only new fences.
      */
     public void cancelMonitor() {
         mGeofencingClient
                 .removeGeofences(getGeofencePendingIntent());
+        mGeofenceList.clear();
     }
 
 }
