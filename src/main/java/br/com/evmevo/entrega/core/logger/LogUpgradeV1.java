@@ -16,11 +16,12 @@ import com.j256.ormlite.table.TableUtils;
 public class LogUpgradeV1 extends DatabaseUpgrade {
     @Override
     public void upgradeDatabase(SQLiteDatabase database, ConnectionSource connectionSource) throws Exception {
-        // A failure is only logged, so database creation carries on without the table.
+        // A failure is logged and rethrown, so database creation does not carry on without the table.
         try {
             TableUtils.createTable(connectionSource, Log.class);
         } catch (Exception e) {
             ExceptionFormaterUtil.toLog(e);
+            throw e;
         }
     }
 
