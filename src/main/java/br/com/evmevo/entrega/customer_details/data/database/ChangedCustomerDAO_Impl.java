@@ -36,9 +36,9 @@ public final class ChangedCustomerDAO_Impl implements ChangedCustomerDAO {
     this.__insertionAdapterOfChangedCustomer = new EntityInsertionAdapter<ChangedCustomer>(__db) {
       @Override
       public String createQuery() {
-        // OR REPLACE lets insert overwrite an existing row with the same id. Inserting twice for
-        // one id keeps only the second set of values.
-        return "INSERT OR REPLACE INTO `Changed_Customer` (`id`,`phoneNumber1`,`phoneNumber2`,`phoneNumber3`,`cellPhoneNumber`,`referencePoint`) VALUES (?,?,?,?,?,?)";
+        // OR ABORT makes insert fail when a row with the same id already exists. Inserting twice for
+        // one id keeps the first set of values.
+        return "INSERT OR ABORT INTO `Changed_Customer` (`id`,`phoneNumber1`,`phoneNumber2`,`phoneNumber3`,`cellPhoneNumber`,`referencePoint`) VALUES (?,?,?,?,?,?)";
       }
 
       // Bind indexes follow the column order in the query above. Reordering one side without the
