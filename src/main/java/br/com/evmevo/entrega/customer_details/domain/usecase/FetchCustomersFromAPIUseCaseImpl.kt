@@ -41,9 +41,10 @@ class FetchCustomersFromAPIUseCaseImpl(
                 customerLocalRepository.saveCustomers(customers)
             }
         } catch (e: Exception) {
-            // Any failure from the download, mapping or save is logged and not rethrown, so
-            // callers cannot tell success from failure.
+            // Any failure from the download, mapping or save is logged and rethrown, so
+            // callers can tell success from failure.
             Log.e("Error", e.message)
+            throw e
         }
     }
 }
