@@ -37,8 +37,8 @@ class CustomerExchangeListAdapter(private val context: Context) : RecyclerView.A
         holder.exchangeDate.text = this.exchanges[position].requestDate
         // A null status id falls back to the pending text.
         holder.exchangeStatus.text = this.context.getString(this.exchanges[position].requestStatus ?: R.string.request_status_pending)
-        // The text color changes only when the item carries a color id.
-        this.exchanges[position].requestStatusColor?.let { holder.exchangeStatus.setTextColor(ContextCompat.getColor(this.context, it)) }
+        // The text color falls back to the row's original color when the item carries no color id.
+        this.exchanges[position].requestStatusColor?.let { holder.exchangeStatus.setTextColor(ContextCompat.getColor(this.context, it)) } ?: holder.exchangeStatus.setTextColor(holder.defaultStatusColors)
 
         // Odd positions get the dark stripe and even ones the white stripe. Both branches set a
         // color because recycled holders keep their previous background.
@@ -56,6 +56,7 @@ class CustomerExchangeListAdapter(private val context: Context) : RecyclerView.A
         var productName: TextView = itemView.findViewById(R.id.product_name)
         var exchangeDate: TextView = itemView.findViewById(R.id.exchange_date)
         var exchangeStatus: TextView = itemView.findViewById(R.id.exchange_status)
+        val defaultStatusColors = exchangeStatus.textColors
         var exchangeRow: LinearLayout = itemView.findViewById(R.id.exchange_data)
     }
 
