@@ -300,7 +300,7 @@ public class NotaFiscal extends BaseSerializable<NotaFiscal> implements Serializ
      * Only a stored value of exactly 1 means a label is needed; any other value reads as false.
      */
     public boolean isNecessitaEtiqueta() {
-        return necessitaEtiqueta == 1;
+        return necessitaEtiqueta != null && necessitaEtiqueta == 1;
     }
 
     public void setNecessitaEtiqueta(Short necessitaEtiqueta) {
