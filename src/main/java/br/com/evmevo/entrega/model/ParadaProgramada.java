@@ -45,7 +45,7 @@ public class ParadaProgramada extends BaseSerializable<ParadaProgramada> impleme
 
     @Override
     public String toString() {
-        // Throws NullPointerException when paradaAtual is null.
-        return "Parada: " + paradaAtual.getTipo().getCodigoTipoParada();
+        // Shows "null" as the code when paradaAtual is null.
+        return "Parada: " + (paradaAtual == null ? null : paradaAtual.getTipo().getCodigoTipoParada());
     }
 }
