@@ -55,11 +55,11 @@ class PaymentsFragment : Fragment() {
     // Without arguments, no load is requested.
     arguments?.let {
 
-      val map = it.getString("MAP")
+      val map = it.getString("MAP") ?: return@let
 
-      val merchant = it.getString("MERCHANT")
+      val merchant = it.getString("MERCHANT") ?: return@let
 
-      val merchantName = it.getString("MERCHANT_NAME")
+      val merchantName = it.getString("MERCHANT_NAME") ?: return@let
 
       paymentsStore.actionLoadPayments(map, merchant, merchantName)
 
