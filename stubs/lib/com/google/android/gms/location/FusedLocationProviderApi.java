@@ -30,9 +30,13 @@ public class FusedLocationProviderApi {
     }
 
     public void requestLocationUpdates(GoogleApiClient client, LocationRequest request, LocationListener listener) {
-        checkConnected(client);
         Looper looper = Looper.myLooper();
-        listeners.put(listener, new Registration(client, new Handler(looper != null ? looper : Looper.getMainLooper())));
+        requestLocationUpdates(client, request, listener, looper != null ? looper : Looper.getMainLooper());
+    }
+
+    public void requestLocationUpdates(GoogleApiClient client, LocationRequest request, LocationListener listener, Looper looper) {
+        checkConnected(client);
+        listeners.put(listener, new Registration(client, new Handler(looper)));
     }
 
     public void removeLocationUpdates(GoogleApiClient client, LocationListener listener) {

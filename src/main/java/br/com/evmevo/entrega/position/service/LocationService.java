@@ -19,6 +19,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 import android.provider.Settings;
 import android.util.Log;
 import android.widget.Toast;
@@ -352,7 +353,8 @@ public class LocationService extends Service implements Thread.UncaughtException
          */
         private boolean mustForceUpdateFusedLocation(Location newLocation) {
             if (newLocation != null) {
-                return ultimaPosicaoValidaMuitoAntiga() && locationsIguais(getLocation(), newLocation);
+                Location atual = getLocation();
+                return ultimaPosicaoValidaMuitoAntiga() && atual != null && locationsIguais(atual, newLocation);
             }
             return true;
         }
@@ -371,7 +373,7 @@ public class LocationService extends Service implements Thread.UncaughtException
                 LoggerDados.gravaLog("Fused:O usuário removeu as permissões de localização", "Info");
                 return;
             }
-            LocationServices.FusedLocationApi.requestLocationUpdates(mGoogleApiClient, mLocationRequest, this);
+            LocationServices.FusedLocationApi.requestLocationUpdates(mGoogleApiClient, mLocationRequest, this, Looper.getMainLooper());
         }
 
         private void removeLocationUpdates() {
@@ -449,8 +451,12 @@ public class LocationService extends Service implements Thread.UncaughtException
         // does nothing beyond the base call.
         if (intent != null && intent.getData() != null) {
             if (intent.hasExtra(FORCE_RESTART)) {
-                getFusedLocationImplementation().restartFusedLocation();
-                getGPSLocationImplementation().restartGPS();
+                if (getFusedLocationImplementation() != null) {
+                    getFusedLocationImplementation().restartFusedLocation();
+                }
+                if (getGPSLocationImplementation() != null) {
+                    getGPSLocationImplementation().restartGPS();
+                }
                 iniciarEnvioDePosicao();
                 LoggerDados.gravaLog(getInstanceID() + "REINICIANDO LOCATION_SERVICE", "LOCATION SERVICE", LocationService.class);
             }
@@ -474,8 +480,12 @@ public class LocationService extends Service implements Thread.UncaughtException
         pararPerseguicao();
         // The receiver is always registered in onCreate, so unregistering here matches it.
         unregisterReceiver(receiverBateria);
-        getFusedLocationImplementation().onDestroy();
-        getGPSLocationImplementation().onDestroy();
+        if (getFusedLocationImplementation() != null) {
+            getFusedLocationImplementation().onDestroy();
+        }
+        if (getGPSLocationImplementation() != null) {
+            getGPSLocationImplementation().onDestroy();
+        }
 
         try{
             if(mObserver != null) {
@@ -582,8 +592,11 @@ public class LocationService extends Service implements Thread.UncaughtException
             try {
                 OcorrenciaController ocorrenciaController = new OcorrenciaController(EntregaFacilApplication.getContext(), null);
                 ocorrenciaController.openDatabase();
-                ocorrenciaController.processaOcorrencia(TipoOcorrencia.SAIDA_REVENDA, null);
-                ocorrenciaController.releaseDatabase();
+                try {
+                    ocorrenciaController.processaOcorrencia(TipoOcorrencia.SAIDA_REVENDA, null);
+                } finally {
+                    ocorrenciaController.releaseDatabase();
+                }
                 RotaPreferenceHelper.setSaidaRevendaEfetuada(true);
             } catch (Exception e){
                 ExceptionFormaterUtil.toLog(e);
@@ -613,7 +626,8 @@ public class LocationService extends Service implements Thread.UncaughtException
 
         private boolean mustForceUpdateGPS(Location novaLocation) {
             if (novaLocation != null) {
-                return ultimaPosicaoValidaMuitoAntiga() && locationsIguais(getLocation(), novaLocation);
+                Location atual = getLocation();
+                return ultimaPosicaoValidaMuitoAntiga() && atual != null && locationsIguais(atual, novaLocation);
             }
             return true;
         }
