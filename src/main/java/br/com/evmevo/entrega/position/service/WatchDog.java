@@ -89,8 +89,8 @@ public class WatchDog {
             PendingIntent pendingStartService = PendingIntent
                     .getBroadcast(context, REQUEST_CODE, intent, PendingIntent.FLAG_CANCEL_CURRENT);
             AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-            alarmManager.setRepeating(AlarmManager.RTC_WAKEUP,
-                    SystemClock.elapsedRealtime(),
+            alarmManager.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP,
+                    SystemClock.elapsedRealtime() + WATCHDOG_CHECK_INTERVAL_MILI,
                     WATCHDOG_CHECK_INTERVAL_MILI,
                     pendingStartService);
         }
