@@ -52,16 +52,16 @@ public class WatchdogReceiver extends BroadcastReceiver {
     }
 
     /**
-     * True only when a last position exists and its getLocation time is less than 600,000 ms old.
-     * Example: a fix taken 5 minutes ago gives 300,000 < 600,000, so the result is true. With no
-     * stored position the result is false.
+     * True when no last position exists or its getLocation time is at least 600,000 ms old.
+     * Example: a fix taken 5 minutes ago gives 300,000 < 600,000, so the result is false. With no
+     * stored position the result is true.
      */
     private boolean shouldRestartLocationServices(Context context) {
         DaoFactory daoFactory = DaoFactory.getInstance(context);
         PosicaoAtual posicaoAtual = daoFactory.getPosicaoAtualDao().buscarUltimo();
         Date now = new Date();
 
-        return posicaoAtual != null && (QUINZE_MUNUTOS) > now.getTime() - (posicaoAtual.getLocation()).getTime();
+        return posicaoAtual == null || (QUINZE_MUNUTOS) <= now.getTime() - (posicaoAtual.getLocation()).getTime();
     }
 
     public void makeSureServiceIsRunning(Context context) {
