@@ -9,8 +9,8 @@ import br.com.evmevo.entrega.customer_details.view.enum_.ExchangeStatus
 
 class CustomerDetailsExchangeRepositoryImpl(private val trocaController: TrocaController) : ExchangeRepository {
     /**
-     * Any exception, including a bad date or status, discards every record and returns an empty
-     * list. The caller then sees the same result as a customer with no exchanges.
+     * A record without a date or status keeps it null. Any other exception returns an empty
+     * list, and the caller then sees the same result as a customer with no exchanges.
      */
     override fun getExchangeByCustomerBusinessId(customerBusinessId: Long): List<Exchange> {
         return try {
@@ -24,9 +24,9 @@ class CustomerDetailsExchangeRepositoryImpl(private val trocaController: TrocaCo
                 }
                 exchanges.add(
                         Exchange(
-                                DateUtil.parseFromAmericanISOString(it.dataSolicitacao),
+                                it.dataSolicitacao?.let { data -> DateUtil.parseFromAmericanISOString(data) },
                                 items,
-                                ExchangeStatus.fromInt(it.statusSolicitacao)
+                                it.statusSolicitacao?.let { status -> ExchangeStatus.fromInt(status) }
                         )
                 )
             }
