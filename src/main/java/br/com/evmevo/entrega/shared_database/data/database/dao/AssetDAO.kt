@@ -39,12 +39,12 @@ interface AssetDAO {
 
     @Query(
         value = "SELECT caseAsset.* from InvoiceItemAsset as iia " +
-                "LEFT JOIN Asset as caseAsset on caseAsset.id = iia.caseAssetId" +
+                "INNER JOIN Asset as caseAsset on caseAsset.id = iia.caseAssetId" +
                 " where iia.invoiceItemId = :invoiceItemId"
     )
     /**
-     * Left join: a link row with a null caseAssetId still yields a result row, with every Asset
-     * column null.
+     * Inner join: the result is null when the item has no link row, its caseAssetId is null, or
+     * its case asset row is absent.
      */
     suspend fun getCaseAssetByInvoiceItemId(invoiceItemId: Long): Asset?
 
