@@ -60,9 +60,8 @@ internal class DeliveryRepositoryImpl(
         )
 
         // Only invoices with at least one loanable item are loaded, and from those only the
-        // loanable items. A null item list counts as empty. The query joins the items, so it gives
-        // an invoice once per loanable item: each invoice is taken once.
-        val invoiceEntities = invoiceDAO.getInvoicesWithAtLeastOneLoanableItemByDeliveryId(deliveryEntity.id).distinctBy { it.id }
+        // loanable items. A null item list counts as empty.
+        val invoiceEntities = invoiceDAO.getInvoicesWithAtLeastOneLoanableItemByDeliveryId(deliveryEntity.id)
 
         invoiceEntities.forEach { invoiceEntity ->
 

@@ -21,7 +21,7 @@ interface InvoiceDAO {
     suspend fun getById(id: Long): Invoice?
 
     @Query(
-        value = "SELECT invoice.* from Invoice as invoice " +
+        value = "SELECT DISTINCT invoice.* from Invoice as invoice " +
                 "LEFT JOIN InvoiceItem as item on item.invoiceId = invoice.id " +
                 "where invoice.deliveryId = :deliveryId AND item.loanable = 1"
     )
