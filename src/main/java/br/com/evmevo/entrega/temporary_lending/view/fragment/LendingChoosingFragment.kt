@@ -148,6 +148,7 @@ class LendingChoosingFragment(
                 deliveryCaller.openApp(requireContext())
             }catch (exception: NullInformationException){
                 Toast.makeText(this.context, exception.message, Toast.LENGTH_SHORT).show()
+                return
             }
 
             activity?.apply {
