@@ -32,6 +32,7 @@ class WaitingResponseFragment : Fragment() {
      * result arrives.
      */
     private var resultData: ResultData? = null
+    private var responseBroadcast: DisplayDataBroadcast? = null
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
@@ -53,6 +54,14 @@ class WaitingResponseFragment : Fragment() {
         // The result is acted on only when the fragment resumes. This is not done inside the
         // receiver callback.
         verifyResultData(resultData)
+    }
+
+    override fun onDestroyView() {
+        responseBroadcast?.let {
+            LocalBroadcastManager.getInstance(requireContext()).unregisterReceiver(it)
+        }
+        responseBroadcast = null
+        super.onDestroyView()
     }
 
     private fun verifyResultData(resultData: ResultData?){
@@ -98,6 +107,7 @@ class WaitingResponseFragment : Fragment() {
 
         LocalBroadcastManager.getInstance(requireContext())
             .registerReceiver(responseBroadcast, filter)
+        this.responseBroadcast = responseBroadcast
     }
 
     private fun setCancelClick(view: View){
