@@ -8,7 +8,7 @@ inline fun executeMeasuredLoggedBlock(block: () -> Unit) {
     // then.
     try {
         // Name of the method that asked for the measurement
-        val currentMethodName = Throwable().stackTrace[1].methodName
+        val currentMethodName = Throwable().stackTrace[0].methodName
 
         val startTimestamp = System.currentTimeMillis()
 
