@@ -11,6 +11,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 
 public class ImagemUtils {
 
@@ -25,9 +26,15 @@ public class ImagemUtils {
         } catch (FileNotFoundException e) {
 
             ExceptionFormaterUtil.toLog(e);
+            return null;
         }
 
         Bitmap bitmap = BitmapFactory.decodeStream(fis);
+        try {
+            fis.close();
+        } catch (IOException e) {
+            ExceptionFormaterUtil.toLog(e);
+        }
 
         bitmap = getResizedBitmap(bitmap, 800);
 
@@ -60,9 +67,15 @@ public class ImagemUtils {
         } catch (FileNotFoundException e) {
 
             ExceptionFormaterUtil.toLog(e);
+            return null;
         }
 
         Bitmap bitmap = BitmapFactory.decodeStream(fis);
+        try {
+            fis.close();
+        } catch (IOException e) {
+            ExceptionFormaterUtil.toLog(e);
+        }
 
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
 
