@@ -58,7 +58,7 @@ public class InputFormattingTextWatcher implements TextWatcher {
         if (length < mMask.length()) {
             if (mMask.toCharArray()[length] != '#') {
                 s.append(mMask.toCharArray()[length]);
-            } else if (mMask.toCharArray()[length - 1] != '#') {
+            } else if (length > 0 && mMask.toCharArray()[length - 1] != '#') {
                 s.insert(length - 1, mMask, length - 1, length);
             }
         }
