@@ -133,8 +133,8 @@ fun notification(
 
     val notificationManager = NotificationManagerCompat.from(context)
 
-    // actionResId must name a string resource; getString runs on it even with the default of 0.
-    val action = NotificationCompat.Action.Builder(0, context.getString(actionResId), pendingIntent).build()
+    // actionResId must name a string resource; with the default of 0 no action is added.
+    val action = if (actionResId != 0) NotificationCompat.Action.Builder(0, context.getString(actionResId), pendingIntent).build() else null
 
     val notification = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
         NotificationCompat.Builder(context, "HIGH_CATEGORY").apply {
@@ -144,7 +144,7 @@ fun notification(
             setCategory(NotificationCompat.CATEGORY_MESSAGE)
             setPriority(NotificationCompat.PRIORITY_MAX)
             setAutoCancel(true)
-            addAction(action)
+            action?.let { addAction(it) }
             setStyle(NotificationCompat.BigTextStyle().bigText(context.getString(textResId)))
         }
     } else {
@@ -155,7 +155,7 @@ fun notification(
             setDefaults(Notification.DEFAULT_ALL)
             setPriority(NotificationCompat.PRIORITY_DEFAULT)
             setAutoCancel(true)
-            addAction(action)
+            action?.let { addAction(it) }
             setStyle(NotificationCompat.BigTextStyle().bigText(context.getString(textResId)))
         }
     }.build()
