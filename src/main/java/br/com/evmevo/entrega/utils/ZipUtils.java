@@ -22,7 +22,7 @@ public class ZipUtils {
       while ((entry = zipInput.getNextEntry()) != null) {
         final File destination = new File(location, fileName);
 
-        final File destinationParent = entry.isDirectory() ? destination : destination.getParentFile();
+        final File destinationParent = destination.getParentFile();
         if (!destinationParent.isDirectory() && !destinationParent.mkdirs())
           throw new FileNotFoundException("Failed to ensure directory: " + destinationParent.getAbsolutePath());
 
