@@ -26,12 +26,12 @@ public class QR8bitByte {
         byteArray[2] = 0x80 | ((code & 0xfc0) >>> 6);
         byteArray[3] = 0x80 | (code & 0x3f);
         byteLength = 4;
-      } else if (code > 2048) {
+      } else if (code >= 2048) {
         byteArray[0] = 0xe0 | ((code & 0xf000) >>> 12);
         byteArray[1] = 0x80 | ((code & 0xfc0) >>> 6);
         byteArray[2] = 0x80 | (code & 0x3f);
         byteLength = 3;
-      } else if (code > 128) {
+      } else if (code >= 128) {
         byteArray[0] = 0xc0 | ((code & 0x7c0) >>> 6);
         byteArray[1] = 0x80 | (code & 0x3f);
         byteLength = 2;
