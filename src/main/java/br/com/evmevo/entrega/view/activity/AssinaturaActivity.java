@@ -152,14 +152,14 @@ public class AssinaturaActivity extends AppCompatActivity implements View.OnClic
 
         @Override
         protected Void doInBackground(Void... voids) {
-            if (activityWeakReference.get().signatureView != null) {
-                activityWeakReference.get().signatureView.clearCanvas();
-            }
             return null;
         }
 
         @Override
         protected void onPostExecute(Void v) {
+            if ((activityWeakReference.get() != null) && (activityWeakReference.get().signatureView != null)) {
+                activityWeakReference.get().signatureView.clearCanvas();
+            }
             ProgressDialogHelper.dismissIndeterminateProgressDialog();
         }
     }
@@ -192,6 +192,9 @@ public class AssinaturaActivity extends AppCompatActivity implements View.OnClic
         @Override
         protected void onPostExecute(String signature) {
             ProgressDialogHelper.dismissIndeterminateProgressDialog();
+            if (activityWeakReference.get() == null) {
+                return;
+            }
             // Both a non-empty path and the touch flag are required. A canvas cleared and not
             // redrawn is therefore rejected even if a bitmap exists.
             if ((signature != null) && (!signature.isEmpty()) && (activityWeakReference.get().mSignatureInformed)) {
