@@ -208,7 +208,9 @@ public class BonusAsActivity extends AppCompatActivity implements IBonusASDataBu
 
     private void exibirContainerMotivos() {
         showContainer(motivoView);
-        configurarMotivos();
+        if (spinnerMotivos == null) {
+            configurarMotivos();
+        }
     }
 
     private void ocultarContainerMotivos() {
@@ -572,8 +574,7 @@ public class BonusAsActivity extends AppCompatActivity implements IBonusASDataBu
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Any other outcome clears only the path. takenPicture and the preview keep whatever they
-        // held before.
+        // Any other outcome clears the path, takenPicture and the preview.
         if (requestCode == 7650 && resultCode == Activity.RESULT_OK && data != null) {
             String mCaminhoAbsoluto = (String) data.getExtras().get("CAMINHO_FOTO");
             setCaminhoDoArquivo(mCaminhoAbsoluto);
@@ -582,6 +583,7 @@ public class BonusAsActivity extends AppCompatActivity implements IBonusASDataBu
             new FotoTask(this).execute();
         } else {
             setCaminhoDoArquivo("");
+            clearPhoto();
         }
     }
 
@@ -768,7 +770,7 @@ public class BonusAsActivity extends AppCompatActivity implements IBonusASDataBu
     }
 
     /**
-     * Returns null when the token matches, "Token inválido" when it does not, and "" when anything
+     * Returns null when the token matches, and "Token inválido" when it does not or when anything
      * throws. For example, typing letters makes Integer.parseInt throw, which lands in the last
      * case.
      */
@@ -783,7 +785,7 @@ public class BonusAsActivity extends AppCompatActivity implements IBonusASDataBu
             ExceptionFormaterUtil.toLog(e);
         }
 
-        return "";
+        return "Token inválido";
     }
 
     private boolean tokenEstaValido() {
@@ -801,7 +803,7 @@ public class BonusAsActivity extends AppCompatActivity implements IBonusASDataBu
 
     /**
      * The expected token depends on the route number and the current moment. A route id that is
-     * not numeric throws NumberFormatException, which getMensagemErroToken turns into "".
+     * not numeric throws NumberFormatException, which getMensagemErroToken reports as invalid.
      */
     private int gerarToken() {
         final Date DATA_ATUAL = new Date();
@@ -890,10 +892,13 @@ public class BonusAsActivity extends AppCompatActivity implements IBonusASDataBu
                 ((BonusAsActivity) activity).mMateriaisCarregados = materialCarregadoController.buscarListaMaterialCarregado();
                 ((BonusAsActivity) activity).listaAtivosDeGiro = materialCarregadoController.buscarListaMaterialCarregado();
 
-                // Only listaAtivosDeGiro is zeroed here, because it is a separate query result.
-                // mMateriaisCarregados keeps the counts as loaded until the first tap copies them
-                // across.
+                // Both lists are zeroed here, because they are separate query results, so the
+                // counts shown match the counts sent.
                 for (MaterialCarregado itemMaterial : ((BonusAsActivity) activity).listaAtivosDeGiro) {
+                    itemMaterial.setDevolvidos(0);
+                    itemMaterial.setEmprestados(0);
+                }
+                for (MaterialCarregado itemMaterial : ((BonusAsActivity) activity).mMateriaisCarregados) {
                     itemMaterial.setDevolvidos(0);
                     itemMaterial.setEmprestados(0);
                 }
