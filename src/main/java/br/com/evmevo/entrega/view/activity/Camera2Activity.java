@@ -255,6 +255,7 @@ public class Camera2Activity extends AppCompatActivity implements SurfaceHolder.
                     touchRect.left * 2000 / surfaceView.getWidth() - 1000, touchRect.top * 2000 / surfaceView.getHeight() - 1000,
                     touchRect.right * 2000 / surfaceView.getWidth() - 1000, touchRect.bottom * 2000 / surfaceView.getHeight() - 1000
             );
+            tfocusRect.intersect(-1000, -1000, 1000, 1000);
 
             // For a 1080-pixel-wide view, a touch at x=540 gives left (340*2000/1080)-1000 = -371
             // and right (740*2000/1080)-1000 = 370, using integer division.
@@ -403,9 +404,9 @@ public class Camera2Activity extends AppCompatActivity implements SurfaceHolder.
                     return null;
                 }
             }
-            // The name has one-second resolution, e.g. IMG_yyyyMMddhhmmss.jpg under the project
+            // The name has one-second resolution, e.g. IMG_yyyyMMddHHmmss.jpg under the project
             // folder.
-            String timeStamp = new SimpleDateFormat("yyyyMMddhhmmss").format(new Date());
+            String timeStamp = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
             String nomePicture = activityWeakReference.get().getFolder() + File.separator + "IMG_" + timeStamp + ".jpg";
 
             activityWeakReference.get().mPathFile = nomePicture;
@@ -418,6 +419,8 @@ public class Camera2Activity extends AppCompatActivity implements SurfaceHolder.
                 fos.write(data);
             } catch (IOException e) {
                 ExceptionFormaterUtil.toLog(e);
+                activityWeakReference.get().mPathFile = "";
+                return null;
             }
 
             try {
