@@ -2,6 +2,7 @@ package br.com.evmevo.entrega.view.activity;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ProgressBar;
@@ -67,10 +68,10 @@ public class CargaConfiguracoesActivity extends BaseActivity {
     }
 
     private String montarURLValidaDispositivo(String imei, String simSerial, String numeroTelefone) {
-        final String frag = "?imei=" + imei +
+        final String frag = "?imei=" + Uri.encode(imei) +
                 "&plataforma=1" +
-                "&simSerial=" + simSerial +
-                "&numeroTelefone=" + numeroTelefone;
+                "&simSerial=" + Uri.encode(simSerial) +
+                "&numeroTelefone=" + Uri.encode(numeroTelefone);
 
         return WebServiceConfig.getFullFrag() + "/ValidarDispositivo" + frag;
     }
@@ -148,6 +149,7 @@ public class CargaConfiguracoesActivity extends BaseActivity {
                         } catch (Exception e) {
                             LoggerDados.gravaLog("Exception: " + e, "Erro: ", getClass());
                             ExceptionFormaterUtil.toLog(e);
+                            processaErro("Problemas para salvar as configurações");
                         } finally {
                             if (controlador != null) {
                                 try {
@@ -162,6 +164,7 @@ public class CargaConfiguracoesActivity extends BaseActivity {
                     } catch (IllegalStateException e) {
                         LoggerDados.gravaLog("Exception: " + e, "Erro: ", getClass());
                         ExceptionFormaterUtil.toLog(e);
+                        processaErro("Problemas para ler as configurações");
                     }
                 } else {
                     LoggerDados.gravaLog("SYS Erro: " + response,"Erro",CargaConfiguracoesActivity.class);
