@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import br.com.evmevo.entrega.R
 import br.com.evmevo.entrega.controller.CategoriaController
+import br.com.evmevo.entrega.core.common.ExceptionFormaterUtil
 import br.com.evmevo.entrega.model.Categoria
 import br.com.evmevo.entrega.view.adapter.CategoriaFormularioAdapter
 import br.com.evmevo.entrega.view.dialog.ProgressDialogHelper
@@ -64,6 +65,7 @@ class CategoriasFormulariosActivity : AppCompatActivity() {
     override fun onDestroy() {
         // Cancels a pending load so it does not run on for a screen that is closing.
         buscarPerguntasAsyncTask?.cancel(true)
+        ProgressDialogHelper.dismissIndeterminateProgressDialog()
 
         super.onDestroy()
     }
@@ -118,6 +120,8 @@ class CategoriasFormulariosActivity : AppCompatActivity() {
          */
         var instance: WeakReference<CategoriasFormulariosActivity> = WeakReference(activity)
 
+        private var resultado: Collection<Categoria>? = null
+
         override fun onPreExecute() {
             super.onPreExecute()
             instance.get()?.also {
@@ -128,13 +132,13 @@ class CategoriasFormulariosActivity : AppCompatActivity() {
         override fun doInBackground(vararg params: Void?): Void? {
             instance.get()?.also {
                 try {
-                    // The list passed to the adapter is cleared and refilled in place. The adapter
-                    // is notified in onPostExecute on the main thread.
-                    it.categorias.clear()
-                    it.categorias.addAll(controller.buscarCategorias(avaliacaoId))
+                    // The list passed to the adapter is cleared and refilled in place in
+                    // onPostExecute on the main thread, where the adapter is notified.
+                    resultado = controller.buscarCategorias(avaliacaoId)
                 } catch (e: Exception) {
                     it.buscarPerguntasAsyncTask = null
-                    it.categorias = mutableListOf()
+                    resultado = null
+                    ExceptionFormaterUtil.toLog(e)
                 }
             }
             return null
@@ -143,6 +147,10 @@ class CategoriasFormulariosActivity : AppCompatActivity() {
         override fun onPostExecute(result: Void?) {
             super.onPostExecute(result)
             instance.get()?.also {
+                resultado?.also { lista ->
+                    it.categorias.clear()
+                    it.categorias.addAll(lista)
+                }
                 it.adapter.notifyDataSetChanged()
                 // Clearing the selection keeps later onResume calls from reloading until another
                 // category is opened.
