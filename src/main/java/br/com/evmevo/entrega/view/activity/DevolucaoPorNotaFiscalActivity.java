@@ -204,16 +204,25 @@ public class DevolucaoPorNotaFiscalActivity extends BaseActivity implements Devo
   }
 
   public Entrega getEntrega() {
+    EntregaController controller = null;
     try {
       // Code 0 is used when the intent carries no delivery code.
       long cod = getIntent().getLongExtra("COD_ENTREGA", 0L);
 
-      EntregaController controller = new EntregaController(this, null);
+      controller = new EntregaController(this, null);
       controller.openDatabase();
 
       return controller.buscarEntrega(cod);
     } catch (Exception e) {
       ExceptionFormaterUtil.toLog(e);
+    } finally {
+      if (controller != null) {
+        try {
+          controller.releaseDatabase();
+        } catch (Exception e) {
+          ExceptionFormaterUtil.toLog(e);
+        }
+      }
     }
 
     return null;
@@ -277,8 +286,9 @@ public class DevolucaoPorNotaFiscalActivity extends BaseActivity implements Devo
 
   private void confirmarEnvioDevolucoes() {
     // Takes the text after the first hyphen, so "123-Mercado" gives "Mercado" and "1-A-B" gives
-    // "A".
-    String nomeCliente = mEntregaAtual.getNomeCliente().split("-")[1];
+    // "A". A name without that part is used whole.
+    String[] partesNomeCliente = mEntregaAtual.getNomeCliente().split("-");
+    String nomeCliente = partesNomeCliente.length > 1 ? partesNomeCliente[1] : mEntregaAtual.getNomeCliente();
 
     // The dialog is built once and reused. The isShowing check keeps a repeated tap from showing
     // it twice.
