@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -311,9 +312,9 @@ public class EntregaFacilActivity extends BaseActivity implements
 
     private String montarURLInformacaoDispotitivo() {
         String print = "?versaoAtual=" + AppUtil.pegaVersaoAplicacao(this);
-        print += "&imei=" + DeviceHelper.getDeviceIDPreference(this);
-        print += "&simSerial=" + AppUtil.pegaSimSerial(this);
-        print += "&numeroTelefone=" + AppUtil.pegaNumeroTelefone(this);
+        print += "&imei=" + Uri.encode(DeviceHelper.getDeviceIDPreference(this));
+        print += "&simSerial=" + Uri.encode(AppUtil.pegaSimSerial(this));
+        print += "&numeroTelefone=" + Uri.encode(AppUtil.pegaNumeroTelefone(this));
         return WebServiceConfig.getFullFrag() + "/VerificarAtualizacaoApp" + print;
     }
 
@@ -422,10 +423,10 @@ public class EntregaFacilActivity extends BaseActivity implements
         url += "&codigoRota=" + RotaPreferenceHelper.getRotaId();
         url += "&nivelBateria=" + getBatteryLevel();
         url += "&eventos=";
-        url += "&imei=" + DeviceHelper.getDeviceIDPreference(this);
+        url += "&imei=" + Uri.encode(DeviceHelper.getDeviceIDPreference(this));
         url += "&deviceId=" + FirebaseHelper.getFirebaseToken(this);
         url += "&versaoSO=" + Build.VERSION.SDK_INT;
-        url += "&numeroTelefone=" + AppUtil.pegaNumeroTelefone(this);
+        url += "&numeroTelefone=" + Uri.encode(AppUtil.pegaNumeroTelefone(this));
 
         return WebServiceConfig.getFullFrag() + "/AtualizarInformacoesJSON" + url;
     }
@@ -584,13 +585,13 @@ public class EntregaFacilActivity extends BaseActivity implements
 
     private void requestStatusDevolucaoSucesso(String response) {
         if (response != null && !response.trim().isEmpty() && response.lastIndexOf("html") == -1) {
-            Gson gson = GsonUtils.getGson();
-            StatusDevolucaoWrapper[] statusDevolucaoEntrega = gson.fromJson(response, StatusDevolucaoWrapper[].class);
-            ArrayList<StatusDevolucaoWrapper> statusDevolucoes = new ArrayList<>(Arrays.asList(statusDevolucaoEntrega));
             NotaFiscalController notaFiscalController = null;
             ItemNotaFiscalController itemNotaFiscalController = null;
 
             try {
+                Gson gson = GsonUtils.getGson();
+                StatusDevolucaoWrapper[] statusDevolucaoEntrega = gson.fromJson(response, StatusDevolucaoWrapper[].class);
+                ArrayList<StatusDevolucaoWrapper> statusDevolucoes = new ArrayList<>(Arrays.asList(statusDevolucaoEntrega));
                 EntregaController entregaController = EntregaController.getInstance();
                 notaFiscalController = new NotaFiscalController(this, null);
                 itemNotaFiscalController = new ItemNotaFiscalController(this, null);
@@ -951,10 +952,10 @@ public class EntregaFacilActivity extends BaseActivity implements
                                 ((IOnPageSelectedListener) fragment).onPageSelected();
                             }
                         }
-                        if (RotaPreferenceHelper.isAtualizarTroca() && currentPage == 4) {
+                        if (RotaPreferenceHelper.isAtualizarTroca() && adapter.getItem(currentPage) instanceof TrocaFragment) {
                             Fragment fragment = adapter.getItem(currentPage);
 
-                            if (fragment == null) return;
+                            if (!(fragment instanceof IOnPageSelectedListener)) return;
 
                             ((IOnPageSelectedListener) fragment).onPageSelected();
                         }
@@ -1508,9 +1509,9 @@ public class EntregaFacilActivity extends BaseActivity implements
         alert.setTitle("Dev. Tools");
 
         final EditText input = new EditText(this);
-        input.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
-        input.setHint(getString(R.string.password));
         input.setAllCaps(true);
+        input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        input.setHint(getString(R.string.password));
         alert.setView(input);
 
         alert.setPositiveButton(getString(R.string.ok), (dialog, whichButton) -> {
