@@ -313,20 +313,28 @@ public class EvidenciaTrocaNFActivity extends AppCompatActivity implements Surfa
                     }
                 }
             }
-            // "hh" is a 12-hour field. A capture at 14:05:09 gives "020509" for the time part, and
+            if (dirc == null) {
+                Toast.makeText(activityWeakReference.get(), "Ocorreu um problema ao buscar diretório de imagem.", Toast.LENGTH_SHORT).show();
+                activityWeakReference.get().refreshCamera();
+                activityWeakReference.get().mProgressDialog.dismiss();
+                return;
+            }
+            // "HH" is a 24-hour field. A capture at 14:05:09 gives "140509" for the time part, and
             // the name has seconds as its finest unit.
-            String nameF = new SimpleDateFormat("yyyyMMddhhmmss").format(new Date());
+            String nameF = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
             String file = activityWeakReference.get().getFolder() + File.separator + "IMG_" + nameF + ".jpg";
-            // The path is recorded before the write. If the write fails, mPathFile still points at
-            // the intended file.
-            activityWeakReference.get().mPathFile = file;
-
+            // The path is recorded only after the write succeeds.
             File parcela = new File(file);
             try (FileOutputStream out = new FileOutputStream(parcela)) {
                 out.write(data);
             } catch (IOException e) {
                 ExceptionFormaterUtil.toLog(e);
+                Toast.makeText(activityWeakReference.get(), "Ocorreu um problema ao salvar a imagem.", Toast.LENGTH_SHORT).show();
+                activityWeakReference.get().refreshCamera();
+                activityWeakReference.get().mProgressDialog.dismiss();
+                return;
             }
+            activityWeakReference.get().mPathFile = file;
             activityWeakReference.get().refreshCamera();
             activityWeakReference.get().refreshGallery(parcela);
             activityWeakReference.get().containerSurface.setVisibility(View.GONE);
@@ -427,7 +435,7 @@ public class EvidenciaTrocaNFActivity extends AppCompatActivity implements Surfa
                     NotaFiscal notaFiscal = notaFiscalController.buscarNotaFiscal(mNumeroNF);
                     if (notaFiscal != null) {
                         // Saves to the record only when it held a path.
-                        if (!notaFiscal.getEnderecoAnexoEvidenciaTroca().isEmpty()) {
+                        if (notaFiscal.getEnderecoAnexoEvidenciaTroca() != null && !notaFiscal.getEnderecoAnexoEvidenciaTroca().isEmpty()) {
                             notaFiscal.setEnderecoAnexoEvidenciaTroca("");
                             notaFiscalController.atualizar(notaFiscal);
                         }
