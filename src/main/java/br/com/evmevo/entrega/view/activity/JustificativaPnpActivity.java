@@ -85,7 +85,6 @@ public class JustificativaPnpActivity extends AppCompatActivity implements View.
                 break;
             case R.id.bt_save:
                 if (validar()) {
-                    salvar();
                     new EnviarPnpsTask(this).execute();
                 } else {
                     Toast.makeText(this, "Existem justificativas sem serem preenchidas.", Toast.LENGTH_SHORT).show();
@@ -230,14 +229,16 @@ public class JustificativaPnpActivity extends AppCompatActivity implements View.
         @Override
         protected Boolean doInBackground(Void... voids) {
             JustificativaPnpActivity justificativaPnpActivity = activityWeakReference.get();
+            if (justificativaPnpActivity == null)
+                return false;
             List<PNP> pnps = justificativaPnpActivity.mItems;
 
             // An empty list returns false, which leads to RESULT_CANCELED.
             if (pnps.size() > 0) {
                 try {
                     for (PNP pnp : pnps) {
-                        EnviarJustificativasPNP.enviaRequest(activityWeakReference.get(), pnp.getMotivoPNP().getCodigoMotivo(), pnp.getCodigo(), null);
-                        activityWeakReference.get().trataPNP(pnp);
+                        EnviarJustificativasPNP.enviaRequest(justificativaPnpActivity, pnp.getMotivoPNP().getCodigoMotivo(), pnp.getCodigo(), null);
+                        justificativaPnpActivity.trataPNP(pnp);
                     }
                     // This is reached only if every item was sent without a JSONException.
                     return true;
@@ -252,12 +253,15 @@ public class JustificativaPnpActivity extends AppCompatActivity implements View.
         protected void onPostExecute(Boolean aBoolean) {
             // The caller gets RESULT_OK only when all items were sent. An empty list or a
             // JSONException gives RESULT_CANCELED. The screen is closed either way.
+            JustificativaPnpActivity justificativaPnpActivity = activityWeakReference.get();
+            if (justificativaPnpActivity == null)
+                return;
             if (aBoolean) {
-                activityWeakReference.get().setResult(Activity.RESULT_OK);
+                justificativaPnpActivity.setResult(Activity.RESULT_OK);
             } else {
-                activityWeakReference.get().setResult(Activity.RESULT_CANCELED);
+                justificativaPnpActivity.setResult(Activity.RESULT_CANCELED);
             }
-            activityWeakReference.get().finish();
+            justificativaPnpActivity.finish();
         }
     }
 }
