@@ -184,21 +184,21 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     private AsyncTask<Void,Void,Void> asyncLimparDados;
     private long codigoRota;
 
-    private int statusBuscarDepositos;
-    private int statusBuscarMotivosPNP;
-    private int statusBuscarMotivosDevolucao;
-    private int statusBuscarCategoriaPdvCritico;
-    private int statusBuscarMotivosNaoRecolha;
-    private int statusBuscarMotivosEstadia;
+    private volatile int statusBuscarDepositos;
+    private volatile int statusBuscarMotivosPNP;
+    private volatile int statusBuscarMotivosDevolucao;
+    private volatile int statusBuscarCategoriaPdvCritico;
+    private volatile int statusBuscarMotivosNaoRecolha;
+    private volatile int statusBuscarMotivosEstadia;
 
-    private int statusBuscarMotivosTroca;
-    private int statusBuscarProdutosTroca;
-    private int statusBuscarTroca;
+    private volatile int statusBuscarMotivosTroca;
+    private volatile int statusBuscarProdutosTroca;
+    private volatile int statusBuscarTroca;
 
     private int contTotalTentativasBuscarKpis;
-    private int statusBuscarKpis;
+    private volatile int statusBuscarKpis;
 
-    private int statusBuscarFormulariosAvaliacoes;
+    private volatile int statusBuscarFormulariosAvaliacoes;
 
     private static String removerMascaraCPF(String senha) {
        return senha.replaceAll("[.-]","");
@@ -623,7 +623,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         BaixarTabelaAuxiliarRequest request = new BaixarTabelaAuxiliarRequest(Request.Method.GET, url,
                 response -> {
                     requestBuscaDepositoSucesso(response);
-                    setStatusBuscarDepositos(OK);
+                    if (statusBuscarDepositos == BAIXANDO) setStatusBuscarDepositos(OK);
                 }, error -> {
                     if (contTentativasBuscarDepositos < MAX_TENTATIVAS_TABELAS_AUXILIARES) {
                         requestDepositos();
@@ -674,6 +674,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 }
             }
         } catch (final Exception e) {
+            setStatusBuscarDepositos(FALHOU);
             ProgressDialogHelper.dismissIndeterminateProgressDialog();
             LoggerDados.gravaLog(EXCEPTION_LOG_PREFIX + e, getString(R.string.erro), LoginActivity.class);
             ExceptionFormaterUtil.toLog(e);
@@ -771,6 +772,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         try {
             //Buscar motivos devolução de entrega
             codigoRota = rota.getCodigoRota();
+            contTentativasBuscarMotivosDevolucao = contTentativasBuscarMotivosPNP = contTentativasBuscarDepositos = contTentativasBuscarCategoriasPDVCritico = contTentativasBuscarMotivoNaoRecolha = 0;
+            contTotalTentativasMotivosTroca = contTotalTentativasProdutosTroca = contTotalTentativasTroca = contTotalTentativasFormulariosAvaliacoes = contTotalTentativasMotivosEstadia = contTotalTentativasBuscarKpis = 0;
             requestBuscarMotivosDevolucao(rota.getCodigoRota());
 
             //Buscar motivos pnp de entrega
@@ -1197,7 +1200,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         StringRequestEntrega requestMotivosNaoRecolha = new StringRequestEntrega(Request.Method.GET, urlServidor,
                 response -> {
                     requestBuscaMotivosNaoRecolhaSucesso(response);
-                    setStatusBuscarMotivosNaoRecolha(OK);
+                    if (statusBuscarMotivosNaoRecolha == BAIXANDO) setStatusBuscarMotivosNaoRecolha(OK);
                 }, error -> {
                     if (contTentativasBuscarMotivoNaoRecolha < MAX_TENTATIVAS_TABELAS_AUXILIARES) {
                         requestBuscarMotivosNaoRecolha(codigoRota);
@@ -1224,6 +1227,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             Gson gson = new Gson();
             MotivosNaoRecolha[] motivosNaoRealizDev = gson.fromJson(response, tipoMotivoNaoRecolha);
             if (motivosNaoRealizDev.length == 0) {
+                setStatusBuscarMotivosNaoRecolha(FALHOU);
                 DialogUtils.showDialog(this, getString(R.string.problema_baixar_motivo_nao_recolha), (dialog, which) -> setStatusBuscarMotivosNaoRecolha(FALHOU));
                 return;
             }
@@ -1282,7 +1286,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         BaixarTabelaAuxiliarRequest requestMotivosDevolucao = new BaixarTabelaAuxiliarRequest(Request.Method.GET, urlServidor,
                 response -> {
                     requestBuscaMotivosDevolucaoSucesso(response);
-                    setStatusBuscarMotivosDevolucao(OK);
+                    if (statusBuscarMotivosDevolucao == BAIXANDO) setStatusBuscarMotivosDevolucao(OK);
                 }, error -> {
                     if (contTentativasBuscarMotivosDevolucao < MAX_TENTATIVAS_TABELAS_AUXILIARES) {
                         requestBuscarMotivosDevolucao(codigoRota);  // tentando novamente
@@ -1318,9 +1322,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             } catch (JsonSyntaxException e) {
                 ExceptionFormaterUtil.toLog(e);
                 LoggerDados.gravaLog(EXCEPTION_LOG_PREFIX + e, getString(R.string.erro), LoginActivity.class);
+                setStatusBuscarMotivosDevolucao(FALHOU);
             } catch (final Exception e) {
                 LoggerDados.gravaLog(EXCEPTION_LOG_PREFIX + e, getString(R.string.erro), LoginActivity.class);
                 ExceptionFormaterUtil.toLog(e);
+                setStatusBuscarMotivosDevolucao(FALHOU);
             } finally {
                 if (controller != null) {
                     try {
@@ -1348,9 +1354,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         BaixarTabelaAuxiliarRequest requestMotivosEstadia = new BaixarTabelaAuxiliarRequest(Request.Method.GET, urlServidor,
                 response -> {
                     requestBuscaMotivosEstadiaSucesso(response);
-                    setStatusBuscarMotivosEstadia(OK);
+                    if (statusBuscarMotivosEstadia == BAIXANDO) setStatusBuscarMotivosEstadia(OK);
                 }, error -> {
-                    if (contTotalTentativasMotivosEstadia <= MAX_TENTATIVAS_TABELAS_AUXILIARES) {
+                    if (contTotalTentativasMotivosEstadia < MAX_TENTATIVAS_TABELAS_AUXILIARES) {
                         requestBuscarMotivosEstadia(codigoRota);
                     } else {
                         requestBuscaMotivosEstadiaError(error);
@@ -1378,6 +1384,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
             // se não tem motivo de estadia interrompo a execução do app.
             if (motivosEstadia.length == 0) {
+                setStatusBuscarMotivosEstadia(FALHOU);
                 DialogUtils.showDialog(this, getString(R.string.problema_baixar_motivo_estadia), (dialog, which) -> setStatusBuscarMotivosEstadia(FALHOU));
                 return;
             }
@@ -1414,7 +1421,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         BaixarTabelaAuxiliarRequest requestMotivosPNP = new BaixarTabelaAuxiliarRequest(Request.Method.GET, urlServidor,
                 response -> {
                     requestBuscaMotivosPNPSucesso(response);
-                    setStatusBuscarMotivosPNP(OK);
+                    if (statusBuscarMotivosPNP == BAIXANDO) setStatusBuscarMotivosPNP(OK);
                 }, error -> {
                     if (contTentativasBuscarMotivosPNP < MAX_TENTATIVAS_TABELAS_AUXILIARES) {
                         requestBuscarMotivosPNP(codigoRota);
@@ -1451,6 +1458,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             }catch (final Exception e) {
                 LoggerDados.gravaLog(EXCEPTION_LOG_PREFIX + e, getString(R.string.erro), LoginActivity.class);
                 ExceptionFormaterUtil.toLog(e);
+                setStatusBuscarMotivosPNP(FALHOU);
             }
             finally {
                 if (controller != null) {
@@ -1767,6 +1775,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 this.cancel(true);
             } catch (Exception e) {
                 ExceptionFormaterUtil.toLog(e);
+                loginActivity.exibirMensagemDeErro(loginActivity.getString(R.string.problema_carregar_rota));
                 this.cancel(true);
             }
             return null;
