@@ -281,7 +281,7 @@ public class PendenciasActivity extends AppCompatActivity implements View.OnClic
 
         // Each request code matches a launch in onItemClickListener: 1 comodato, 7649 exchange
         // evidence, 5649 PNP justification, 6465 point-of-sale rating, 4165 bonus, 2000 delivery
-        // evidence, 8448 collection. resultCode is never checked.
+        // evidence, 8448 collection. resultCode is checked only for 5649.
         switch (requestCode) {
             case 1:
                 // Returning without extras leaves the item pending. It also skips atualizarLista.
@@ -300,6 +300,7 @@ public class PendenciasActivity extends AppCompatActivity implements View.OnClic
                     pendenciaEvidenciaTroca.setPendente(!data.getExtras().getBoolean(EVIDENCIAS_COMPLETAS, true));
                 break;
             case 5649:
+                if (resultCode != RESULT_OK) return;
                 //Pendencia atualizada com sucesso
                 Pendencia pendenciaJustificativaPnp = getPendencia(Pendencia.PendenciaEnum.JUSTIFICATIVA_PNP);
                 if (pendenciaJustificativaPnp != null)
@@ -945,9 +946,10 @@ public class PendenciasActivity extends AppCompatActivity implements View.OnClic
             if (activity != null && activity.mNotasFiscais != null && !activity.mNotasFiscais.isEmpty()) {
                 List<NotaFiscal> listaNotaFiscal = activity.mNotasFiscais;
                 Entrega entrega;
+                EntregaController entregaController = null;
 
                 try {
-                    EntregaController entregaController = new EntregaController(activityWeakReference.get(), null);
+                    entregaController = new EntregaController(activityWeakReference.get(), null);
                     entregaController.openDatabase();
 
                     // Buscando entrega do banco
@@ -976,6 +978,14 @@ public class PendenciasActivity extends AppCompatActivity implements View.OnClic
                     return entrega;
                 } catch (Exception e) {
                     ExceptionFormaterUtil.toLog(e);
+                } finally {
+                    if (entregaController != null) {
+                        try {
+                            entregaController.releaseDatabase();
+                        } catch (Exception e) {
+                            ExceptionFormaterUtil.toLog(e);
+                        }
+                    }
                 }
             }
 
