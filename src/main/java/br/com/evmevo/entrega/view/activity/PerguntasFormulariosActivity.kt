@@ -77,12 +77,13 @@ class PerguntasFormulariosActivity : AppCompatActivity() {
     }
 
     /**
-     * A cancelled AsyncTask skips onPostExecute, so neither task touches the activity or dismisses
-     * the dialog after this.
+     * A cancelled AsyncTask skips onPostExecute, so neither task touches the activity after this
+     * and a running task's dialog is dismissed here.
      */
     override fun onDestroy() {
         buscarPerguntasAsyncTask?.cancel(true)
         salvarPerguntasAsyncTask?.cancel(true)
+        if (buscarPerguntasAsyncTask != null || salvarPerguntasAsyncTask != null) ProgressDialogHelper.dismissIndeterminateProgressDialog()
         super.onDestroy()
     }
 
@@ -152,6 +153,7 @@ class PerguntasFormulariosActivity : AppCompatActivity() {
         : AsyncTask<Void, Void, Void>() {
 
         var instance = WeakReference(activity)
+        private var erro: Exception? = null
 
         override fun onPreExecute() {
             super.onPreExecute()
@@ -194,6 +196,7 @@ class PerguntasFormulariosActivity : AppCompatActivity() {
                 }
             } catch (exception: Exception) {
                 ExceptionFormaterUtil.toLog(exception)
+                erro = exception
             }
             return null
         }
@@ -203,7 +206,12 @@ class PerguntasFormulariosActivity : AppCompatActivity() {
             instance.get()?.apply {
                 salvarPerguntasAsyncTask = null
                 ProgressDialogHelper.dismissIndeterminateProgressDialog()
-                finish()
+                val falha = erro
+                if (falha != null) {
+                    toast(falha.message ?: falha.toString())
+                } else {
+                    finish()
+                }
             }
         }
     }
@@ -213,6 +221,7 @@ class PerguntasFormulariosActivity : AppCompatActivity() {
                                    private var categoriaId: Long) : AsyncTask<Void, Void, Void>() {
 
         var instance = WeakReference(activity)
+        private var erro: Exception? = null
 
         override fun onPreExecute() {
             super.onPreExecute()
@@ -235,6 +244,8 @@ class PerguntasFormulariosActivity : AppCompatActivity() {
                 } catch (exception: Exception) {
                     // Any load failure leaves the form empty instead of partly filled.
                     perguntas = ArrayList()
+                    ExceptionFormaterUtil.toLog(exception)
+                    erro = exception
                 }
             }
             return null
@@ -248,6 +259,11 @@ class PerguntasFormulariosActivity : AppCompatActivity() {
                 setupForm()
                 buscarPerguntasAsyncTask = null
                 ProgressDialogHelper.dismissIndeterminateProgressDialog()
+                val falha = erro
+                if (falha != null) {
+                    toast(falha.message ?: falha.toString())
+                    finish()
+                }
             }
         }
     }
