@@ -64,6 +64,7 @@ class PesquisaDinamicaActivity : BaseActivity() {
     override fun onDestroy() {
         // With cancel(true) the background thread may be interrupted, and AsyncTask does not call
         // onPostExecute for a cancelled task.
+        if (buscarAvaliacoesAsyncTask != null) ProgressDialogHelper.dismissIndeterminateProgressDialog()
         buscarAvaliacoesAsyncTask?.cancel(true)
         super.onDestroy()
     }
