@@ -279,6 +279,9 @@ public class RotaInfoActivity extends AppCompatActivity {
         protected void onPostExecute(Bitmap imageBitmap) {
             super.onPostExecute(imageBitmap);
             RotaInfoActivity activity = actyInstance.get();
+            if (activity == null) {
+                return;
+            }
             if (imageBitmap != null) {
                 activity.esconderCarregando();
                 activity.progressbar.setImageBitmap(imageBitmap);
@@ -293,6 +296,8 @@ public class RotaInfoActivity extends AppCompatActivity {
 
         private WeakReference<RotaInfoActivity> actyInstance;
 
+        private boolean sucesso;
+
         public MudarMotoristaTask(RotaInfoActivity acty) {
             this.actyInstance = new WeakReference<>(acty);
         }
@@ -305,6 +310,7 @@ public class RotaInfoActivity extends AppCompatActivity {
                 DaoFactory.getInstance(EntregaFacilApplication.getContext()).getMotoristaEquipeDao().alternarMotoristas();
 
                 actyInstance.get().registroDaTrocaEquipe(motoristaEquipe);
+                sucesso = true;
 
             } catch (Exception e) {
                 ExceptionFormaterUtil.toLog(e);
@@ -316,10 +322,17 @@ public class RotaInfoActivity extends AppCompatActivity {
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
             RotaInfoActivity activity = actyInstance.get();
+            if (activity == null) {
+                return;
+            }
             // Depois de alterar o motorista em banco local, devemos atualizar a interface do usuário,
             // a fim de exibir o novo motorista.
             activity.setupTrocaMotorista();
-            Toast.makeText(activity, "Troca Efetuada com Sucesso", Toast.LENGTH_SHORT).show();
+            if (sucesso) {
+                Toast.makeText(activity, "Troca Efetuada com Sucesso", Toast.LENGTH_SHORT).show();
+            } else {
+                Toast.makeText(activity, "Não foi possível efetuar a troca de motorista", Toast.LENGTH_SHORT).show();
+            }
         }
     }
 
