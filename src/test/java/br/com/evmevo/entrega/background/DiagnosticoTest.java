@@ -110,7 +110,7 @@ public class DiagnosticoTest {
         ((EditText) estresse.findViewById(R.id.inputNumeroOcorrencias)).setText("2");
         estresse.findViewById(R.id.buttonEnviar).performClick();
 
-        assertTrue(esperar(() -> servidor.occurrences(30).stream()   // 0..2: three fake positions
-                .filter(o -> o.get("codigoRota").getAsLong() == 4242 && "XYZ9A87".equals(o.get("placaVeiculo").getAsString())).count() == 3, 20000));
+        assertTrue(esperar(() -> servidor.occurrences(30).stream()   // two fake positions
+                .filter(o -> o.get("codigoRota").getAsLong() == 4242 && "XYZ9A87".equals(o.get("placaVeiculo").getAsString())).count() == 2, 20000));
     }
 }

@@ -43,7 +43,7 @@ class StressOccurrenceActivity : AppCompatActivity() {
             val codigoRota = findViewById<EditText>(R.id.inputCodigoRota).text
             val placa = findViewById<EditText>(R.id.inputPlaca).text
 
-            // Only route code and plate are checked here. The occurrence count is parsed unchecked
+            // Only route code and plate are checked here. The numeric values are parsed
             // in doAsyncOcorrence.
             if (codigoRota.isNotEmpty() && placa.isNotEmpty()) {
 
@@ -72,16 +72,16 @@ class StressOccurrenceActivity : AppCompatActivity() {
 
 
     suspend fun doAsyncOcorrence() {
-        // These parses sit outside the try below, so a non-numeric value is not caught or logged
-        // there.
-        val entCodigoRota = findViewById<EditText>(R.id.inputCodigoRota).text.toString().toLong()
+        // These parses sit outside the try below, so an empty or non-numeric value ends the call
+        // here without sending anything.
+        val entCodigoRota = findViewById<EditText>(R.id.inputCodigoRota).text.toString().toLongOrNull() ?: return
         val numeroPlaca = findViewById<EditText>(R.id.inputPlaca).text.toString()
-        val numeroOcorrencias = findViewById<EditText>(R.id.inputNumeroOcorrencias).text.toString().toInt()
+        val numeroOcorrencias = findViewById<EditText>(R.id.inputNumeroOcorrencias).text.toString().toIntOrNull() ?: return
         // The controller calls run on the main thread.
         withContext(Dispatchers.Main){
             try {
-                // The range is inclusive, so an input of 3 sends 4 occurrences.
-                for (i in 0..numeroOcorrencias) {
+                // The range is exclusive, so an input of 3 sends 3 occurrences.
+                for (i in 0 until numeroOcorrencias) {
                     val location = LocationUtil.getInstance().currentLocation
                     val ocorrenciaController = OcorrenciaController(EntregaFacilApplication.getContext(), null)
                     ocorrenciaController.processaEstresseOcorrencia(location, entCodigoRota, numeroPlaca.toUpperCase())
