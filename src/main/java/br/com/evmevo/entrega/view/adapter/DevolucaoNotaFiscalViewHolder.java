@@ -273,18 +273,21 @@ public class DevolucaoNotaFiscalViewHolder extends RecyclerView.ViewHolder imple
      */
     class FotoTask extends AsyncTask<Void, Void, Bitmap> {
 
+        private final NotaFiscal nota = notaAtual;
+        private final String caminho = notaAtual.getCaminhoFotoMotivo();
+
         @Override
         protected Bitmap doInBackground(Void... voids) {
 
             try {
-                File arquivo = new File(notaAtual.getCaminhoFotoMotivo());
+                File arquivo = new File(caminho);
                 if (arquivo.exists()) {
 
 
                     try {
                         int targetW = 600;
                         int targetH = 800;
-                        Bitmap bitmap = decodeSampledBitmapFromResource(notaAtual.getCaminhoFotoMotivo(), targetH, targetW);
+                        Bitmap bitmap = decodeSampledBitmapFromResource(caminho, targetH, targetW);
 
                         Matrix matrix = new Matrix();
                         // The decoded image is rotated by 90 degrees, with filtering, before it is
@@ -310,7 +313,7 @@ public class DevolucaoNotaFiscalViewHolder extends RecyclerView.ViewHolder imple
         protected void onPostExecute(Bitmap bitmap) {
 
             // On null the icon keeps its previous image and only the red border shows.
-            if (bitmap != null) {
+            if (bitmap != null && nota == notaAtual && caminho.equals(notaAtual.getCaminhoFotoMotivo())) {
                 checkBoxNotaFiscal.setImageBitmap(bitmap);
 
             }
