@@ -68,6 +68,7 @@ public class DevolucaoNotasFiscaisAdapter extends RecyclerView.Adapter<Devolucao
         mLayoutInflater = LayoutInflater.from(context);
         mListaNotasFiscais = listaNotasFiscais;
         mPermiteDevolverItens = permiteDevolverItens;
+        this.habilitaSelecaoDeNotaFiscal = habilitaSelecaoDeNotaFiscal;
         this.listener = listener;
     }
 
