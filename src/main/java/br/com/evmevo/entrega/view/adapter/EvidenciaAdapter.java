@@ -77,9 +77,9 @@ public class EvidenciaAdapter extends RecyclerView.Adapter<EvidenciaAdapter.MyVi
                 textDescricao.setPaintFlags(textDescricao.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             } else {
                 imagem.setSupportImageTintList(ContextCompat.getColorStateList(mContext, R.color.black_label_title_gasto));
-                // Replaces all paint flags with this fixed value. That drops a strike-through left
-                // behind by a recycled filled row.
-                textDescricao.setPaintFlags(64);
+                // The AND keeps the other paint flags and only clears strike-through. That drops a
+                // strike-through left behind by a recycled filled row.
+                textDescricao.setPaintFlags(textDescricao.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
             }
 
             // The click target is reset on every bind, so a recycled card reports the item it
