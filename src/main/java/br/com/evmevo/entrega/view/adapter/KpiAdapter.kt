@@ -43,6 +43,8 @@ class KpiAdapter: RecyclerView.Adapter<KpiAdapter.KpiViewHolder>() {
             }
             if (!kpi.room.isNullOrEmpty())
                 tvRoom.text = kpi.room
+            else
+                tvRoom.text = ""
 
             // Color.parseColor throws IllegalArgumentException on text it cannot parse, such as
             // "red1". Only "#RRGGBB", "#AARRGGBB" or a known colour name is accepted.
