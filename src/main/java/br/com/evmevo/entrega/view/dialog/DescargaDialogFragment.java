@@ -181,10 +181,11 @@ public class DescargaDialogFragment extends DialogFragment implements DialogInte
             mCircleImageContainer.setOnClickListener(view1 -> abrirCamera());
 
             //Obtem o percentual respectivo a Dispersão para o calculo de CalculoTaxaDescarga.
+            ConfiguracaoMDMController configController = null;
             try {
                 // With no stored configuration the dispersion is 0. If an exception occurs, the
                 // field keeps its default of 0 and the error is only logged.
-                ConfiguracaoMDMController configController = new ConfiguracaoMDMController(this.getContext(), null);
+                configController = new ConfiguracaoMDMController(this.getContext(), null);
                 configController.openDatabase();
                 ConfiguracoesMDM config = configController.buscarConfiguracao();
                 if (config != null) {
@@ -194,6 +195,14 @@ public class DescargaDialogFragment extends DialogFragment implements DialogInte
                 }
             } catch (Exception e) {
                 Log.e(TAG, "onActivityCreated: ", e);
+            } finally {
+                if (configController != null) {
+                    try {
+                        configController.releaseDatabase();
+                    } catch (Exception e) {
+                        Log.e(TAG, "onActivityCreated: ", e);
+                    }
+                }
             }
 
 
@@ -291,7 +300,7 @@ public class DescargaDialogFragment extends DialogFragment implements DialogInte
                         resetarEvidenciaTaxa();
                     } else {
 
-                        if (editable.length() == 1 && DEFAULT_POINT_CURRENCY.equals(valor)) {
+                        if (editable.length() == 1 && DEFAULT_POINT_CURRENCY.equals(editable.toString())) {
                             limparMensagemErro();
 
                             // The listener is removed before setText and added back afterwards,
@@ -857,8 +866,9 @@ public class DescargaDialogFragment extends DialogFragment implements DialogInte
 
         @Override
         protected void onPostExecute(Bitmap bitmap) {
-            if (bitmap != null) {
-                descargaDialogWeakFragment.get().mCircleImage.setImageBitmap(bitmap);
+            DescargaDialogFragment fragment = descargaDialogWeakFragment.get();
+            if (bitmap != null && fragment != null) {
+                fragment.mCircleImage.setImageBitmap(bitmap);
             }
         }
 
