@@ -100,7 +100,7 @@ public class DialogFinalizarEstadia extends DialogFragment implements IEstadiaDi
         } else {
             // Reuses the stay already in progress in the database. If there is none, a new one is
             // created for the current route, persisted, and read back, so the field holds what the
-            // DAO returns. A persist failure is only logged.
+            // DAO returns. A persist failure is logged and the unsaved new stay is kept.
             estadia = DaoFactory.getInstance(getContext()).getEstadiaDao().buscarEstadiaEmAndamento();
             if (estadia == null) {
                 estadia = new Estadia();
@@ -108,10 +108,10 @@ public class DialogFinalizarEstadia extends DialogFragment implements IEstadiaDi
                 estadia.setCdRota(Long.parseLong(RotaPreferenceHelper.getRotaId()));
                 try {
                     DaoFactory.getInstance(getContext()).getEstadiaDao().persistir(estadia);
+                    estadia = DaoFactory.getInstance(getContext()).getEstadiaDao().buscarEstadiaEmAndamento();
                 } catch (SQLException e) {
                     ExceptionFormaterUtil.toLog(e);
                 }
-                estadia = DaoFactory.getInstance(getContext()).getEstadiaDao().buscarEstadiaEmAndamento();
             }
         }
     }
@@ -657,7 +657,10 @@ public class DialogFinalizarEstadia extends DialogFragment implements IEstadiaDi
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
-            dlgInstance.get().mostrarInfoEstadia();
+            DialogFinalizarEstadia dialog = dlgInstance.get();
+            if (dialog != null) {
+                dialog.mostrarInfoEstadia();
+            }
         }
     }
 
