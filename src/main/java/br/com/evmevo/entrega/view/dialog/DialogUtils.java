@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Build;
 import android.view.WindowManager;
 
 import androidx.appcompat.app.AlertDialog;
@@ -118,9 +119,11 @@ public class DialogUtils {
      */
     public static void exibeTelaPadrao(Dialog dialog) {
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        // The system-alert window type lets the dialog appear outside an activity, which needs the
-        // overlay permission.
-        dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+        // The overlay window type (system-alert before Android 8) lets the dialog appear outside an
+        // activity, which needs the overlay permission.
+        dialog.getWindow().setType(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+                ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+                : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
         // The animation is set before show() so it applies to the entrance.
         dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimationGrow;
         dialog.show();
