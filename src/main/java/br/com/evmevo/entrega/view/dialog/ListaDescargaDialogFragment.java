@@ -1,5 +1,6 @@
 package br.com.evmevo.entrega.view.dialog;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -51,6 +52,7 @@ import java.math.BigDecimal;
 import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 public class ListaDescargaDialogFragment extends DialogFragment implements DialogInterface.OnDismissListener, CompoundButton.OnCheckedChangeListener, RadioGroup.OnCheckedChangeListener, AdapterView.OnItemSelectedListener {
     /**
@@ -231,9 +233,9 @@ public class ListaDescargaDialogFragment extends DialogFragment implements Dialo
                     // digit shifts the amount left, deleting one shifts it right.
                     bigDecimal = bigDecimal.setScale(2, BigDecimal.ROUND_FLOOR).divide(new BigDecimal(100), BigDecimal.ROUND_FLOOR);
 
-                    // Formatting uses the device default locale. The parsers in this class expect
+                    // Formatting uses the Brazilian locale. The parsers in this class expect
                     // text shaped like "R$1.234,56", so the space current locales put after R$ goes.
-                    final String formattedStringText = NumberFormat.getCurrencyInstance().format(bigDecimal).replaceAll("[\\s\\u00A0]", "");
+                    final String formattedStringText = NumberFormat.getCurrencyInstance(new Locale("pt", "BR")).format(bigDecimal).replaceAll("[\\s\\u00A0]", "");
                     ListaDescargaDialogFragment.this.mEditTextValorDescarga.setText(formattedStringText);
                     ListaDescargaDialogFragment.this.mEditTextValorDescarga.setSelection(formattedStringText.length());
                     ListaDescargaDialogFragment.this.mEditTextValorDescarga.addTextChangedListener(this);
@@ -249,6 +251,8 @@ public class ListaDescargaDialogFragment extends DialogFragment implements Dialo
                     tratamentoParaValorMedioTaxaDescarga(formattedStringText);
 
                 } catch (Exception e) {
+                    ListaDescargaDialogFragment.this.mEditTextValorDescarga.removeTextChangedListener(this);
+                    ListaDescargaDialogFragment.this.mEditTextValorDescarga.addTextChangedListener(this);
                     LoggerDados.gravaLog("SYS error: afterTextChanged" + e, "Erro", ListaDescargaDialogFragment.class);
                 }
             }
@@ -841,9 +845,7 @@ public class ListaDescargaDialogFragment extends DialogFragment implements Dialo
             if (entrega != null) {
                 setEntrega(entrega);
                 final TaxaDescarga taxaDescarga = entrega.getTaxaDescarga();
-                if (taxaDescarga != null) {
-                    setTaxaDescarga(taxaDescarga);
-                }
+                setTaxaDescarga(taxaDescarga);
                 resetUI();
                 updateUI();
             }
@@ -914,16 +916,18 @@ public class ListaDescargaDialogFragment extends DialogFragment implements Dialo
     static class PersistirTaxaTask extends AsyncTask<EnvioTaxaDescarga, Void, Void> {
 
         private WeakReference<ListaDescargaDialogFragment> dlgInstance;
+        private final Context appContext;
 
         public PersistirTaxaTask(ListaDescargaDialogFragment dlg) {
             this.dlgInstance = new WeakReference<>(dlg);
+            this.appContext = dlg.getContext() != null ? dlg.getContext().getApplicationContext() : null;
         }
 
         @Override
         protected Void doInBackground(EnvioTaxaDescarga... envioTaxaDescargas) {
 
-            // If the fragment was collected, fragment is null and the controller call below throws
-            // inside the try. The insert is then skipped and only logged.
+            // The application context was taken when the task was built, so the insert does not
+            // depend on the fragment still being attached.
             ListaDescargaDialogFragment fragment = this.dlgInstance.get();
 
             // para operações com o banco de dados ----------------
@@ -931,7 +935,7 @@ public class ListaDescargaDialogFragment extends DialogFragment implements Dialo
 
             try {
                 // cria a instância de comunicação com o banco ---
-                controller = new EnvioTaxaDescargaController(fragment.getContext(), null);
+                controller = new EnvioTaxaDescargaController(appContext, null);
                 controller.openDatabase();
                 controller.inserir(envioTaxaDescargas[0]);
             } catch (Exception e) {
