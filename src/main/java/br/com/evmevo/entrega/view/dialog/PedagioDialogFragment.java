@@ -36,6 +36,7 @@ import com.google.android.material.textfield.TextInputLayout;
 import java.lang.ref.WeakReference;
 import java.math.BigDecimal;
 import java.text.NumberFormat;
+import java.util.Locale;
 
 /**
  * Dialog that takes the toll amount paid, saves it locally, tries to send it and refreshes the
@@ -155,7 +156,7 @@ public class PedagioDialogFragment extends DialogFragment implements DialogInter
                                     String cleanAmount = userInput.replaceAll("[R$,.]", "");
                                     BigDecimal parsed = new BigDecimal(cleanAmount).setScale(2, BigDecimal.ROUND_FLOOR)
                                             .divide(new BigDecimal(100), BigDecimal.ROUND_FLOOR);
-                                    String formatted = NumberFormat.getCurrencyInstance().format(parsed).replaceAll("[\\s\\u00A0]", ""); // "R$0,00" shape, as the checks expect
+                                    String formatted = NumberFormat.getCurrencyInstance(new Locale("pt", "BR")).format(parsed).replaceAll("[\\s\\u00A0]", ""); // "R$0,00" shape, as the checks expect
                                     mEditTextValorPago.setText(formatted);
                                     // The cursor goes to the end so the next digit appends and
                                     // shifts the cents left.
@@ -164,6 +165,7 @@ public class PedagioDialogFragment extends DialogFragment implements DialogInter
                                     mEditTextValorPago.addTextChangedListener(this);
                                 } catch (Exception e){
                                     LoggerDados.gravaLog("SYS error: afterTextChanged" + e, "Erro", PedagioDialogFragment.class);
+                                    mEditTextValorPago.addTextChangedListener(this);
                                 }
                             }
                         } else if(mTextInputLayoutValorPedagio != null){
