@@ -152,8 +152,6 @@ public class CronometroEstadiaFragment extends CronometroParadaFragment implemen
         @Override
         protected Estadia doInBackground(Estadia... estadias) {
             final CronometroEstadiaFragment cronometroEstadiaFragment = cronometroInstance.get();
-            // Starts finishing the base stop before the stay's own records are written.
-            cronometroEstadiaFragment.finalizarParada();
             Estadia estadia = estadias[0];
 
             FinanceiroController financeiroController = null;
@@ -172,6 +170,9 @@ public class CronometroEstadiaFragment extends CronometroParadaFragment implemen
 
                 // The stay is persisted only after its financial entry has been inserted.
                 DaoFactory.getInstance(cronometroEstadiaFragment.getContext()).getEstadiaDao().persistir(estadia);
+
+                // Finishes the base stop only after the stay's own records are written.
+                cronometroEstadiaFragment.finalizarParada();
 
             } catch (SQLException e) {
                 ExceptionFormaterUtil.toLog(e, CronometroEstadiaFragment.class);
@@ -231,7 +232,7 @@ public class CronometroEstadiaFragment extends CronometroParadaFragment implemen
 
             // A successful run returns the stay it was given, so closing runs only for a stay that
             // was saved.
-            if (estadia != null) {
+            if (estadia != null && cronometroEstadiaFragment != null) {
                 cronometroEstadiaFragment.finalizarEstadia(estadia);
             }
         }
