@@ -91,6 +91,12 @@ public class CronometroParadaFragment extends Fragment {
         }
     }
 
+    @Override
+    public void onDestroyView() {
+        pararCronometro();
+        super.onDestroyView();
+    }
+
     private void fechar() {
         if(getActivity() != null && getFragmentManager() != null) {
             getActivity().runOnUiThread(() -> {
@@ -263,7 +269,9 @@ public class CronometroParadaFragment extends Fragment {
     protected void cancelarParada() {
         cancelarAgendamentoDeOcorrenciaDeInicio();
         final Parada paradaEmAndamento = DaoFactory.getInstance(getActivity()).getParadaDao().getParadaEmAndamento();
-        DaoFactory.getInstance(getActivity()).getParadaDao().excluir(paradaEmAndamento.getId());
+        if (paradaEmAndamento != null) {
+            DaoFactory.getInstance(getActivity()).getParadaDao().excluir(paradaEmAndamento.getId());
+        }
         RotaPreferenceHelper.salvarParadaEmAndamento(false);
         pararCronometro();
         notificarFimParada();
@@ -349,7 +357,9 @@ public class CronometroParadaFragment extends Fragment {
     }
 
     protected void pararCronometro() {
-        timer.cancel();
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 
     public void setParada(Parada parada) {
@@ -420,13 +430,13 @@ public class CronometroParadaFragment extends Fragment {
             super.onPostExecute(result);
             CronometroParadaFragment cronometroParadaFragment = fragInstance.get();
 
-            // Leaves the screen first, then removes the progress dialog and notifies the host.
+            // Notifies the host first, then leaves the screen and removes the progress dialog.
+            cronometroParadaFragment.notificarFimParada();
             if (cronometroParadaFragment.getFragmentManager() != null) {
                 cronometroParadaFragment.getFragmentManager().popBackStackImmediate();
             }
 
             ProgressDialogHelper.dismissIndeterminateProgressDialog();
-            cronometroParadaFragment.notificarFimParada();
         }
     }
 
