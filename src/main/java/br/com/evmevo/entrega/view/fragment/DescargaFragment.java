@@ -148,7 +148,10 @@ public class DescargaFragment extends Fragment implements IOnPageSelectedListene
             // The dialog is dismissed before the list is set up, so it also closes when the result
             // is null.
             ProgressDialogHelper.dismissIndeterminateProgressDialog();
-            fragmentInstance.get().setupAdapter(entregaList);
+            DescargaFragment instance = fragmentInstance.get();
+            if (instance != null) {
+                instance.setupAdapter(entregaList);
+            }
         }
     }
 }
