@@ -340,6 +340,7 @@ public class FinanceiroFragment extends Fragment {
         protected void onPostExecute(List<Financeiro> financeiros) {
             super.onPostExecute(financeiros);
             FinanceiroFragment financeiroFragment = (FinanceiroFragment) fragmentWeakReference.get();
+            if (financeiroFragment == null || !financeiroFragment.isAdded()) return;
             financeiroFragment.atualizarValoresFinanceirosUI(financeiros);
             financeiroFragment.updateRecyclerView(financeiros);
         }
@@ -411,6 +412,7 @@ public class FinanceiroFragment extends Fragment {
         protected void onPostExecute(List<Entrega> entregas) {
             super.onPostExecute(entregas);
             FinanceiroFragment financeiroFragment = (FinanceiroFragment) fragmentWeakReference.get();
+            if (financeiroFragment == null || !financeiroFragment.isAdded()) return;
             financeiroFragment.exibirListaTaxasDescarga(entregas);
         }
     }
