@@ -69,8 +69,8 @@ public class FragmentInfoHospedagemEstadia extends Fragment implements
 
     @Override
     public void updateViews() {
-	// The bitmap is restored only when the thumbnail already shows a drawable.
-	if(mBitmap !=null && this.imgThumbNail.getDrawable() != null)
+	// The bitmap is restored whenever a photo was captured.
+	if(mBitmap !=null)
 	    this.imgThumbNail.setImageBitmap(mBitmap);
     }
 
@@ -278,6 +278,10 @@ public class FragmentInfoHospedagemEstadia extends Fragment implements
 	@Override
 	protected void onPostExecute(Bitmap bitmap) {
 	    ProgressDialogHelper.dismissIndeterminateProgressDialog();
+
+	    FragmentInfoHospedagemEstadia fragment = fragmentWeakReference.get();
+	    if (fragment == null || fragment.getContext() == null)
+		return;
 
 	    if (bitmap != null) {
 		// Kept so updateViews can reapply the image on resume.
