@@ -67,11 +67,14 @@ public class FragmentInfoMotivoEstadia extends Fragment {
       if(savedInstanceState.containsKey(POSICAO_SPINNER_ENTREGA)) {
         final int cliPos = savedInstanceState.getInt(POSICAO_SPINNER_ENTREGA);
 
-        // The client selection is restored 2000 ms later. This run forces the panel visible no
-        // matter what the restored reason selection did to it in the meantime.
+        // The client selection is restored 2000 ms later. This run shows the panel only when the
+        // restored reason is one that needs a client.
         new Handler().postDelayed(new Runnable() {
           @Override public void run() {
-            linlayCliente.setVisibility(View.VISIBLE);
+            if(spinMotivo.getSelectedItemPosition() > 0 && motivoSelecionado != null
+                && motivoSelecionado.isMotivoCliente()) {
+              linlayCliente.setVisibility(View.VISIBLE);
+            }
             spinClientes.setVisibility(View.VISIBLE);
             spinClientes.setSelection(cliPos);
           }
