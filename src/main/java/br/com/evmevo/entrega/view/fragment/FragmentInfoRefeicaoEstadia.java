@@ -132,10 +132,15 @@ public class FragmentInfoRefeicaoEstadia extends Fragment implements IEstadiaDia
                     // BigDecimal throws.
                     String valorDigitadoSemSimbolos = valorRestauranteDigitado.replaceAll("[R$,.]", "");
 
+                    if (valorDigitadoSemSimbolos.trim().isEmpty()) {
+                        edtValorRefeicao.addTextChangedListener(this);
+                        getDataBus().aoAlterarValorRefeicao(BigDecimal.ZERO);
+                        return;
+                    }
+
                     // Digits fill in from the cents end. For example, "R$ 12,34" plus a typed 5
                     // becomes "12345", which is 12345.00, then divided by 100 gives 123.45 (divide
-                    // keeps scale 2). An empty field throws here and goes to the catch, so the bus
-                    // is not updated.
+                    // keeps scale 2). An empty field is handled above and sends zero to the bus.
                     BigDecimal valorConvertido = new BigDecimal(valorDigitadoSemSimbolos.trim())
                             .setScale(2, BigDecimal.ROUND_FLOOR)
                             .divide(new BigDecimal("100"), BigDecimal.ROUND_FLOOR);
@@ -151,7 +156,7 @@ public class FragmentInfoRefeicaoEstadia extends Fragment implements IEstadiaDia
 
                     edtValorRefeicao.addTextChangedListener(this);
 
-                    // The bus is notified only after a successful parse, with the amount as shown
+                    // The bus is notified after a successful parse, with the amount as shown
                     // in the field.
                     getDataBus().aoAlterarValorRefeicao(valorConvertido);
                 } catch (Exception e) {
@@ -266,6 +271,11 @@ public class FragmentInfoRefeicaoEstadia extends Fragment implements IEstadiaDia
         protected void onPostExecute(Bitmap bitmap) {
             ProgressDialogHelper.dismissIndeterminateProgressDialog();
 
+            FragmentInfoRefeicaoEstadia fragment = fragmentWeakReference.get();
+            if(fragment == null || !fragment.isAdded()){
+                return;
+            }
+
             if(bitmap != null){
                 // The bitmap is kept so that updateViews can redraw it on resume. Clearing errors
                 // also removes the red tint from a missing receipt.
@@ -284,10 +294,11 @@ public class FragmentInfoRefeicaoEstadia extends Fragment implements IEstadiaDia
 
     @Override
     public void updateViews() {
-        // Redraws only if a thumbnail was already shown. A form that never got a photo keeps an
+        // Redraws only if a photo was already captured. A form that never got a photo keeps an
         // empty image.
-        if(mBitmap != null && imgThumbNail.getDrawable() != null) {
+        if(mBitmap != null) {
             imgThumbNail.setImageBitmap(mBitmap);
+            imgThumbNail.setVisibility(View.VISIBLE);
         }
     }
 
