@@ -245,9 +245,19 @@ public class HistoricoParadaFragment extends Fragment implements FragmentLifecyc
 
     private void chamarCronometro(TipoParada paradaSelecionada){
         LogMethod.log(this);
-        // paradasListener is set only by newInstance. A fragment built any other way has a null
-        // listener here.
-        paradasListener.onParadaClick(paradaSelecionada);
+        // paradasListener is set only by newInstance. When the system recreates the fragment the
+        // field is null, so the listener (the stops container) is looked up in this fragment's manager.
+        ParadasListener listenerParada = paradasListener;
+        if (listenerParada == null && getFragmentManager() != null) {
+            for (Fragment fragment : getFragmentManager().getFragments()) {
+                if (fragment instanceof ParadasListener) {
+                    listenerParada = (ParadasListener) fragment;
+                }
+            }
+        }
+        if (listenerParada != null) {
+            listenerParada.onParadaClick(paradaSelecionada);
+        }
     }
 
     @Override
