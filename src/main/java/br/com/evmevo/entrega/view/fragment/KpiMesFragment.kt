@@ -92,8 +92,8 @@ class KpiMesFragment: Fragment(){
             val fragment: KpiMesFragment? = instance.get()
 
             fragment?.adapter?.kpis = kpis
-            // The dialog is dismissed only while the fragment is still reachable.
-            fragment?.run { ProgressDialogHelper.dismissIndeterminateProgressDialog() }
+            // The dialog is dismissed whether or not the fragment is still reachable.
+            ProgressDialogHelper.dismissIndeterminateProgressDialog()
 
         }
     }
