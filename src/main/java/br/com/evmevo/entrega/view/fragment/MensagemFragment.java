@@ -86,7 +86,7 @@ public class MensagemFragment extends Fragment {
    * @param qtdIndicador quantidade de novas mensagens
    */
   public void processaIndicador(int qtdIndicador) {
-    if (getUserVisibleHint() || getActivity() == null) {
+    if (getUserVisibleHint() && getActivity() != null) {
       MensagemController mensagemController = null;
       try {
         mensagemController = new MensagemController(EntregaFacilApplication.getContext(), null);
@@ -112,8 +112,12 @@ public class MensagemFragment extends Fragment {
     try {
       File sd = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
       BaseDatabase.exportDatabase(sd.getAbsolutePath());
+      DialogUtils.showDialogWithTitle(getActivity(), "Atenção", "Backup gerado!",
+          (dialog, which) -> dialog.dismiss());
     } catch (Exception ex) {
       LoggerDados.gravaLog("Exception: " + ex, "Erro: ", getClass());
+      DialogUtils.showDialogWithTitle(getActivity(), "Atenção", "Não foi possível gerar o backup.",
+          (dialog, which) -> dialog.dismiss());
     }
   }
 
@@ -128,8 +132,6 @@ public class MensagemFragment extends Fragment {
       if ("01062011".equals(texto)) {
 
         geraBackup();
-        DialogUtils.showDialogWithTitle(getActivity(), "Atenção", "Backup gerado!",
-            (dialog, which) -> dialog.dismiss());
       } else if ("locallog".equals(texto)) {
         new BackupLogDatabaseAsync(this).execute();
         DialogUtils.showDialogWithTitle(getActivity(),"Atenção", "Backup gerado!",
@@ -142,7 +144,7 @@ public class MensagemFragment extends Fragment {
       } else {
         Mensagem mensagem = new Mensagem();
         mensagem.setPara(destinatarioPadrao);
-        mensagem.setTexto(texto.length() > limiteEnvio ? texto.substring(0, (limiteEnvio - 1)) : texto);
+        mensagem.setTexto(texto.length() > limiteEnvio ? texto.substring(0, limiteEnvio) : texto);
         mensagem.setData(new Date());
         mensagem.setStatus(StatusMensagem.NAO_ENVIADA.getValor());
 
@@ -173,6 +175,9 @@ public class MensagemFragment extends Fragment {
         } catch (Exception e) {
           LoggerDados.gravaLog("Exception: " + e, "Erro: ", getClass());
           ExceptionFormaterUtil.toLog(e);
+          DialogUtils.showDialogWithTitle(getActivity(), "Atenção", "Não foi possível gravar a mensagem.",
+              (dialog, which) -> dialog.dismiss());
+          return;
         } finally {
           if (mensagemController != null) {
             try {
@@ -302,6 +307,7 @@ public class MensagemFragment extends Fragment {
   }
 
   public void onReceveNewMessages() {
+    mensagemAdapter.clear();
     carregaMensagens();
     mensagemAdapter.notifyDataSetChanged();
     listaBolhas.invalidate();
