@@ -46,6 +46,7 @@ public class ParadasContainerFragment extends Fragment implements HistoricoParad
 
     private HistoricoParadaFragment historicoParadaFragment;
     private String TAG_VISIBLE_FRAGMENT;
+    private FragmentManager.OnBackStackChangedListener backListener;
 
     public static ParadasContainerFragment newInstance() {
         ParadasContainerFragment fragment = new ParadasContainerFragment();
@@ -79,6 +80,15 @@ public class ParadasContainerFragment extends Fragment implements HistoricoParad
     }
 
     @Override
+    public void onDestroy() {
+        if (this.backListener != null && getFragmentManager() != null) {
+            getFragmentManager().removeOnBackStackChangedListener(this.backListener);
+            this.backListener = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackStackChanged() {
         if (this.historicoParadaFragment != null) {
             this.historicoParadaFragment.onUpdateFragment();
@@ -95,10 +105,15 @@ public class ParadasContainerFragment extends Fragment implements HistoricoParad
 
     //region Métodos - Fragment Handdler
     private void loadParadasFragment() {
-        // The history is always added first, without back stack. An unfinished stop then puts its
+        // The history is added first, without back stack, unless the manager already holds it. An unfinished stop then puts its
         // timer on top with back stack, so going back removes the timer and shows the history
         // again.
         LogMethod.log(this);
+        Fragment historicoExistente = getFragmentManager().findFragmentByTag(HistoricoParadaFragment.class.getCanonicalName());
+        if (historicoExistente instanceof HistoricoParadaFragment) {
+            this.historicoParadaFragment = (HistoricoParadaFragment) historicoExistente;
+            return;
+        }
         loadHistoricoParadasFragment();
         try {
             ParadaController paradasController = new ParadaController(getActivity(), null);
@@ -152,7 +167,10 @@ public class ParadasContainerFragment extends Fragment implements HistoricoParad
     //region Métodos - Adiciona um fragment
     public void switchContent(Fragment fragment, boolean addToBackStack) {
         LogMethod.log(this);
-        getFragmentManager().addOnBackStackChangedListener(getBackListener());
+        if (this.backListener == null) {
+            this.backListener = getBackListener();
+            getFragmentManager().addOnBackStackChangedListener(this.backListener);
+        }
         FragmentTransaction trans = getFragmentManager().beginTransaction();
         String backFragTag = fragment.getClass().getCanonicalName();
 
@@ -220,6 +238,7 @@ public class ParadasContainerFragment extends Fragment implements HistoricoParad
             LoggerDados.gravaLog("Erro ao iniciar a parada:" + sqle.getMessage(), "Erro");
         } catch (Exception e) {
             ExceptionFormaterUtil.toLog(e, ParadasContainerFragment.class);
+            Toast.makeText(getContext(), "Aconteceu um erro ao iniciar a parada.", Toast.LENGTH_SHORT).show();
         }
     }
 
