@@ -221,6 +221,8 @@ public class NewCardListViewHolder extends RecyclerView.ViewHolder implements Vi
                         entregaParaRenderizar.getInicioJanelaEntrega(),
                         entregaParaRenderizar.getFimJanelaEntrega()));
 
+            } else {
+                txJanela1.setVisibility(View.GONE);
             }
 
             if (!TextUtils.isEmpty(entregaParaRenderizar.getInicioSegundaJanelaEntrega()) && !TextUtils.isEmpty(entregaParaRenderizar.getFimSegundaJanelaEntrega())) {
@@ -228,11 +230,15 @@ public class NewCardListViewHolder extends RecyclerView.ViewHolder implements Vi
                 txJanela2.setText(String.format("%s - %s",
                         entregaParaRenderizar.getInicioSegundaJanelaEntrega(),
                         entregaParaRenderizar.getFimSegundaJanelaEntrega()));
+            } else {
+                txJanela2.setVisibility(View.GONE);
             }
 
             if (!TextUtils.isEmpty(entregaParaRenderizar.getInstrucao())) {
                 /* PDV Crítico */
                 ivPdvCritico.setVisibility(View.VISIBLE);
+            } else {
+                ivPdvCritico.setVisibility(View.GONE);
             }
 
             vEntregaStatusColor.setBackgroundColor(context.getResources().getColor(getCardColor(entregaParaRenderizar)));
@@ -248,6 +254,11 @@ public class NewCardListViewHolder extends RecyclerView.ViewHolder implements Vi
 
             // The expanded state lives in the adapter's list, so a recycled view shows the state
             // of the entry it now holds.
+            if (entregaParaRenderizar.isCardExpandido()) {
+                ViewGroup.LayoutParams expandedParams = cardViewExpanded.getLayoutParams();
+                expandedParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+                cardViewExpanded.setLayoutParams(expandedParams);
+            }
             cardViewExpanded.setVisibility(entregaParaRenderizar.isCardExpandido() ? View.VISIBLE : View.GONE);
             headerLayout.setOnClickListener(this);
             btGps.setOnClickListener(this);
@@ -376,9 +387,12 @@ public class NewCardListViewHolder extends RecyclerView.ViewHolder implements Vi
             try {
                 instance.openDatabase();
 
-                TaxaDescarga taxa = instance.buscarTaxaDescarga(entrega.getIdTaxa());
-
-                instance.releaseDatabase();
+                TaxaDescarga taxa;
+                try {
+                    taxa = instance.buscarTaxaDescarga(entrega.getIdTaxa());
+                } finally {
+                    instance.releaseDatabase();
+                }
 
                 if (taxa != null && taxa.isTaxaDescargaRespondida()) {
                     return R.drawable.img_background_green;
@@ -720,6 +734,9 @@ public class NewCardListViewHolder extends RecyclerView.ViewHolder implements Vi
             super.onPostExecute(horarioSalvo);
 
             NewCardListViewHolder holder = holderInstance.get();
+            if (holder == null) {
+                return;
+            }
             // 0 means the entry was just saved, so the start is taken as now. Any other value is
             // the stored entry time in epoch milliseconds.
             if (horarioSalvo == 0) {
@@ -727,6 +744,7 @@ public class NewCardListViewHolder extends RecyclerView.ViewHolder implements Vi
             } else {
                 holder.momentoInicioCronometro = new Date(horarioSalvo);
             }
+            holder.cancelarTimer();
             holder.timer = new Timer();
             // The first tick comes after 1000 ms, then every 100 ms. Each tick runs on the Timer
             // thread and only reads the elapsed time. The text is set later, in
@@ -763,7 +781,9 @@ public class NewCardListViewHolder extends RecyclerView.ViewHolder implements Vi
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
             NewCardListViewHolder holder = holderInstance.get();
-            holder.tvCronometro.setText(String.valueOf(s));
+            if (holder != null) {
+                holder.tvCronometro.setText(String.valueOf(s));
+            }
         }
     }
 
