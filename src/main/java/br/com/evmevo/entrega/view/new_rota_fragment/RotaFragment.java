@@ -59,10 +59,12 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.CoroutineContext;
 import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
 
 /**
  * Route screen that lists the deliveries as cards. It acts as the view side of an IDataBinder,
@@ -452,6 +454,8 @@ public class RotaFragment extends Fragment implements IViewUpdate, INewRotaFragm
     static class ComodatoAsyncTask extends AsyncTask<Void, Void, Void> {
 
         private WeakReference<RotaFragment> fragmentWeakReference;
+        private List<Long> codigosEntrega = new ArrayList<>();
+        private List<Long> resultadoComodato;
 
         ComodatoAsyncTask(RotaFragment rotaFragment) {
             this.fragmentWeakReference = new WeakReference<>(rotaFragment);
@@ -465,6 +469,28 @@ public class RotaFragment extends Fragment implements IViewUpdate, INewRotaFragm
                 return;
             }
 
+            // The delivery codes are read here, on the main thread, so the background work never
+            // touches the shared map or holders.
+            try {
+                HashMap<Long, EntregaWrapperHolder> entregaMap = rotaFragment.getDataBinder().getEntregasHash();
+                codigosEntrega = new ArrayList<>(entregaMap.keySet());
+            } catch (Exception ex) {
+                ExceptionFormaterUtil.toLog(ex);
+            }
+        }
+
+        @Override
+        protected void onPostExecute(Void unused) {
+            super.onPostExecute(unused);
+            RotaFragment rotaFragment = fragmentWeakReference.get();
+            if (rotaFragment == null || resultadoComodato == null) {
+                return;
+            }
+
+            rotaFragment.codigoEntregasComodato = resultadoComodato;
+            if (rotaFragment.recyclerView != null) {
+                rotaFragment.setupAdapter();
+            }
         }
 
         @Override
@@ -481,17 +507,16 @@ public class RotaFragment extends Fragment implements IViewUpdate, INewRotaFragm
                 VerifyCustomerEligibilityForTemporaryLendingUseCase verifyCustomerEligibilityForTemporaryLendingUseCase = new VerifyCustomerEligibilityForTemporaryLendingUseCaseImpl(deliveryRepositoryImpl, customerRepository);
 
                 List<Long> codigosEntregaComodato = new ArrayList<>();
-                // An empty code list is passed so this read marks no delivery as comodato-enabled.
-                // Like any call to this method, it still clears and reapplies the prioritised flag
-                // on the shared holders.
-                List<EntregaWrapperHolder> entregas = rotaFragment.getListaOrdenadaProximaEntrega(new ArrayList<>());
-                for (EntregaWrapperHolder entrega : entregas) {
+                // The codes were collected on the main thread in onPreExecute.
+                for (Long codigoEntrega : codigosEntrega) {
 
-                    // A Kotlin suspend function is called from Java here, so the outcome comes
-                    // back through this Continuation. On success resumeWith receives the plain
-                    // Boolean. A failure arrives as a non-Boolean object and is silently dropped,
-                    // so that delivery is treated as not eligible.
-                    verifyCustomerEligibilityForTemporaryLendingUseCase.isEligible(entrega.getCodigoEntrega(), new Continuation<Boolean>() {
+                    // A Kotlin suspend function is called from Java here, so the outcome is either
+                    // returned directly or, when it suspends, delivered later through this
+                    // Continuation, which is awaited. On success the plain Boolean arrives. A
+                    // failure arrives as a non-Boolean object and is silently dropped, so that
+                    // delivery is treated as not eligible.
+                    CountDownLatch resumido = new CountDownLatch(1);
+                    Object resultado = verifyCustomerEligibilityForTemporaryLendingUseCase.isEligible(codigoEntrega, new Continuation<Boolean>() {
                         @NonNull
                         @Override
                         public CoroutineContext getContext() {
@@ -500,17 +525,22 @@ public class RotaFragment extends Fragment implements IViewUpdate, INewRotaFragm
 
                         @Override
                         public void resumeWith(@NonNull Object o) {
-                            if (!(o instanceof Boolean)) return;
-
-                            if ((Boolean) o) codigosEntregaComodato.add(entrega.getCodigoEntrega());
+                            if (o instanceof Boolean && (Boolean) o) codigosEntregaComodato.add(codigoEntrega);
+                            resumido.countDown();
                         }
                     });
+
+                    if (resultado == IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
+                        resumido.await();
+                    } else if (resultado instanceof Boolean && (Boolean) resultado) {
+                        codigosEntregaComodato.add(codigoEntrega);
+                    }
                 }
 
-                // The field is replaced with the new list only after the loop, so setupAdapter
-                // sees either the previous list or this one, never a half-filled one. There is no
-                // onPostExecute, so the result shows up only the next time setupAdapter runs.
-                rotaFragment.codigoEntregasComodato = codigosEntregaComodato;
+                // The field is replaced with the new list only after the loop, in onPostExecute on
+                // the main thread, so setupAdapter sees either the previous list or this one, never
+                // a half-filled one, and the list is rebuilt with the result.
+                resultadoComodato = codigosEntregaComodato;
 
             } catch (Exception ex) {
                 ExceptionFormaterUtil.toLog(ex);
