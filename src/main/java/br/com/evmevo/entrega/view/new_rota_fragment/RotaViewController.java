@@ -928,9 +928,9 @@ public class RotaViewController implements IDataBinder, IRoteirizadorFoxtrot {
     public String getDistanciaDoCDD() {
         Long distanciaDoCDD = getRoteirizador().getDistanciaDoCDD();
         if (null != distanciaDoCDD && distanciaDoCDD > 0) {
-            // The division is done on the long before widening to double. So 2750 gives 2.0, and
-            // any value from 1 to 999 gives 0.0.
-            double d = (distanciaDoCDD)/1000;
+            // The division is done in double, so the fraction is kept. So 2750 gives 2.75, and
+            // 500 gives 0.5.
+            double d = (distanciaDoCDD)/1000.0;
             return String.format(getContext().getString(R.string.distancia_cdd), d + "");
         }
         return null;
@@ -1283,9 +1283,9 @@ public class RotaViewController implements IDataBinder, IRoteirizadorFoxtrot {
                 ExceptionFormaterUtil.toLog(ex);
             }
         });
-        // run() executes the body on the calling thread and no new thread is started. Here it runs
-        // on the main thread inside ExecutaDevolucaoTask.onPostExecute, including the DAO lookup.
-        thread.run();
+        // start() runs the body on a new thread, so the DAO lookup stays off the main thread
+        // that calls this from ExecutaDevolucaoTask.onPostExecute.
+        thread.start();
     }
 
     private void verificarDescarga(EntregaWrapperHolder entregaWrapper, TaxaDescarga taxaDescarga) {
@@ -2020,7 +2020,7 @@ public class RotaViewController implements IDataBinder, IRoteirizadorFoxtrot {
             super.onPostExecute(aux);
             RotaViewController rotaViewController = ctrlInstance.get();
             if (RotaPreferenceHelper.isHabilitarReodernacaoEntrega()) {
-                if (hashEntregas.size() > 0) {
+                if (rotaViewController.getEntregasHash().size() > 0) {
                     RotaPreferenceHelper.setModoExibicaoEntrega(ModoExibicaoEntregaType.MODO_EXIBICAO_ESCOLHA_ENTREGA.getValue());
                 }
                 RotaPreferenceHelper.setCodigoEntregaEstouACaminho(0);
@@ -2259,16 +2259,20 @@ public class RotaViewController implements IDataBinder, IRoteirizadorFoxtrot {
 
         @Override
         protected Entrega doInBackground(Void... params) {
+            EntregaController entregaController = null;
             try {
                 RotaViewController rotaViewController = ctrlInstance.get();
-                Entrega entrega = rotaViewController.getEntregaController().buscarEntrega(this.entrega.getCodigoEntrega());
+                entregaController = rotaViewController.getEntregaController();
+                Entrega entrega = entregaController.buscarEntrega(this.entrega.getCodigoEntrega());
                 // Fields collected on the card are copied onto the full stored delivery before it
                 // is sent.
                 EntregaWrapperHolder.copyTo(entrega, this.entrega);
-                rotaViewController.getEntregaController().enviarEntregaTotal(entrega);
+                entregaController.enviarEntregaTotal(entrega);
                 // The delivery leaves the map only after a successful send. On failure null is
                 // returned and the card stays.
-                rotaViewController.getEntregasHash().remove(entrega.getCodigoEntrega());
+                synchronized (rotaViewController) {
+                    rotaViewController.getEntregasHash().remove(entrega.getCodigoEntrega());
+                }
 
                 // The radius entry time and the Foxtrot suggestion are reset to 0 for the next
                 // stop.
@@ -2278,6 +2282,14 @@ public class RotaViewController implements IDataBinder, IRoteirizadorFoxtrot {
                 return entrega;
             } catch (Exception e) {
                 ExceptionFormaterUtil.toLog(e);
+            } finally {
+                if (entregaController != null) {
+                    try {
+                        entregaController.releaseDatabase();
+                    } catch (Exception e) {
+                        ExceptionFormaterUtil.toLog(e);
+                    }
+                }
             }
             return null;
         }
@@ -2287,7 +2299,7 @@ public class RotaViewController implements IDataBinder, IRoteirizadorFoxtrot {
             super.onPostExecute(aux);
             RotaViewController rotaViewController = ctrlInstance.get();
             if (RotaPreferenceHelper.isHabilitarReodernacaoEntrega()) {
-                if (hashEntregas.size() > 0) {
+                if (rotaViewController.getEntregasHash().size() > 0) {
                     RotaPreferenceHelper.setModoExibicaoEntrega(ModoExibicaoEntregaType.MODO_EXIBICAO_ESCOLHA_ENTREGA.getValue());
                 }
                 RotaPreferenceHelper.setCodigoEntregaEstouACaminho(0);
