@@ -110,6 +110,7 @@ public class RoteirizadorFoxTrot extends Roteirizador {
         // Core and maximum are both 1 with an unbounded queue, so submitted tasks run one at a
         // time in submission order and are never rejected.
         poolExecutor = new ThreadPoolExecutor(1, 1, 30, TimeUnit.SECONDS, new LinkedBlockingQueue());
+        poolExecutor.allowCoreThreadTimeOut(true);
     }
 
     /**
@@ -232,8 +233,8 @@ public class RoteirizadorFoxTrot extends Roteirizador {
 
     private void enviarDuracaoPrevistaFoxtrot(OptimizedRoute optimizedRoute) {
         // Runs at most until the server acknowledges. Also skipped when the ending warehouse has
-        // no ETA. Expects getEndingWarehouse to be non-null.
-        if (optimizedRoute != null && !RotaPreferenceHelper.isDuracaoPrevistaFoxtrotEnviado() && optimizedRoute.getEndingWarehouse().getEta() != null) {
+        // no ETA, or when there is no ending warehouse.
+        if (optimizedRoute != null && !RotaPreferenceHelper.isDuracaoPrevistaFoxtrotEnviado() && optimizedRoute.getEndingWarehouse() != null && optimizedRoute.getEndingWarehouse().getEta() != null) {
             this.enviarDuracaoPrevistaFoxtrot(optimizedRoute.getEndingWarehouse().getEta());
         }
     }
@@ -257,6 +258,7 @@ public class RoteirizadorFoxTrot extends Roteirizador {
         if (!FoxtrotSDK.isSetup())
             return;
 
+        desregistrarRouteListenerRoteirizador();
         this.routeStateListener = new RouteStateListener() {
             public Handler getHandler() {
                 // The Handler created in the constructor, bound to the constructing thread's
@@ -289,7 +291,7 @@ public class RoteirizadorFoxTrot extends Roteirizador {
 
     private boolean validationSendEta(Context context) {
         // All conditions must hold. If loading pending deliveries fails, the error is logged and
-        // true is still returned, so sendEta runs with the map left empty by clear.
+        // false is returned, so sendEta does not run.
         if (context != null && this.getCurrentRoute() != null && this.getCurrentRoute().getEndingWarehouse() != null && RotaPreferenceHelper.isPermitirPrevisaoChegada() && RotaPreferenceHelper.isPrimeiraEntregaDevolucaoRealizada()) {
             try {
                 this.mHashEntregas.clear();
@@ -306,6 +308,7 @@ public class RoteirizadorFoxTrot extends Roteirizador {
                 LoggerDados.gravaLog("Foxtrot -> ETAs: " + this.mHashEntregas.size(), "FOXTROT", RoteirizadorFoxTrot.class);
             } catch (Exception e) {
                 ExceptionFormaterUtil.toLog(e);
+                return false;
             }
 
             return true;
@@ -353,20 +356,20 @@ public class RoteirizadorFoxTrot extends Roteirizador {
             mHandlerThread = new EtaHandlerThread("EtaHandlerThread", context);
             mHandlerThread.start();
 
-            // Waits 100 ms on the posting thread's looper so the new thread can create its
-            // handler. If the handler is still null, the start message is not sent.
-            new Handler().post(() -> {
-                Message message = Message.obtain();
-                message.what = 1;
-
-                try {
-                    Thread.sleep(100);
-                } catch (InterruptedException ex) {
-                    ExceptionFormaterUtil.toLog(ex);
-                }
-
-                if (mHandlerThread.getHandler() != null) {
-                    mHandlerThread.getHandler().sendMessage(message);
+            // Checks again every 100 ms on the posting thread's looper until the new thread has
+            // created its handler, then sends the start message. Stops if the thread has ended.
+            final EtaHandlerThread thread = mHandlerThread;
+            final Handler poster = new Handler();
+            poster.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (thread.getHandler() != null) {
+                        Message message = Message.obtain();
+                        message.what = 1;
+                        thread.getHandler().sendMessage(message);
+                    } else if (thread.isAlive()) {
+                        poster.postDelayed(this, 100);
+                    }
                 }
             });
         }
@@ -459,6 +462,12 @@ public class RoteirizadorFoxTrot extends Roteirizador {
     public void onDestroy() {
         // loginCallback is still null if login never ran, and it is passed as is.
         FoxtrotSDK.getInstance().unregisterLoginCallback(this.loginCallback);
+        if (this.mLoginCallback != null) {
+            this.getSdkHandler().removeCallbacks(this.mLoginCallback);
+        }
+        if (this.errorStateListener != null) {
+            FoxtrotSDK.getInstance().unregisterErrorStateListener(this.errorStateListener);
+        }
         if (this.mHandlerThread != null) {
             // Pending messages are dropped before the thread is quit.
             this.mHandlerThread.getHandler().removeCallbacksAndMessages(null);
@@ -950,14 +959,14 @@ public class RoteirizadorFoxTrot extends Roteirizador {
     }
 
     /**
-     * Null until a route has been received.
+     * Null until a route with an ending warehouse has been received.
      */
     public Long getDistanciaDoCDD() {
-        return this.getCurrentRoute() == null ? null : this.getCurrentRoute().getEndingWarehouse().getDistanceInMetersFromPreviousWaypoint();
+        return this.getCurrentRoute() == null || this.getCurrentRoute().getEndingWarehouse() == null ? null : this.getCurrentRoute().getEndingWarehouse().getDistanceInMetersFromPreviousWaypoint();
     }
 
     public Long getTempoChegadaCDD() {
-        return this.getCurrentRoute() == null ? null : this.getCurrentRoute().getEndingWarehouse().getTimeInSecondsFromPreviousWaypoint();
+        return this.getCurrentRoute() == null || this.getCurrentRoute().getEndingWarehouse() == null ? null : this.getCurrentRoute().getEndingWarehouse().getTimeInSecondsFromPreviousWaypoint();
     }
 
     public void parar() {
