@@ -173,6 +173,8 @@ public class TrocaFragment extends Fragment implements IOnPageSelectedListener, 
         private EntregaController deliveryController;
         private TrocaController   tradeController;
 
+        private final List<Entrega> foundDeliveries = new ArrayList<>();
+
         FetchPendingTradesAsyncTask(TrocaFragment trocaFragmentParam) {
             trocaFragmentWeakReference = new WeakReference<>(trocaFragmentParam);
             // The activity is captured at construction, so the task must be created while the
@@ -226,12 +228,8 @@ public class TrocaFragment extends Fragment implements IOnPageSelectedListener, 
                     deliveryAux = deliveryList.get(trade.getCodigoClienteNegocio().longValue());
                     if (deliveryAux == null) continue;
 
-                    // mHashDelivery is the dedupe index for mDeliveryList, so repeated reloads and
-                    // saves add each client at most once. Both must always be updated together.
-                    if (trocaFragmentWeakReference.get().mHashDelivery.get(deliveryAux.getCodigoClienteNegocio()) == null) {
-                        trocaFragmentWeakReference.get().mHashDelivery.put(deliveryAux.getCodigoClienteNegocio(), deliveryAux);
-                        trocaFragmentWeakReference.get().mDeliveryList.add(deliveryAux);
-                    }
+                    // Clients are collected here and added to mDeliveryList on the UI thread.
+                    foundDeliveries.add(deliveryAux);
                 }
 
             } catch (Exception ex) {
@@ -288,8 +286,11 @@ public class TrocaFragment extends Fragment implements IOnPageSelectedListener, 
                 return;
             }
 
-            // The list was changed on the background thread. The adapter is told about it here on
-            // the UI thread.
+            // The clients found in the background are added to the list here on the UI thread,
+            // and the adapter is told about it.
+            for (Entrega deliveryAux : foundDeliveries) {
+                trocaFragment.addPendingDelivery(deliveryAux);
+            }
             trocaFragment.pendingTradesListAdapter.notifyDataSetChanged();
 
             dismissIndeterminateProgressDialog();
@@ -643,9 +644,8 @@ public class TrocaFragment extends Fragment implements IOnPageSelectedListener, 
         setAdapter(spinnerUnit, new String[] { "un", "CX", "DZ", "L" });
 
         autoCompleteSku.setOnItemClickListener((parent, v, position, id) -> {
-            // codeSku and descriptionSku change only when a suggestion is clicked. Typing text
-            // alone leaves the values from the last click, which are fields and survive between
-            // dialogs.
+            // codeSku and descriptionSku change here when a suggestion is clicked. Typed text is
+            // also resolved against the current client's list when saving.
             codeSku = ((SpinnerItem) parent.getItemAtPosition(position)).getCodigo().intValue();
             descriptionSku = ((SpinnerItem) parent.getItemAtPosition(position)).getDescricao();
         });
@@ -673,6 +673,13 @@ public class TrocaFragment extends Fragment implements IOnPageSelectedListener, 
             trade.setCodigoClienteNegocio(codeClient);
             trade.setDataSolicitacao(DateUtil.toAmericanISOString(Calendar.getInstance().getTime()));
             trade.setCodigoUnidadeNegocio(AuthHelper.getCodigoUnidadePreference(getActivity()));
+
+            for (SpinnerItem item : mSkuListOfCurrentClient) {
+                if (item.toString().equals(autoCompleteSku.getText().toString())) {
+                    codeSku = item.getCodigo().intValue();
+                    descriptionSku = item.getDescricao();
+                }
+            }
 
             ItemTrocaReposicao itemTrade = new ItemTrocaReposicao(codeSku, codeReason, quantity, unitMeasure);
             itemTrade.setTroca(trade);
@@ -721,6 +728,15 @@ public class TrocaFragment extends Fragment implements IOnPageSelectedListener, 
         Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
     }
 
+    private void addPendingDelivery(Entrega delivery) {
+        // mHashDelivery is the dedupe index for mDeliveryList, so repeated reloads and saves add
+        // each client at most once. Both must always be updated together.
+        if (mHashDelivery.get(delivery.getCodigoClienteNegocio()) == null) {
+            mHashDelivery.put(delivery.getCodigoClienteNegocio(), delivery);
+            mDeliveryList.add(delivery);
+        }
+    }
+
     /**
      * Checks the last item of the trade; the form always builds exactly one. The SKU is checked by
      * the length of the typed text, not by codeSku. The unit is rejected while it still holds the
@@ -742,9 +758,9 @@ public class TrocaFragment extends Fragment implements IOnPageSelectedListener, 
     }
 
     /**
-     * Adds the client to the pending list if new, fills the client's unit code from its delivery,
-     * stores the trade locally and then builds the envelope for the server command. Any exception
-     * skips the remaining steps.
+     * Fills the client's unit code from its delivery, stores the trade locally and then builds the
+     * envelope for the server command. Any exception skips the remaining background steps. The
+     * client is added to the pending list if new, on the UI thread.
      */
     static class SaveTradeAsyncTask extends AsyncTask<Void, Void, Void> {
 
@@ -782,10 +798,6 @@ public class TrocaFragment extends Fragment implements IOnPageSelectedListener, 
             }
 
             try {
-                if (trocaFragment.mHashDelivery.get(delivery.getCodigoClienteNegocio()) == null) {
-                    trocaFragment.mHashDelivery.put(delivery.getCodigoClienteNegocio(), delivery);
-                    trocaFragment.mDeliveryList.add(delivery);
-                }
 
                 trade.setCodigoUnidadeNegocioCliente(DaoFactory.getInstance(trocaFragment.getActivity().getApplicationContext()).getEntregaDao().buscarPeloCodigoClienteNegocio(delivery.getCodigoClienteNegocio()).getCodigoUnidadeNegocioCliente());
 
@@ -820,6 +832,7 @@ public class TrocaFragment extends Fragment implements IOnPageSelectedListener, 
                 return;
             }
 
+            trocaFragment.addPendingDelivery(delivery);
             trocaFragment.pendingTradesListAdapter.notifyDataSetChanged();
 
             dismissIndeterminateProgressDialog();
