@@ -38,6 +38,9 @@ abstract class BaseFormViewHolder(itemView : View) : RecyclerView.ViewHolder(ite
             // Attached only after setText so that filling the field does not write back to the
             // item. Each edit then replaces detalheObservacao.
             view.addTextChangedListener(observation_text_watcher)
+        } else {
+            view.visibility = View.GONE
+            view.setText("")
         }
     }
 
