@@ -38,8 +38,10 @@ class FormLinearScaleViewHolder(itemView : View) : BaseFormViewHolder(itemView) 
             sb_rating.progress = item.resposta.toInt() - item.intervaloMinimo
             tv_rating_value.text = item.resposta
         }
-        else
+        else {
+            sb_rating.progress = 0
             tv_rating_value.text = item.intervaloMinimo.toString()
+        }
 
         sb_rating.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean)  {
