@@ -36,7 +36,7 @@ class CommentActivity : BaseActivity() {
 
             override fun afterTextChanged(s: Editable?) {}
         })
-        setCounterText(0)
+        setCounterText(findViewById<EditText>(R.id.comment_activity_edt_comment).text.length)
     }
 
     private fun setCounterText(count: Int?) {
