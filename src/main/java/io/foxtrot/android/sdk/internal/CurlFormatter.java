@@ -10,6 +10,7 @@ import io.foxtrot.deps.google.guava.collect.ImmutableSet;
 import io.foxtrot.deps.pubnub.api.models.consumer.pubsub.PNMessageResult;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.util.Map;
 import java.util.Set;
 import java.util.zip.GZIPInputStream;
@@ -87,16 +88,16 @@ public class CurlFormatter {
                 if (request instanceof GzipJsonBodyRequest) {
                     ByteArrayInputStream bais = new ByteArrayInputStream(request.getBody());
                     GZIPInputStream gzip = new GZIPInputStream(bais, 256);
-                    StringBuilder out = new StringBuilder();
+                    ByteArrayOutputStream out = new ByteArrayOutputStream();
                     byte[] bytes = new byte[256];
                     int len;
                     while ((len = gzip.read(bytes)) != -1) {
-                        out.append(new String(bytes, 0, len));
+                        out.write(bytes, 0, len);
                     }
                     gzip.close();
                     bais.close();
                     // Double quotes are escaped so the JSON fits inside the -d "..." argument.
-                    builder.append(redactJson(out.toString()).replace("\"", "\\\""));
+                    builder.append(redactJson(out.toString("UTF-8")).replace("\"", "\\\""));
                 } else if (request instanceof JsonBodyRequest) {
                     // The charset comes from Content-Type and defaults to utf-8.
                     builder.append(redactJson(new String(request.getBody(),
