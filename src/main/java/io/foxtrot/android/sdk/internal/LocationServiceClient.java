@@ -85,8 +85,8 @@ public class LocationServiceClient
 
   private void requestLocationUpdates() {
     LocationRequest request = new LocationRequest();
-    request.setInterval(config.get().getMinTimeMillis());
-    request.setFastestInterval(config.get().getInterval());
+    request.setInterval(config.get().getInterval());
+    request.setFastestInterval(config.get().getMinTimeMillis());
     request.setSmallestDisplacement(config.get().getMinDistanceMeters());
     request.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
     locationApi.requestUpdates(apiClient, request, LocationPendingIntents.create(context));
