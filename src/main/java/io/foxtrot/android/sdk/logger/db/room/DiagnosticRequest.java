@@ -63,7 +63,7 @@ public class DiagnosticRequest extends BaseDiagnosticRequest {
 
   @Override
   public boolean isComplete() {
-    return isComplete;
+    return Boolean.TRUE.equals(isComplete);
   }
 
   @Override
