@@ -93,7 +93,8 @@ public class RoomLogEntry implements LogEntry {
 
   @Override
   public int hashCode() {
-    return Objects.hash(sequenceNumber, timestamp, verbosityLevel) * 31
+    return Objects.hash(sequenceNumber, timestamp == null ? null : timestamp.getMillis(),
+        verbosityLevel) * 31
         + Arrays.hashCode(gzipLog);
   }
 
