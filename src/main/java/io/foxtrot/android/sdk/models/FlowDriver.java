@@ -170,6 +170,11 @@ public class FlowDriver extends BaseModel implements FlowDriverView {
     }
 
     @Override
+    public int hashCode() {
+        return Objects.hashCode(driverExternalId, name, authToken, pubsubChannel, dcExtId, uniqueKeyHash);
+    }
+
+    @Override
     public String toString() {
         return MoreObjects.toStringHelper(this)
             .add("driverExternalId", driverExternalId)
