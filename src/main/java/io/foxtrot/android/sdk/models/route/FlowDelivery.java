@@ -78,8 +78,10 @@ public class FlowDelivery extends BaseModel implements RouteDelivery {
     List<FlowDeliveryAttempt> copiedAttempts =
         Stream.of(getAttempts()).map(FlowDeliveryAttempt::copy).collect(CollectorUtils.toList());
     // Attempts are deep-copied, and create re-stamps each copy with this delivery's id.
-    return create(id, product, getQuantity(), copiedAttempts)
+    FlowDelivery copied = create(id, product, getQuantity(), copiedAttempts)
         .setFoxId(Optional.ofNullable(getFoxId()));
+    copied.waypoint = waypoint;
+    return copied;
   }
 
   @Nonnull
