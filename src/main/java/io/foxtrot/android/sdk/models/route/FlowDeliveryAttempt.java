@@ -291,6 +291,7 @@ public class FlowDeliveryAttempt extends BaseModel implements RouteAssignment {
         .withValid(isValid)
         .withRouteVersion(routeVersion)
         .withDeliveryCode(Optional.ofNullable(getDeliveryCode()))
+        .withVisibleRouteVersion(Optional.ofNullable(visibleRouteVersion))
         .build();
   }
 
@@ -304,6 +305,7 @@ public class FlowDeliveryAttempt extends BaseModel implements RouteAssignment {
         && Objects.equal(this.statusValue, that.statusValue)
         && Objects.equal(this.timestamp, that.timestamp)
         && Objects.equal(this.isValid, that.isValid)
+        && Objects.equal(this.routeVersion, that.routeVersion)
         && Objects.equal(this.latitude, that.latitude)
         && Objects.equal(this.longitude, that.longitude)
         && Objects.equal(this.notes, that.notes)
