@@ -73,6 +73,6 @@ public class FlowOperatingHours extends BaseModel implements OptimizedTimeWindow
 
   @Override
   public int hashCode() {
-    return Objects.hashCode(id, start, end);
+    return Objects.hashCode(start, end);
   }
 }
