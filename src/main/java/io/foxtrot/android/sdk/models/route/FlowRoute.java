@@ -70,6 +70,7 @@ public class FlowRoute extends BaseModel implements RouteModel {
     stub.optimizable = false;
     stub.startTime = Clock.toDate(stop.getArrivalTime());
     stub.version = STUB_VERSION;
+    stub.hasStarted = false;
 
     return stub;
   }
@@ -280,9 +281,8 @@ public class FlowRoute extends BaseModel implements RouteModel {
   }
 
   public FlowRoute addWaypoints(List<FlowWaypoint> newWaypoints) {
-    // Uses the field directly, so the list must already exist, either from create or from an
-    // earlier getFlowWaypoints call.
-    this.waypoints.addAll(newWaypoints);
+    // Goes through getFlowWaypoints, so stored waypoints are loaded before the new ones are added.
+    getFlowWaypoints().addAll(newWaypoints);
     Stream.of(newWaypoints).forEach(waypoint -> waypoint.setRouteId(getId()));
     return this;
   }
