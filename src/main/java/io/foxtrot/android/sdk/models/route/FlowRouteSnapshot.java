@@ -211,8 +211,8 @@ public class FlowRouteSnapshot extends BaseModel implements RouteSnapshot {
         // Rows read from storage carry only the string, so the set is parsed lazily once and
         // cached. The result is immutable, keeps first-seen order and drops duplicates.
         if (operationIdCache == null) {
-            if (operationIds == null) {
-                // A null string reads as no operations.
+            if (operationIds == null || operationIds.isEmpty()) {
+                // A null or empty string reads as no operations.
                 operationIdCache = Collections.emptySet();
             }
             else {
