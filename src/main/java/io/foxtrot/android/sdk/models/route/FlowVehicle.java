@@ -106,7 +106,7 @@ public class FlowVehicle extends BaseModel implements FoxVehicleIdentity {
 
     @Override
     public int hashCode() {
-        return Objects.hashCode(id, plateNumber, foxId, route);
+        return Objects.hashCode(plateNumber, foxId, route);
     }
 
 }
