@@ -106,7 +106,7 @@ public class FlowWaypoint extends BaseModel implements InternalWaypoint {
     @Override
     @Nonnull
     public List<RouteDelivery> getInternalDeliveries() {
-        return ImmutableList.copyOf(deliveries);
+        return ImmutableList.copyOf(getFlowDeliveries());
     }
 
     @Override
@@ -319,8 +319,8 @@ public class FlowWaypoint extends BaseModel implements InternalWaypoint {
     //region setters
 
     public FlowWaypoint addDelivery(final FlowDelivery delivery) {
-        // The list must already exist. After the no-arg constructor it stays null until
-        // getFlowDeliveries or setDeliveries fills it.
+        // getFlowDeliveries loads the stored deliveries first when the list is still null.
+        getFlowDeliveries();
         this.deliveries.add(delivery);
         delivery.setWaypoint(this.getId());
         return this;
