@@ -26,7 +26,7 @@ public abstract class AbstractDeliveryAttempt {
   private final Optional<DeliveryCode> deliveryCode;
 
   /**
-   * Included in hashCode but not compared in equals, and left out of toString.
+   * Not included in hashCode or compared in equals, and left out of toString.
    */
   private final Optional<OptimizedRouteVersion> optimizedRouteVersionOpt;
 
@@ -77,7 +77,7 @@ public abstract class AbstractDeliveryAttempt {
   @Override
   public int hashCode() {
 
-    return Objects.hashCode(this.status, this.notes, this.deliveryCode, this.optimizedRouteVersionOpt);
+    return Objects.hashCode(this.status, this.notes, this.deliveryCode);
   }
 
   @Override
