@@ -55,8 +55,9 @@ public class SKUTrocaController extends BaseController {
                     }
                 }
             } catch (Exception exception) {
-                // Errors are logged and swallowed. Links created before the failure stay in place.
+                // Errors are logged and rethrown. Links created before the failure stay in place.
                 ExceptionFormaterUtil.toLog(exception);
+                throw exception;
             }
         }
     }
