@@ -55,6 +55,15 @@ public class RegrasFinanceirasTest {
     }
 
     @Test
+    public void valorPorPaleteArredondaMeioCentavoParaCima() {
+        NotaFiscal nota = new NotaFiscal();
+        nota.setVolumeCaixaNotaFiscal(80);
+        Entrega duasPaletes = new Entrega();
+        duasPaletes.setNotasFiscais(Arrays.asList(nota));
+        assertEquals(50.03, CalculoTaxaDescarga.retornarValorUnitario(duasPaletes, "R$100,05", TipoTaxaDescargaEnum.PALETE), 1e-9);
+    }
+
+    @Test
     public void dinheiroDigitadoEFormatadoEmReais() {
         assertEquals(1234.56, MoneyUtils.parseValorDigitado("R$1.234,56"), 1e-9);
         assertEquals(1234.56, MoneyUtils.parseValorDigitado("R$ 1,234.56"), 1e-9);
