@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -25,6 +26,7 @@ import org.robolectric.annotation.Config;
 import br.com.evmevo.entrega.AppTestSupport;
 import br.com.evmevo.entrega.core.anomalia.MonitorAnomalia;
 import br.com.evmevo.entrega.core.anomalia.monitores.RecursoMonitorado;
+import br.com.evmevo.entrega.core.anomalia.watchdogs.WatchDogAnomaliasHelper;
 import br.com.evmevo.entrega.core.communication.WebServiceConfig;
 import br.com.evmevo.entrega.devolucao.Telas;
 import stubs.server.StubServer;
@@ -129,6 +131,17 @@ public class AnomaliaTest {
         Thread.sleep(3200);
         localizacao(true);
         assertTrue(evento(6));                  // ATIVOU_GPS
+    }
+
+    @Test
+    public void novoDespertarNaoAdiaAChecagemJaAgendada() throws Exception {
+        AlarmManager alarmes = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        WatchDogAnomaliasHelper.wake(app);
+        long agendada = shadowOf(alarmes).peekNextScheduledAlarm().getTriggerAtMs();
+        Thread.sleep(1100);
+        WatchDogAnomaliasHelper.wake(app);      // the next battery broadcast wakes it again
+        assertEquals(agendada, shadowOf(alarmes).peekNextScheduledAlarm().getTriggerAtMs());
+        assertEquals(1, shadowOf(alarmes).getScheduledAlarms().size());
     }
 
     @Test
