@@ -91,6 +91,7 @@ public class LoggerDatabase extends OrmLiteSqliteOpenHelper {
                 upgrade.upgradeDatabase(sqLiteDatabase, connectionSource);
         } catch (Exception e) {
             ExceptionFormaterUtil.toLog(e);
+            throw new RuntimeException(e);
         }
     }
 
