@@ -31,7 +31,11 @@ public class TrocaRequest {
             @Override
             public void onResponse(Call<List<Troca>> call, Response<List<Troca>> response) {
 
-                // body() is null for a non-2xx status, and that null is still passed to sucesso.
+                // body() is null for a non-2xx status, so that status goes to erro.
+                if (!response.isSuccessful()) {
+                    listener.erro();
+                    return;
+                }
                 List<Troca> list = response.body();
 
                 LoggerDados.gravaLog("SYS - BuscarTrocas onResponse: " + response.body(), "INFO", TrocaRequest.class);
@@ -63,7 +67,11 @@ public class TrocaRequest {
         call.enqueue(new Callback<List<Troca>>() {
             @Override
             public void onResponse(Call<List<Troca>> call, Response<List<Troca>> response) {
-                // body() is null for a non-2xx status, and that null is still passed to sucesso.
+                // body() is null for a non-2xx status, so that status goes to erro.
+                if (!response.isSuccessful()) {
+                    listener.erro();
+                    return;
+                }
                 List<Troca> list = response.body();
                 listener.sucesso(list);
             }
