@@ -30,8 +30,11 @@ public class ProdutosTrocaRequest {
         call.enqueue(new Callback<List<SKUTroca>>() {
             @Override
             public void onResponse(Call<List<SKUTroca>> call, Response<List<SKUTroca>> response) {
-                // For a non-2xx status the body is null. sucesso still runs with null, and erro is
-                // not called.
+                // For a non-2xx status the body is null, so that status goes to erro.
+                if (!response.isSuccessful()) {
+                    listener.erro();
+                    return;
+                }
                 List<SKUTroca> list = response.body();
                 LoggerDados.gravaLog("SYS - BuscarProdutos onResponse: " + response.body(), "INFO", ProdutosTrocaRequest.class);
                 listener.sucesso(list);
