@@ -32,7 +32,11 @@ public class MotivoTrocaRequest {
             public void onResponse(Call<List<MotivoTroca>> call, Response<List<MotivoTroca>> response) {
 
                 // Retrofit calls onResponse for any HTTP status. On a non-2xx status body() is
-                // null, so sucesso receives null and erro is not called.
+                // null, so that status goes to erro.
+                if (!response.isSuccessful()) {
+                    listener.erro();
+                    return;
+                }
                 List<MotivoTroca> list = response.body();
 
                 LoggerDados.gravaLog("SYS - BuscarMotivos onResponse: " + response.body(), "INFO", MotivoTrocaRequest.class);
