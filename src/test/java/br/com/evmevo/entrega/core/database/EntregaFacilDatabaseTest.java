@@ -5,15 +5,22 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import br.com.evmevo.entrega.controller.MotivoController;
+import br.com.evmevo.entrega.core.database.dao.DaoFactory;
+import br.com.evmevo.entrega.core.database.dao.interfaces.IPosicaoAtualDao;
 import br.com.evmevo.entrega.model.Envelope;
 import br.com.evmevo.entrega.model.HiveModuleLocalEntity;
 import br.com.evmevo.entrega.model.Motivo;
+import br.com.evmevo.entrega.model.PosicaoAtual;
 import br.com.evmevo.entrega.model.SKUTroca;
 
 /** The app's local database as a controller opens it: name, version and class from the manifest. */
@@ -45,5 +52,22 @@ public class EntregaFacilDatabaseTest {
         for (Class<?> tabela : new Class<?>[]{Envelope.class, SKUTroca.class, HiveModuleLocalEntity.class})
             assertTrue(tabela.getSimpleName(), controller.getDatabase().getDao(tabela).isTableExists());
         controller.releaseDatabase();
+    }
+
+    @Test
+    public void limpezaSemanalApagaSoAsPosicoesDeMaisDeQuatroDias() throws Exception {
+        IPosicaoAtualDao dao = DaoFactory.getInstance(context).getPosicaoAtualDao();
+        // the text LocationUtil stores in DATA
+        SimpleDateFormat formato = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
+        String antiga = formato.format(new Date(System.currentTimeMillis() - 10 * 24 * 60 * 60 * 1000L));
+        String recente = formato.format(new Date());
+        dao.persistir(new PosicaoAtual(antiga, "imei", "gps", 0f, -46.657, -23.553, 80, true));
+        dao.persistir(new PosicaoAtual(recente, "imei", "gps", 0f, -46.657, -23.553, 80, true));
+
+        dao.removerLogSemanal();
+
+        List<PosicaoAtual> posicoes = dao.buscarTodos();
+        assertEquals(1, posicoes.size());
+        assertEquals(recente, posicoes.get(0).getData());
     }
 }
