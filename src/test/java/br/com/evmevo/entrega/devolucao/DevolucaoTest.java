@@ -55,6 +55,19 @@ public class DevolucaoTest {
         telas.esperar(30000, () -> SituacaoDevolucao.RETORNAR_AO_CLIENTE.getValor().equals(situacao(20001)));
     }
 
+    /** A customer name without "code - " is asked about whole, and the return is sent. */
+    @Test
+    public void devolucaoDeClienteSemCodigoNoNome() throws Exception {
+        JsonObject dados = Telas.dados();
+        dados.getAsJsonArray("rotas").get(0).getAsJsonObject().getAsJsonArray("Entregas").get(0)
+                .getAsJsonObject().addProperty("nomeCliente", "Mercado Bom");
+        servidor = StubServer.start(0, dados);
+        telas = Telas.rota(servidor);
+        devolverTudo("Mercado Bom");
+
+        assertEquals(20001, servidor.occurrences(3).get(0).get("codigoEntrega").getAsLong());
+    }
+
     /** Two invoices, one marked with its reason: that one is returned, the other delivered. */
     @Test
     public void devolucaoDeUmaNotaFiscal() throws Exception {
