@@ -74,6 +74,17 @@ public class JustificativaPnpTest {
     }
 
     @Test
+    public void cadaJustificativaSaiUmaVez() throws Exception {
+        abrirJustificativa();
+        RecyclerView lista = telas.topo().findViewById(R.id.recycler);
+        ((Spinner) lista.getChildAt(0).findViewById(R.id.spinner_motivo)).setSelection(1);
+        telas.clicar(telas.topo().findViewById(R.id.bt_save));
+        telas.esperar(10000, () -> !servidor.posted("JustificarPNPMotorista").isEmpty());
+        telas.esperar(3000);
+        assertEquals(1, servidor.posted("JustificarPNPMotorista").size());
+    }
+
+    @Test
     public void semMotivoNaoSalva() throws Exception {
         abrirJustificativa();
         telas.clicar(telas.topo().findViewById(R.id.bt_save));
