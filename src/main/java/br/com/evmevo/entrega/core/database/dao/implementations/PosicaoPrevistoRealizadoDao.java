@@ -62,11 +62,11 @@ public class PosicaoPrevistoRealizadoDao extends BaseDaoImpl<PosicaoPrevistoReal
     }
 
     /**
-     * The field is not reset by releaseDatabase, so later calls reuse the DAO obtained first. It
-     * is null if the first lookup failed.
+     * The DAO obtained first is reused while its helper is open; one whose helper was released
+     * since is looked up again. It is null if the lookup failed.
      */
     public Dao<PosicaoPrevistoRealizado, ?> getPosicaoPrevistoRealizadoDao() {
-        if (posicaoPrevistoRealizado != null) {
+        if (posicaoPrevistoRealizado != null && posicaoPrevistoRealizado.getConnectionSource().isOpen()) {
             return posicaoPrevistoRealizado;
         }
         try {
