@@ -62,11 +62,11 @@ public class ResumoRotaDao extends BaseDaoImpl<ResumoRota> implements IResumoRot
     }
 
     /**
-     * Cached like the DAO field in the other DAOs: it is not reset by releaseDatabase and stays
-     * null if the first lookup failed.
+     * Cached like the DAO field in the other DAOs: reused while its helper is open, looked up
+     * again once the helper was released, and null if the lookup failed.
      */
     public Dao<ResumoRota, ?> getResumoRotaDao() {
-        if (resumoRota != null) {
+        if (resumoRota != null && resumoRota.getConnectionSource().isOpen()) {
             return resumoRota;
         }
         try {
