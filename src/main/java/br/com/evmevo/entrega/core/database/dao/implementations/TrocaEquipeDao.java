@@ -85,7 +85,7 @@ public class TrocaEquipeDao extends BaseDaoImpl<TrocaEquipe> implements ITrocaEq
      * again.
      */
     public Dao<TrocaEquipe, ?> getTrocaEquipeDao() {
-        if (trocaEquipe != null) {
+        if (trocaEquipe != null && trocaEquipe.getConnectionSource().isOpen()) {
             return trocaEquipe;
         }
 
