@@ -93,6 +93,36 @@ public class TrocaTest {
         telas.esperar(30000, () -> { Telas.medir(lista); return Telas.textos(lista).contains("Cliente 2"); });
     }
 
+    /** A SKU typed in full, without tapping its suggestion, is sent with that product's code. */
+    @Test
+    public void skuDigitadoSemTocarNaSugestao() throws Exception {
+        servidor = StubServer.start(0, dadosComTroca());
+        telas = Telas.rota(servidor);
+
+        ViewPager abas = telas.topo().findViewById(R.id.viewPager);
+        abas.setCurrentItem(abas.getAdapter().getCount() - 1);
+        telas.esperar(500);
+        Fragment aba = null;
+        for (Fragment f : ((FragmentActivity) telas.topo()).getSupportFragmentManager().getFragments())
+            if (f instanceof TrocaFragment) aba = f;
+        telas.clicar(aba.requireView().findViewById(R.id.fab));
+        telas.esperar(30000, () -> formulario() != null);
+        View d = formulario().getWindow().getDecorView();
+        telas.esperar(30000, () -> ((Spinner) d.findViewById(R.id.sp_cliente)).getCount() > 2);
+        ((Spinner) d.findViewById(R.id.sp_cliente)).setSelection(2);       // Cliente 2
+        AutoCompleteTextView sku = d.findViewById(R.id.sp_sku);
+        telas.esperar(30000, () -> tem(sku.getAdapter(), "Refrigerante 2L"));
+        sku.setText("Refrigerante 2L");
+        ((Spinner) d.findViewById(R.id.sp_motivo)).setSelection(1);
+        ((EditText) d.findViewById(R.id.et_quantidade)).setText("4");
+        ((Spinner) d.findViewById(R.id.sp_unidade)).setSelection(2);       // CX
+        telas.clicar(d.findViewById(R.id.bt_salvar));
+        telas.esperar(15000, () -> !servidor.commands("7").isEmpty());
+
+        JsonObject item = servidor.commands("7").get(0).getAsJsonObject().getAsJsonArray("ItensTrocaReposicao").get(0).getAsJsonObject();
+        assertEquals(7002, item.get("CodigoProdutoNegocio").getAsLong());
+    }
+
     /** The form (the progress dialogs of its loads come after it). */
     private static android.app.Dialog formulario() {
         android.app.Dialog form = null;
