@@ -50,6 +50,7 @@ final class RotaTestSupport {
 
     /** The same, with the phone at that position (lat, lon) when the route screen opens. */
     static ActivityController<EntregaFacilActivity> telaRota(StubServer servidor, double[] onde) throws Exception {
+        br.com.evmevo.entrega.devolucao.Telas.novoProcesso();   // a new app process: no statics of the last test's app
         Intent proxima = AppTestSupport.logar(servidor, AppTestSupport.PLACA, AppTestSupport.CPF);
         if (onde != null) posicao(onde[0], onde[1]);
         ActivityController<EntregaFacilActivity> c = Robolectric.buildActivity(EntregaFacilActivity.class, proxima).setup();
@@ -99,6 +100,7 @@ final class RotaTestSupport {
 
     /** Logs in and opens the route screen without waiting for its list (the server may end it at once). */
     static EntregaFacilActivity abrirRota(StubServer servidor) throws Exception {
+        br.com.evmevo.entrega.devolucao.Telas.novoProcesso();
         Intent proxima = AppTestSupport.logar(servidor, AppTestSupport.PLACA, AppTestSupport.CPF);
         return Robolectric.buildActivity(EntregaFacilActivity.class, proxima).setup().get();
     }
