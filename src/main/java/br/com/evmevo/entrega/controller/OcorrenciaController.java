@@ -23,7 +23,6 @@ import br.com.evmevo.entrega.core.database.dao.BaseController;
 import br.com.evmevo.entrega.core.database.dao.BaseDatabase;
 import br.com.evmevo.entrega.model.AtivoDeGiro;
 import br.com.evmevo.entrega.model.Avaliacao;
-import br.com.evmevo.entrega.model.Categoria;
 import br.com.evmevo.entrega.model.Entrega;
 import br.com.evmevo.entrega.model.EntregaOrdenacao;
 import br.com.evmevo.entrega.model.EnvioTaxaDescarga;
@@ -95,7 +94,7 @@ public class OcorrenciaController extends BaseController {
         if (getDatabase() == null)
             openDatabase();
 
-        Dao<Ocorrencia, Long> dao = (Dao<Ocorrencia, Long>) getControllerDAO(Ocorrencia.class);
+        Dao<Ocorrencia, Long> dao = getControllerDAO(Ocorrencia.class);
 
         if (ocorrencia != null) {
             // The ocorrência is created first so the children below can reference it.
@@ -341,7 +340,7 @@ public class OcorrenciaController extends BaseController {
                 // Only the first category's perguntas are attached. The collection is copied into
                 // a list because it is read by index, and inserir later links each pergunta to
                 // this ocorrência.
-                ocorrencia.setRespostaBlitzMotoristas(((Categoria) new ArrayList<>(avaliacao.getCategorias()).get(0)).getPerguntas());
+                ocorrencia.setRespostaBlitzMotoristas(new ArrayList<>(avaliacao.getCategorias()).get(0).getPerguntas());
                 geraOcorrencia(ocorrencia, LocationUtil.getInstance().getCurrentLocation());
             }
         }
@@ -1043,7 +1042,7 @@ public class OcorrenciaController extends BaseController {
     public void habilitaEnvioOcorrenciasNaoAutorizadas() throws Exception {
 
         if (getDatabase() == null) openDatabase();
-        Dao<Ocorrencia, Long> dao = (Dao<Ocorrencia, Long>) getControllerDAO(Ocorrencia.class);
+        Dao<Ocorrencia, Long> dao = getControllerDAO(Ocorrencia.class);
 
         try {
             UpdateBuilder<Ocorrencia, Long> UpdateBuilder = dao.updateBuilder();
@@ -1272,7 +1271,7 @@ public class OcorrenciaController extends BaseController {
         Gson gson = GsonUtils.getGson();
 
         if (getDatabase() == null) openDatabase();
-        Dao<Ocorrencia, Long> dao = (Dao<Ocorrencia, Long>) getControllerDAO(Ocorrencia.class);
+        Dao<Ocorrencia, Long> dao = getControllerDAO(Ocorrencia.class);
         ArrayList<ParteMensagem> listaRetorno = new ArrayList<>();
 
         try {
