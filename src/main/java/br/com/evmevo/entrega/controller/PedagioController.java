@@ -83,7 +83,7 @@ public class PedagioController extends BaseController {
         Dao<Pedagio, Long> pedagioDAO = getControllerDAO(Pedagio.class);
 
         // Returns null when no row has this ID.
-        return (Pedagio) pedagioDAO.queryBuilder().where()
+        return pedagioDAO.queryBuilder().where()
                 .eq("ID", id)
                 .queryForFirst();
     }
