@@ -97,7 +97,7 @@ public class BaseDaoImpl<T extends BaseModel> implements IBaseDao<T> {
             // entity is always created.
             Long id = entidade.getId();
             if (id != null) {
-                T entidadeAux = (T) dao.queryBuilder().where().eq(COLUMN_ID, id).queryForFirst();
+                T entidadeAux = dao.queryBuilder().where().eq(COLUMN_ID, id).queryForFirst();
                 if (entidadeAux == null) {
                     dao.create(entidade);
 
@@ -170,7 +170,7 @@ public class BaseDaoImpl<T extends BaseModel> implements IBaseDao<T> {
         try {
             Dao<T, ?> dao = getORMDaoProvider().getORMDao(entidadeClass);
             // A missing ID is a silent no-op. SQL errors are logged, not thrown.
-            T entidade = (T) dao.queryBuilder().where().eq(COLUMN_ID, id).queryForFirst();
+            T entidade = dao.queryBuilder().where().eq(COLUMN_ID, id).queryForFirst();
             if (entidade != null) {
                 dao.delete(entidade);
             }
