@@ -207,7 +207,7 @@ class PhoneEditDialogFragment(
                 // This check is independent of the message check, so one state can both close the
                 // dialog and set errors.
                 if (state.exception is InvalidPhoneNumbersException) {
-                    this@PhoneEditDialogFragment.setErrors(state.exception as InvalidPhoneNumbersException)
+                    this@PhoneEditDialogFragment.setErrors(state.exception)
                 }
             }
         }
