@@ -110,7 +110,7 @@ class ReferencePointEditDialogFragment(
 
         // Other exception types are ignored in this dialog.
         if (it.exception is InvalidFieldException) {
-            setError(it.exception as InvalidFieldException)
+            setError(it.exception)
         }
     }
 
