@@ -531,7 +531,7 @@ public class EvidenciaRecolhaActivity extends AppCompatActivity implements View.
             alertDialog.setItems(items, (dialog, which) -> {
                 // Guards the clicked index against the size of list.
                 if (which < list.size()) {
-                    confirmarMotivoNaoRecolha((MotivoNaoRecolha2) list.get(which));
+                    confirmarMotivoNaoRecolha(list.get(which));
                 }
             });
             alertDialog.show();
