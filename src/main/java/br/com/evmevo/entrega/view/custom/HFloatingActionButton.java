@@ -396,7 +396,7 @@ public class HFloatingActionButton extends FloatingActionButton {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // Raises the overlay on API 21+, where Z orders drawing, so it draws over its
             // siblings.
-            getRelativeBackground().setZ((float) 5.0f);
+            getRelativeBackground().setZ(5.0f);
         }
 
         actionOptionsMenuItemContainer.requestLayout();          //atualiza layout topo
