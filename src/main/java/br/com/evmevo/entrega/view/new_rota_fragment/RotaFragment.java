@@ -141,7 +141,7 @@ public class RotaFragment extends Fragment implements IViewUpdate, INewRotaFragm
             String codEntrega = String.valueOf(data.getExtras().get("CODIGO_ENTREGA"));
             boolean evidenciaCompleta = (Boolean) data.getExtras().get("EVIDENCIAS_COMPLETAS");
 
-            EntregaWrapperHolder entregaWrapperHolder = (EntregaWrapperHolder) getDataBinder().getEntregasHash().get(Long.parseLong(codEntrega));
+            EntregaWrapperHolder entregaWrapperHolder = getDataBinder().getEntregasHash().get(Long.parseLong(codEntrega));
 
             if (entregaWrapperHolder != null) {
                 entregaWrapperHolder.setTrocaEvidenciada(evidenciaCompleta);
