@@ -63,7 +63,7 @@ public class SdkConfigStore {
     public long getDeviceInfoSyncTime() {
         // Stored as decimal text, so "1500" reads back as 1500. Returns 0 when never set. A
         // non-numeric stored value throws NumberFormatException.
-        return (Long) storage.get("sdk.device_info_sync_time")
+        return storage.get("sdk.device_info_sync_time")
             .map(Long::valueOf)
             .orElse(0L);
     }
