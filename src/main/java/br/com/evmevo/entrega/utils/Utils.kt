@@ -196,7 +196,7 @@ fun isAppIsInBackground(context: Context): Boolean {
 
     // Below API 21 the top running task is checked; from 21 on, processes with foreground
     // importance are scanned.
-    if (Build.VERSION.SDK_INT > 20) {
+    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH) {
 
         activityManager.runningAppProcesses.forEach { runningAppProcess ->
 

@@ -26,7 +26,7 @@ public class LocationServiceHelper {
         Intent serviceIntent = new Intent(EntregaFacilApplication.getContext(), LocationService.class);
         // From API 26 a service started from the background must be started with
         // startForegroundService.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             EntregaFacilApplication.getContext().startForegroundService(serviceIntent);
         } else {
             EntregaFacilApplication.getContext().startService(serviceIntent);

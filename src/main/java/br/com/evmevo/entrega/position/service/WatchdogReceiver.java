@@ -43,7 +43,7 @@ public class WatchdogReceiver extends BroadcastReceiver {
         // Differs from makeSureServiceIsRunning only by the FORCE_RESTART extra, set to 1.
         serviceIntent.putExtra("FORCE_RESTART", 1);
 
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             context.startForegroundService(serviceIntent);
         } else {
             context.startService(serviceIntent);
@@ -66,7 +66,7 @@ public class WatchdogReceiver extends BroadcastReceiver {
 
     public void makeSureServiceIsRunning(Context context) {
         Intent serviceIntent = new Intent(context, serviceClass);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             context.startForegroundService(serviceIntent);
         } else {
             context.startService(serviceIntent);

@@ -533,7 +533,7 @@ public class HFloatingActionButton extends FloatingActionButton {
     public RelativeLayout getRelativeBackground() {
         if (relativeLayoutBackground == null) {
             relativeLayoutBackground = new RelativeLayout(getContext());
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 relativeLayoutBackground.setBackgroundColor(BRANCO_GELO_TRANSPARENCIA);
             } else {
                 relativeLayoutBackground.setBackgroundColor(BRANCO_GELO_TRANSPARENCIA);
