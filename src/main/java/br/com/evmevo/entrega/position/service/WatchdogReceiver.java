@@ -15,7 +15,7 @@ import java.util.Date;
 public class WatchdogReceiver extends BroadcastReceiver {
 
     public static final String ACTION_START = "br.com.evmevo.entrega.START_WATCHDOG";
-    private static final long QUINZE_MUNUTOS = 10 * 60 * 1000;
+    private static final long DEZ_MINUTOS = 10 * 60 * 1000;
 
     private Class<?> serviceClass = LocationService.class;
 
@@ -61,7 +61,7 @@ public class WatchdogReceiver extends BroadcastReceiver {
         PosicaoAtual posicaoAtual = daoFactory.getPosicaoAtualDao().buscarUltimo();
         Date now = new Date();
 
-        return posicaoAtual == null || (QUINZE_MUNUTOS) <= now.getTime() - (posicaoAtual.getLocation()).getTime();
+        return posicaoAtual == null || (DEZ_MINUTOS) <= now.getTime() - (posicaoAtual.getLocation()).getTime();
     }
 
     public void makeSureServiceIsRunning(Context context) {

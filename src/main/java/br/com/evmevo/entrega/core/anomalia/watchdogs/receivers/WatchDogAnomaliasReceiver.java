@@ -25,7 +25,7 @@ public class WatchDogAnomaliasReceiver extends BroadcastReceiver {
     private static final String PROVIDERS_CHANGED = "android.location.PROVIDERS_CHANGED";
     public static final String ACTION_START_ANOMALIAS_WATCHDOG = "br.com.evmevo.entrega.START_ANOMALIAS_WATCHDOG";
     public static final String ACTION_CHECK_ANOMALIAS = "br.com.evmevo.entrega.CHECK_ANOMALIAS";
-    private static final long QUINZE_MUNUTOS = 10 * 60 * 1000;
+    private static final long DEZ_MINUTOS = 10 * 60 * 1000;
     private static final String WATCHDOG_ANOMALIAS_DATA_ULTIMA_VERIFICACAO = "WATCHDOG_ANOMALIAS_DATA_ULTIMA_VERIFICACAO";
 
     private static final Object lock = new Object();
