@@ -14,7 +14,7 @@ import javax.inject.Provider;
  * in the order provideProviderListener declares: manager, state, key-value storage, settings.
  */
 public final class LocationListenerFactory implements Factory<LocationProviderListener> {
-  private final LocationModule2 module;
+  private final LocationModule module;
 
   private final Provider<LocationManager> managerProvider;
 
@@ -25,7 +25,7 @@ public final class LocationListenerFactory implements Factory<LocationProviderLi
   private final Provider<LocationSettings> settingsProvider;
 
   public LocationListenerFactory(
-      LocationModule2 module,
+      LocationModule module,
       Provider<LocationManager> managerProvider,
       Provider<SdkState> stateProvider,
       Provider<KeyValueStorage> busProvider,
@@ -57,7 +57,7 @@ public final class LocationListenerFactory implements Factory<LocationProviderLi
   }
 
   public static Factory<LocationProviderListener> create(
-      LocationModule2 module,
+      LocationModule module,
       Provider<LocationManager> managerProvider,
       Provider<SdkState> stateProvider,
       Provider<KeyValueStorage> busProvider,

@@ -6,9 +6,9 @@ import io.foxtrot.deps.dagger.internal.Factory;
 import io.foxtrot.deps.dagger.internal.Preconditions;
 
 public final class LocationManagerFactory implements Factory<LocationManager> {
-  private final LocationModule2 module;
+  private final LocationModule module;
 
-  public LocationManagerFactory(LocationModule2 module) {
+  public LocationManagerFactory(LocationModule module) {
     assert module != null;
     this.module = module;
   }
@@ -26,7 +26,7 @@ public final class LocationManagerFactory implements Factory<LocationManager> {
         "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static Factory<LocationManager> create(LocationModule2 module) {
+  public static Factory<LocationManager> create(LocationModule module) {
     return new LocationManagerFactory(module);
   }
 }

@@ -9,12 +9,47 @@ import com.google.android.gms.location.LocationServices;
 import io.foxtrot.android.sdk.device.metrics.collectors.receivers.LocationProviderListener;
 import io.foxtrot.android.sdk.location.FusedLocationUpdater;
 import io.foxtrot.android.sdk.state.NetworkState;
+import io.foxtrot.android.sdk.state.SdkState;
 import io.foxtrot.android.sdk.state.StateStore;
 
 import javax.inject.Named;
 import javax.inject.Singleton;
 
 public class LocationModule {
+  private final LocationManager locationManager;
+
+  /**
+   * The LocationManager is looked up once, and every getLocationManager() call returns that same
+   * instance. getSystemService can return null, which LocationManagerFactory then rejects.
+   */
+  public LocationModule(Context context) {
+    locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+  }
+
+  public LocationManager getLocationManager() {
+    return locationManager;
+  }
+
+  @Singleton
+  public Analytics provideStore(Context context) {
+    return AnalyticsProvider.create(context);
+  }
+
+  @Singleton
+  public LocationProviderListener provideProviderListener(
+      LocationManager locationManager,
+      SdkState sdkState,
+      KeyValueStorage keyValueStore,
+      LocationSettings settings) {
+    return LocationProviderListener.create(
+        locationManager, sdkState, keyValueStore, settings);
+  }
+
+  @Singleton
+  public LocationSettings provideSettings(Context context) {
+    return LocationSettingsStore.create(context);
+  }
+
   @Singleton
   public ReadinessState provideLocationTracker(
       LocationManager locationManager,

@@ -12,11 +12,11 @@ import javax.inject.Provider;
  * instance is kept here.
  */
 public final class LocationSettingsFactory implements Factory<LocationSettings> {
-  private final LocationModule2 module;
+  private final LocationModule module;
 
   private final Provider<Context> contextProvider;
 
-  public LocationSettingsFactory(LocationModule2 module, Provider<Context> contextProvider) {
+  public LocationSettingsFactory(LocationModule module, Provider<Context> contextProvider) {
     assert module != null;
     this.module = module;
     assert contextProvider != null;
@@ -35,7 +35,7 @@ public final class LocationSettingsFactory implements Factory<LocationSettings> 
         "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static Factory<LocationSettings> create(LocationModule2 module, Provider<Context> contextProvider) {
+  public static Factory<LocationSettings> create(LocationModule module, Provider<Context> contextProvider) {
     return new LocationSettingsFactory(module, contextProvider);
   }
 }

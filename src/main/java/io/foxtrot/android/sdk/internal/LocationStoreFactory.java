@@ -12,11 +12,11 @@ import javax.inject.Provider;
  * again.
  */
 public final class LocationStoreFactory implements Factory<Analytics> {
-  private final LocationModule2 module;
+  private final LocationModule module;
 
   private final Provider<Context> contextProvider;
 
-  public LocationStoreFactory(LocationModule2 module, Provider<Context> contextProvider) {
+  public LocationStoreFactory(LocationModule module, Provider<Context> contextProvider) {
     assert module != null;
     this.module = module;
     assert contextProvider != null;
@@ -35,7 +35,7 @@ public final class LocationStoreFactory implements Factory<Analytics> {
         "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static Factory<Analytics> create(LocationModule2 module, Provider<Context> contextProvider) {
+  public static Factory<Analytics> create(LocationModule module, Provider<Context> contextProvider) {
     return new LocationStoreFactory(module, contextProvider);
   }
 }
