@@ -23,7 +23,7 @@ import java.util.function.BooleanSupplier;
 import br.com.evmevo.entrega.view.activity.EntregaFacilActivity;
 import stubs.server.StubServer;
 
-/** The route screen as the driver reaches it after login, for the jobs its cards open (J28, J32–J34). */
+/** The route screen as the driver reaches it after login, for the jobs its cards open (the routing SDK's order, customer details, payments, temporary lending). */
 public final class RotaModulosSupport {
 
     private RotaModulosSupport() {

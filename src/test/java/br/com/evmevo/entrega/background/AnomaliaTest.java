@@ -31,7 +31,7 @@ import br.com.evmevo.entrega.core.communication.WebServiceConfig;
 import br.com.evmevo.entrega.devolucao.Telas;
 import stubs.server.StubServer;
 
-/** J27: switching airplane mode, GPS or the clock raises the anomaly the app records and sends. */
+/** Switching airplane mode, GPS or the clock raises the anomaly the app records and sends. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "pt-rBR")
 public class AnomaliaTest {

@@ -32,7 +32,7 @@ import br.com.evmevo.entrega.view.activity.EntregaFacilActivity;
 import br.com.evmevo.entrega.view.activity.QRCodeLiberacaoActivity;
 import stubs.server.StubServer;
 
-/** J35: a team-room push blocks the driver until the supervisor's QR code is read. */
+/** A team-room push blocks the driver until the supervisor's QR code is read. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "pt-rBR")
 public class BloqueioTeamRoomTest {

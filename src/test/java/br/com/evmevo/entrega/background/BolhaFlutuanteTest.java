@@ -33,7 +33,7 @@ import br.com.evmevo.entrega.core.service.RoundedImageFloat;
 import br.com.evmevo.entrega.view.activity.EntregaFacilActivity;
 import stubs.server.StubServer;
 
-/** J37: leaving the app shows the floating bubble, and the bubble brings the app back. */
+/** Leaving the app shows the floating bubble, and the bubble brings the app back. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "pt-rBR")
 public class BolhaFlutuanteTest {

@@ -37,7 +37,7 @@ import br.com.evmevo.entrega.view.activity.StressOccurrenceActivity;
 import br.com.evmevo.entrega.view.fragment.MensagemFragment;
 import stubs.server.StubServer;
 
-/** J39: the hidden chat words, the server's request and the developer tools: databases and test data to the server. */
+/** The hidden chat words, the server's request and the developer tools: databases and test data to the server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "pt-rBR")
 public class DiagnosticoTest {

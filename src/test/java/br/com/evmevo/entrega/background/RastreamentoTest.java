@@ -28,7 +28,7 @@ import br.com.evmevo.entrega.core.database.dao.DaoFactory;
 import br.com.evmevo.entrega.position.service.LocationService;
 import stubs.server.StubServer;
 
-/** J25: with a route in progress the location service records the positions and sends them. */
+/** With a route in progress the location service records the positions and sends them. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "pt-rBR")
 public class RastreamentoTest {

@@ -34,7 +34,7 @@ import br.com.evmevo.entrega.model.HiveModuleLocalEntity;
 import br.com.evmevo.entrega.view.activity.SplashScreen;
 import stubs.server.StubServer;
 
-/** J40 self-update and J41 remote module settings, both joined to the login. */
+/** Self-update and remote module settings, both joined to the login. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "pt-rBR")
 public class VersaoEModulosTest {

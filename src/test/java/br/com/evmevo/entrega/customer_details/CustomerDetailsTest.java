@@ -35,7 +35,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.function.BooleanSupplier;
 
-/** J32: the customer of a delivery, fetched at login, edited on its screen and sent at the end of the route. */
+/** The customer of a delivery, fetched at login, edited on its screen and sent at the end of the route. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "pt-rBR")
 public class CustomerDetailsTest {

@@ -20,7 +20,7 @@ import br.com.evmevo.entrega.controller.EntregaController;
 import br.com.evmevo.entrega.model.domain.SituacaoDevolucao;
 import stubs.server.StubServer;
 
-/** J11: the driver returns a delivery from its card, by invoice, and follows what dispatch decides. */
+/** The driver returns a delivery from its card, by invoice, and follows what dispatch decides. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "pt-rBR")
 public class DevolucaoTest {

@@ -23,7 +23,7 @@ import br.com.evmevo.entrega.view.activity.JustificativaPnpActivity;
 import br.com.evmevo.entrega.view.activity.PendenciasActivity;
 import stubs.server.StubServer;
 
-/** J18: an unplanned stop the server lists is justified with a reason, from the stop's pending items. */
+/** An unplanned stop the server lists is justified with a reason, from the stop's pending items. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "pt-rBR")
 public class JustificativaPnpTest {

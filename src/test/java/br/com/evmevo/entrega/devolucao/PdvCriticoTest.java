@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 import br.com.evmevo.entrega.R;
 import stubs.server.StubServer;
 
-/** J17: the route's critical points of sale, and a reason sent from a card. */
+/** The route's critical points of sale, and a reason sent from a card. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "pt-rBR")
 public class PdvCriticoTest {

@@ -15,7 +15,7 @@ import org.robolectric.annotation.Config;
 import br.com.evmevo.entrega.R;
 import stubs.server.StubServer;
 
-/** J12: a stop that is only a tracked pickup; the driver does not collect and gives the reason. */
+/** A stop that is only a tracked pickup; the driver does not collect and gives the reason. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "pt-rBR")
 public class RecolhaTest {

@@ -25,7 +25,7 @@ import br.com.evmevo.entrega.R;
 import br.com.evmevo.entrega.view.new_rota_fragment.TrocaFragment;
 import stubs.server.StubServer;
 
-/** J16: the driver registers a product exchange for a customer of the route, from the Troca tab. */
+/** The driver registers a product exchange for a customer of the route, from the Troca tab. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "pt-rBR")
 public class TrocaTest {

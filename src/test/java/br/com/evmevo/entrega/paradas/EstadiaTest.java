@@ -23,7 +23,7 @@ import br.com.evmevo.entrega.model.Financeiro;
 import br.com.evmevo.entrega.view.activity.EntregaFacilActivity;
 import stubs.server.StubServer;
 
-/** J20: a stay started from the stops tab and ended with its reason, hotel and meal. */
+/** A stay started from the stops tab and ended with its reason, hotel and meal. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "pt-rBR")
 public class EstadiaTest {

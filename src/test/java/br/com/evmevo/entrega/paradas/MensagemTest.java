@@ -18,7 +18,7 @@ import br.com.evmevo.entrega.R;
 import br.com.evmevo.entrega.view.activity.EntregaFacilActivity;
 import stubs.server.StubServer;
 
-/** J23: the driver writes to dispatch and reads its answer in the message list. */
+/** The driver writes to dispatch and reads its answer in the message list. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "pt-rBR")
 public class MensagemTest {

@@ -23,7 +23,7 @@ import br.com.evmevo.entrega.model.domain.TipoParada;
 import br.com.evmevo.entrega.view.activity.EntregaFacilActivity;
 import stubs.server.StubServer;
 
-/** J19: a driver stop started and ended from the stops tab, and the timer it shows. */
+/** A driver stop started and ended from the stops tab, and the timer it shows. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "pt-rBR")
 public class ParadaTest {

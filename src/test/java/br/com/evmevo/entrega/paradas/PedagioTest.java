@@ -22,7 +22,7 @@ import br.com.evmevo.entrega.controller.PedagioController;
 import br.com.evmevo.entrega.view.activity.EntregaFacilActivity;
 import stubs.server.StubServer;
 
-/** J22: a toll registered on the finance tab reaches the server and sums up in the finance summary. */
+/** A toll registered on the finance tab reaches the server and sums up in the finance summary. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "pt-rBR")
 public class PedagioTest {

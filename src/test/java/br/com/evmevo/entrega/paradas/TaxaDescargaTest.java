@@ -28,7 +28,7 @@ import br.com.evmevo.entrega.devolucao.Telas;
 import br.com.evmevo.entrega.view.activity.EntregaFacilActivity;
 import stubs.server.StubServer;
 
-/** J21: the unloading fee of a delivery, checked against the averages the server approved. */
+/** The unloading fee of a delivery, checked against the averages the server approved. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "pt-rBR")
 public class TaxaDescargaTest {

@@ -28,7 +28,7 @@ import br.com.evmevo.entrega.payments.view.activity.PaymentsMainActivity;
 import br.com.evmevo.entrega.view.activity.EntregaFacilActivity;
 import stubs.server.StubServer;
 
-/** J33: from a route card's payment button, the customer's payments as the payments API gives them. */
+/** From a route card's payment button, the customer's payments as the payments API gives them. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "pt-rBR")
 public class PaymentsTest {

@@ -28,7 +28,7 @@ import br.com.evmevo.entrega.model.domain.TipoOcorrencia;
 import br.com.evmevo.entrega.core.communication.CommandBase;
 import stubs.server.StubServer;
 
-/** J26: the outbox keeps what could not be posted and sends it, by priority and in batches, once the server answers. */
+/** The outbox keeps what could not be posted and sends it, by priority and in batches, once the server answers. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "pt-rBR")
 public class OutboxTest {

@@ -23,7 +23,7 @@ import br.com.evmevo.entrega.view.activity.PendenciasActivity;
 import br.com.evmevo.entrega.view.activity.QRCodeActivity;
 import stubs.server.StubServer;
 
-/** Comodato (loan contract) evidences of an invoice, collected on delivery (J14). */
+/** Comodato (loan contract) evidences of an invoice, collected on delivery. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "pt-rBR")
 public class RotaComodatoTest {
@@ -35,7 +35,7 @@ public class RotaComodatoTest {
         if (servidor != null) servidor.stop();
     }
 
-    /** J14: term accepted, signature, customer document photo and label code reach the server as occurrences 52, 54, 55, 57. */
+    /** Term accepted, signature, customer document photo and label code reach the server as occurrences 52, 54, 55, 57. */
     @Test
     public void evidenciasDoComodatoNaEntrega() throws Exception {
         JsonObject d = dados();

@@ -42,7 +42,7 @@ public class RotaEntregaTest {
         if (servidor != null) servidor.stop();
     }
 
-    /** J9 + J10: the route lists the deliveries; the driver delivers the first; the server gets occurrence 2. */
+    /** The route lists the deliveries; the driver delivers the first; the server gets occurrence 2. */
     @Test
     public void entregaOPrimeiroClienteEVoltaALista() throws Exception {
         servidor = StubServer.start(0, dados());
@@ -67,7 +67,7 @@ public class RotaEntregaTest {
         assertEquals("Cliente 2", ((TextView) cartao(tela, 0).findViewById(R.id.txt_nome_cliente)).getText().toString());
     }
 
-    /** J9 with reordering on: the driver picks the next delivery, "Estou a caminho" reaches the server (command 8). */
+    /** With reordering on: the driver picks the next delivery, "Estou a caminho" reaches the server (command 8). */
     @Test
     public void escolheAProximaEntrega() throws Exception {
         JsonObject d = dados();
@@ -84,7 +84,7 @@ public class RotaEntregaTest {
         assertEquals("Cliente 3", ((TextView) ate(() -> cartao(tela, 0), 5000).findViewById(R.id.txt_nome_cliente)).getText().toString());
     }
 
-    /** J10 with its pending item: the mandatory receiver evidence blocks Finalizar; with the customer's token the stop is delivered. */
+    /** Delivery with its pending item: the mandatory receiver evidence blocks Finalizar; with the customer's token the stop is delivered. */
     @Test
     public void evidenciaObrigatoriaAntesDeFinalizar() throws Exception {
         JsonObject d = dados();

@@ -28,7 +28,7 @@ import br.com.evmevo.entrega.view.activity.EvidenciaTrocaNFListaActivity;
 import br.com.evmevo.entrega.view.activity.PendenciasActivity;
 import stubs.server.StubServer;
 
-/** Photo evidence of an exchange invoice, taken on a return (J15). */
+/** Photo evidence of an exchange invoice, taken on a return. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "pt-rBR")
 public class RotaEvidenciaTrocaTest {
@@ -40,7 +40,7 @@ public class RotaEvidenciaTrocaTest {
         if (servidor != null) servidor.stop();
     }
 
-    /** J15: on returning a delivery with a "troca" invoice the driver photographs it; occurrence 44 reaches the server. */
+    /** On returning a delivery with a "troca" invoice the driver photographs it; occurrence 44 reaches the server. */
     @Test
     public void fotoDaNotaDeTrocaNaDevolucao() throws Exception {
         JsonObject d = dados();

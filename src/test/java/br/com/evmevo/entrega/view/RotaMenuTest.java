@@ -31,7 +31,7 @@ import br.com.evmevo.entrega.view.activity.LoginActivity;
 import br.com.evmevo.entrega.view.activity.PendenciasActivity;
 import stubs.server.StubServer;
 
-/** J30 (change plate) and J31 (end of route) from the route screen's menu. */
+/** Change of plate and end of route from the route screen's menu. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "pt-rBR")
 public class RotaMenuTest {
@@ -50,7 +50,7 @@ public class RotaMenuTest {
         return ((Toolbar) tela.findViewById(R.id.app_bar)).getMenu().findItem(id);
     }
 
-    /** J30: in the depot, before any delivery, the driver changes plate: the local route is wiped, login opens. */
+    /** In the depot, before any delivery, the driver changes plate: the local route is wiped, login opens. */
     @Test
     public void trocaDePlacaNoDepositoApagaARota() throws Exception {
         servidor = StubServer.start(0, dados());
@@ -63,7 +63,7 @@ public class RotaMenuTest {
         assertTrue(EntregaController.getInstance().buscarTodasEntregas().isEmpty());
     }
 
-    /** Rule of J30: away from the depot the item is hidden and the change is refused; the route stays. */
+    /** Rule of the change of plate: away from the depot the item is hidden and the change is refused; the route stays. */
     @Test
     public void trocaDePlacaForaDoDepositoERecusada() throws Exception {
         servidor = StubServer.start(0, dados());
@@ -76,7 +76,7 @@ public class RotaMenuTest {
         assertEquals(3, EntregaController.getInstance().buscarTodasEntregas().size());
     }
 
-    /** Rule of J31: the route cannot be ended while deliveries are pending. */
+    /** Rule of the end of route: the route cannot be ended while deliveries are pending. */
     @Test
     public void naoFinalizaComEntregasPendentes() throws Exception {
         servidor = StubServer.start(0, dados());
@@ -87,7 +87,7 @@ public class RotaMenuTest {
         assertEquals("1001", RotaPreferenceHelper.getRotaId());
     }
 
-    /** J31: the last stop delivered, back in the depot the driver ends the route; the end screen reports arrival and closes the app. */
+    /** The last stop delivered, back in the depot the driver ends the route; the end screen reports arrival and closes the app. */
     @Test
     public void finalizaARotaNoDeposito() throws Exception {
         JsonObject d = dados();

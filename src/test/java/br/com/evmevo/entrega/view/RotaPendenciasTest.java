@@ -25,7 +25,7 @@ import br.com.evmevo.entrega.view.activity.BonusAsActivity;
 import br.com.evmevo.entrega.view.activity.PendenciasActivity;
 import stubs.server.StubServer;
 
-/** Pending items of a delivery that open their own screens (J13). */
+/** Pending items of a delivery that open their own screens. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "pt-rBR")
 public class RotaPendenciasTest {
@@ -37,7 +37,7 @@ public class RotaPendenciasTest {
         if (servidor != null) servidor.stop();
     }
 
-    /** J13: on an AS route the driver records the pallets lent with a photo; occurrence 58 reaches the server. */
+    /** On an AS route the driver records the pallets lent with a photo; occurrence 58 reaches the server. */
     @Test
     public void bonusAsNaEntrega() throws Exception {
         JsonObject d = dados();
@@ -70,7 +70,7 @@ public class RotaPendenciasTest {
         assertFalse(b.get("imagem").getAsString().isEmpty());
     }
 
-    /** J13 with the customer's token on: a wrong token is refused, the day's token of the route saves. */
+    /** With the customer's token on: a wrong token is refused, the day's token of the route saves. */
     @Test
     public void bonusAsComTokenDoCliente() throws Exception {
         JsonObject d = dados();

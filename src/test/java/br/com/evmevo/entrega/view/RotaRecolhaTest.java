@@ -22,7 +22,7 @@ import br.com.evmevo.entrega.view.activity.EvidenciaRecolhaActivity;
 import br.com.evmevo.entrega.view.activity.PendenciasActivity;
 import stubs.server.StubServer;
 
-/** A tracked pickup (recolha rastreada) collected on delivery, with its evidences (J12). */
+/** A tracked pickup (recolha rastreada) collected on delivery, with its evidences. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "pt-rBR")
 public class RotaRecolhaTest {
@@ -34,7 +34,7 @@ public class RotaRecolhaTest {
         if (servidor != null) servidor.stop();
     }
 
-    /** J12: receipt accepted, signature and façade photo reach the server as occurrences 64, 66, 68; a missing one blocks saving. */
+    /** Receipt accepted, signature and façade photo reach the server as occurrences 64, 66, 68; a missing one blocks saving. */
     @Test
     public void recolhaComEvidencias() throws Exception {
         JsonObject d = dados();

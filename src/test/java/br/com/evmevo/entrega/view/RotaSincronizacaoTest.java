@@ -26,7 +26,7 @@ import br.com.evmevo.entrega.view.activity.FimRotaActivity;
 import br.com.evmevo.entrega.view.activity.SplashScreen;
 import stubs.server.StubServer;
 
-/** J24 (the 80 s sync) and J38 (the server ends the session or cancels the route). */
+/** The 80 s sync, and the server ending the session or cancelling the route. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "pt-rBR")
 public class RotaSincronizacaoTest {
@@ -38,7 +38,7 @@ public class RotaSincronizacaoTest {
         if (servidor != null) servidor.stop();
     }
 
-    /** J24: the route screen reports plate and route to AtualizarInformacoesJSON and stays on route. */
+    /** The route screen reports plate and route to AtualizarInformacoesJSON and stays on route. */
     @Test
     public void sincronizaComAPlacaEARota() throws Exception {
         servidor = StubServer.start(0, dados());
@@ -51,7 +51,7 @@ public class RotaSincronizacaoTest {
         assertEquals("1001", RotaPreferenceHelper.getRotaId());
     }
 
-    /** J38: a session message from the server wipes the route and shows the message; Fechar closes the app. */
+    /** A session message from the server wipes the route and shows the message; Fechar closes the app. */
     @Test
     public void servidorDerrubaASessao() throws Exception {
         servidor = StubServer.start(0, dados());
@@ -67,7 +67,7 @@ public class RotaSincronizacaoTest {
         assertTrue(aviso.isFinishing());
     }
 
-    /** J38: a route cancel wipes the route, tells the driver, and goes back to the start screen. */
+    /** A route cancel wipes the route, tells the driver, and goes back to the start screen. */
     @Test
     public void servidorCancelaARota() throws Exception {
         servidor = StubServer.start(0, dados());
@@ -80,7 +80,7 @@ public class RotaSincronizacaoTest {
         assertTrue(EntregaController.getInstance().buscarTodasEntregas().isEmpty());
     }
 
-    /** J24 -> J31: SituacaoRota 3 from the server ends the route on its own. */
+    /** SituacaoRota 3 in the sync's answer ends the route on its own. */
     @Test
     public void servidorFinalizaARota() throws Exception {
         servidor = StubServer.start(0, dados());

@@ -32,7 +32,7 @@ import br.com.evmevo.entrega.core.communication.WebServiceConfig;
 import br.com.evmevo.entrega.model.ConfiguracoesMDM;
 import stubs.server.StubServer;
 
-/** The start up to the login screen: launcher (J1), server choice (J2), checks (J3), configuration load (J4). */
+/** The start up to the login screen: launcher, server choice, checks, configuration load. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "pt-rBR")
 public class InicioTest {
@@ -61,7 +61,7 @@ public class InicioTest {
         return intent == null ? null : intent.getComponent().getClassName();
     }
 
-    /** J1: the launcher saves the device id and version label and, with no server saved, opens Configurações. */
+    /** The launcher saves the device id and version label and, with no server saved, opens Configurações. */
     @Test
     public void launcherSemServidorAbreConfiguracoes() throws Exception {
         SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
@@ -77,7 +77,7 @@ public class InicioTest {
         assertEquals(VerificacoesActivity.class.getName(), tela(AppTestSupport.esperarTela(splash, 2000)));
     }
 
-    /** J2: "Outro" + the address + Salvar saves the server, asks its time and opens the checks. */
+    /** "Outro" + the address + Salvar saves the server, asks its time and opens the checks. */
     @Test
     public void outroServidorSalvaEVerificaHora() throws Exception {
         ConfiguracoesActivity conf = Robolectric.buildActivity(ConfiguracoesActivity.class).setup().get();
@@ -101,7 +101,7 @@ public class InicioTest {
         assertTrue(servidor.requests("VerificaHora").isEmpty());
     }
 
-    /** J3: every check passes (the server's clock included) and the configuration load opens. */
+    /** Every check passes (the server's clock included) and the configuration load opens. */
     @Test
     public void verificacoesPassamEAbremCarga() throws Exception {
         AppTestSupport.escolherServidor(servidor);
@@ -121,7 +121,7 @@ public class InicioTest {
         assertNull(AppTestSupport.esperarTela(verif, 500));
     }
 
-    /** J4: the device is validated, the MDM configuration is stored and login opens. */
+    /** The device is validated, the MDM configuration is stored and login opens. */
     @Test
     public void cargaGuardaConfiguracaoEAbreLogin() throws Exception {
         AppTestSupport.escolherServidor(servidor);

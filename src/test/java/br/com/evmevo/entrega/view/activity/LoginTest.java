@@ -39,7 +39,7 @@ import br.com.evmevo.entrega.model.Entrega;
 import br.com.evmevo.entrega.model.Rota;
 import stubs.server.StubServer;
 
-/** Login with plate and CPF (J5) and the route download it leads to (J6), and login's refusals. */
+/** Login with plate and CPF and the route download it leads to, and login's refusals. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "pt-rBR")
 public class LoginTest {
@@ -70,7 +70,7 @@ public class LoginTest {
         return n;
     }
 
-    /** J5 + J6: the session is saved and sent on the route's calls; route, tables and shared copy stored; the route screen lists it. */
+    /** The session is saved and sent on the route's calls; route, tables and shared copy stored; the route screen lists it. */
     @Test
     public void loginBaixaRotaEAbreTelaDeRota() throws Exception {
         Intent proxima = AppTestSupport.logar(servidor, AppTestSupport.PLACA, AppTestSupport.CPF);

@@ -33,7 +33,7 @@ import java.time.LocalDateTime;
 import java.time.LocalTime;
 import java.time.format.DateTimeFormatter;
 
-/** J28: the route ordered by the routing SDK, with its arrival times, changed by a delivery attempt. */
+/** The route ordered by the routing SDK, with its arrival times, changed by a delivery attempt. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "pt-rBR")
 public class RoteirizadorFoxTrotTest {
