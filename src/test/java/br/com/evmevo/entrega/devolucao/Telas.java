@@ -69,7 +69,7 @@ public final class Telas {
             "controller.RotaController", "controller.TrocaController", "controller.ItemTrocaReposicaoController",
             "controller.TaxaDescargaController", "controller.CategoriaController", "controller.PerguntaController",
             "controller.PedagioController", "core.communication.CentralPostagem", "core.communication.EnviarJustificativasPNP",
-            "core.location.GeofenceManager", "notifications.NotificationManagerHelper", "utils.RecolhaHelper"};
+            "core.location.GeofenceManager", "core.common.LocationUtil", "notifications.NotificationManagerHelper", "utils.RecolhaHelper"};
 
     public static void novoProcesso() throws Exception {
         com.j256.ormlite.android.apptools.OpenHelperManager.setHelper(null);
