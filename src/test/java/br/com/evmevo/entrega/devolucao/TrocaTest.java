@@ -55,12 +55,7 @@ public class TrocaTest {
         servidor = StubServer.start(0, dadosComTroca());
         telas = Telas.rota(servidor);
 
-        ViewPager abas = telas.topo().findViewById(R.id.viewPager);
-        abas.setCurrentItem(abas.getAdapter().getCount() - 1);
-        telas.esperar(500);
-        Fragment aba = null;
-        for (Fragment f : ((FragmentActivity) telas.topo()).getSupportFragmentManager().getFragments())
-            if (f instanceof TrocaFragment) aba = f;
+        Fragment aba = abaDeTrocas();
         assertNotNull(aba);
         telas.clicar(aba.requireView().findViewById(R.id.fab));
         telas.esperar(30000, () -> formulario() != null);
@@ -99,12 +94,7 @@ public class TrocaTest {
         servidor = StubServer.start(0, dadosComTroca());
         telas = Telas.rota(servidor);
 
-        ViewPager abas = telas.topo().findViewById(R.id.viewPager);
-        abas.setCurrentItem(abas.getAdapter().getCount() - 1);
-        telas.esperar(500);
-        Fragment aba = null;
-        for (Fragment f : ((FragmentActivity) telas.topo()).getSupportFragmentManager().getFragments())
-            if (f instanceof TrocaFragment) aba = f;
+        Fragment aba = abaDeTrocas();
         telas.clicar(aba.requireView().findViewById(R.id.fab));
         telas.esperar(30000, () -> formulario() != null);
         View d = formulario().getWindow().getDecorView();
@@ -121,6 +111,17 @@ public class TrocaTest {
 
         JsonObject item = servidor.commands("7").get(0).getAsJsonObject().getAsJsonArray("ItensTrocaReposicao").get(0).getAsJsonObject();
         assertEquals(7002, item.get("CodigoProdutoNegocio").getAsLong());
+    }
+
+    /** Goes to the route screen's last tab and returns its trade fragment (null if none). */
+    private Fragment abaDeTrocas() throws Exception {
+        ViewPager abas = telas.topo().findViewById(R.id.viewPager);
+        abas.setCurrentItem(abas.getAdapter().getCount() - 1);
+        telas.esperar(500);
+        Fragment aba = null;
+        for (Fragment f : ((FragmentActivity) telas.topo()).getSupportFragmentManager().getFragments())
+            if (f instanceof TrocaFragment) aba = f;
+        return aba;
     }
 
     /** The form (the progress dialogs of its loads come after it). */
