@@ -93,19 +93,6 @@ public class JustificativaPnpActivity extends AppCompatActivity implements View.
         }
     }
 
-    private void salvar() {
-        try {
-            // Each item is sent and then deleted locally. A JSONException stops the loop, leaving
-            // earlier items already sent and deleted and later ones untouched.
-            for (PNP pnp : this.mItems) {
-                EnviarJustificativasPNP.enviaRequest(this, pnp.getMotivoPNP().getCodigoMotivo(), pnp.getCodigo(), null);
-                trataPNP(pnp);
-            }
-        } catch (JSONException e) {
-            ExceptionFormaterUtil.toLog(e);
-        }
-    }
-
     private void mensagemDescartarItem() {
 
         // Monta a caixa de diálogo

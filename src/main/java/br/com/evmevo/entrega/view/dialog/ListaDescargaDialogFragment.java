@@ -47,7 +47,6 @@ import br.com.evmevo.entrega.view.fragment.FinanceiroFragment;
 
 import com.google.android.material.textfield.TextInputLayout;
 
-import java.lang.ref.WeakReference;
 import java.math.BigDecimal;
 import java.text.NumberFormat;
 import java.util.ArrayList;
@@ -910,16 +909,14 @@ public class ListaDescargaDialogFragment extends DialogFragment implements Dialo
     }
 
     /**
-     * A static nested class holding a WeakReference, so the pending task does not keep the dialog
-     * reachable.
+     * A static nested class holding only the application context, so the pending task does not
+     * keep the dialog reachable.
      */
     static class PersistirTaxaTask extends AsyncTask<EnvioTaxaDescarga, Void, Void> {
 
-        private WeakReference<ListaDescargaDialogFragment> dlgInstance;
         private final Context appContext;
 
         public PersistirTaxaTask(ListaDescargaDialogFragment dlg) {
-            this.dlgInstance = new WeakReference<>(dlg);
             this.appContext = dlg.getContext() != null ? dlg.getContext().getApplicationContext() : null;
         }
 
@@ -928,8 +925,6 @@ public class ListaDescargaDialogFragment extends DialogFragment implements Dialo
 
             // The application context was taken when the task was built, so the insert does not
             // depend on the fragment still being attached.
-            ListaDescargaDialogFragment fragment = this.dlgInstance.get();
-
             // para operações com o banco de dados ----------------
             EnvioTaxaDescargaController controller = null;
 
