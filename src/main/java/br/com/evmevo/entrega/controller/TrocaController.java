@@ -96,11 +96,9 @@ public class TrocaController extends BaseController {
                     if (trocas == null || trocas.size() == 0) {
 
                         dao.create(troca);
-                        // Reads the created row back by code, so items point at the stored
-                        // instance.
-                        trocaGravada = dao.queryBuilder().where().
-                                eq("COD_TROCA", troca.getCodigoTrocaReposicao()).
-                                query().get(0);
+                        // Reads the created row back by the id create assigned, so items point at
+                        // the stored instance, also for a troca that has no code.
+                        trocaGravada = dao.queryForId(troca.getId());
                     } else {
                         // When several rows share the code, the first one returned is used.
                         trocaGravada = trocas.get(0);

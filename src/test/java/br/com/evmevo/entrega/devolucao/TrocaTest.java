@@ -19,9 +19,13 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import br.com.evmevo.entrega.R;
+import br.com.evmevo.entrega.controller.TrocaController;
+import br.com.evmevo.entrega.model.ItemTrocaReposicao;
+import br.com.evmevo.entrega.model.Troca;
 import br.com.evmevo.entrega.view.new_rota_fragment.TrocaFragment;
 import stubs.server.StubServer;
 
@@ -111,6 +115,22 @@ public class TrocaTest {
 
         JsonObject item = servidor.commands("7").get(0).getAsJsonObject().getAsJsonArray("ItensTrocaReposicao").get(0).getAsJsonObject();
         assertEquals(7002, item.get("CodigoProdutoNegocio").getAsLong());
+    }
+
+    /** A trade made on the phone has no server code; stored again as the sync stores those the server has not listed, it keeps its item. */
+    @Test
+    public void trocaSemCodigoGravadaComSeuItem() throws Exception {
+        Telas.novoProcesso();
+        Troca troca = new Troca();
+        troca.setCodigoTrocaReposicaoNegocio(0);
+        troca.setCodigoClienteNegocio(5002);
+        troca.setItensTrocaReposicao(new java.util.ArrayList<>(java.util.List.of(new ItemTrocaReposicao(7002, 3, 4, "CX"))));
+        TrocaController controller = new TrocaController(RuntimeEnvironment.getApplication(), null);
+        controller.inserir(troca);
+
+        java.util.List<Troca> gravadas = controller.buscarTrocasPorCliente(5002L);
+        assertEquals(1, gravadas.size());
+        assertEquals(4, gravadas.get(0).getItensTrocaReposicao().get(0).getQuantidade().intValue());
     }
 
     /** Goes to the route screen's last tab and returns its trade fragment (null if none). */
