@@ -759,8 +759,8 @@ public class TrocaFragment extends Fragment implements IOnPageSelectedListener, 
 
     /**
      * Fills the client's unit code from its delivery, stores the trade locally and then builds the
-     * envelope for the server command. Any exception skips the remaining background steps. The
-     * client is added to the pending list if new, on the UI thread.
+     * envelope for the server command. Any exception skips the remaining background steps and is
+     * shown to the user; otherwise the client is added to the pending list if new, on the UI thread.
      */
     static class SaveTradeAsyncTask extends AsyncTask<Void, Void, Void> {
 
@@ -769,6 +769,7 @@ public class TrocaFragment extends Fragment implements IOnPageSelectedListener, 
         TrocaController             trocaController;
         private final Entrega delivery;
         private final Troca         trade;
+        private boolean             failed;
 
         SaveTradeAsyncTask(TrocaFragment frag, Entrega delivery, Troca trade) {
             trocaFragmentWeakReference = new WeakReference<>(frag);
@@ -810,6 +811,7 @@ public class TrocaFragment extends Fragment implements IOnPageSelectedListener, 
 
             } catch (Exception e) {
                 toLog(e);
+                failed = true;
 
             } finally {
                 try {
@@ -829,6 +831,12 @@ public class TrocaFragment extends Fragment implements IOnPageSelectedListener, 
 
             final TrocaFragment trocaFragment = trocaFragmentWeakReference.get();
             if (trocaFragment == null) {
+                return;
+            }
+
+            if (failed) {
+                dismissIndeterminateProgressDialog();
+                trocaFragment.toast(trocaFragment.getString(R.string.erro_salvar_troca));
                 return;
             }
 
