@@ -17,10 +17,13 @@ import org.robolectric.RuntimeEnvironment;
 import br.com.evmevo.entrega.controller.MotivoController;
 import br.com.evmevo.entrega.core.database.dao.DaoFactory;
 import br.com.evmevo.entrega.core.database.dao.interfaces.IPosicaoAtualDao;
+import br.com.evmevo.entrega.core.database.dao.interfaces.IResumoRotaDao;
+import br.com.evmevo.entrega.devolucao.Telas;
 import br.com.evmevo.entrega.model.Envelope;
 import br.com.evmevo.entrega.model.HiveModuleLocalEntity;
 import br.com.evmevo.entrega.model.Motivo;
 import br.com.evmevo.entrega.model.PosicaoAtual;
+import br.com.evmevo.entrega.model.ResumoRota;
 import br.com.evmevo.entrega.model.SKUTroca;
 
 /** The app's local database as a controller opens it: name, version and class from the manifest. */
@@ -52,6 +55,24 @@ public class EntregaFacilDatabaseTest {
         for (Class<?> tabela : new Class<?>[]{Envelope.class, SKUTroca.class, HiveModuleLocalEntity.class})
             assertTrue(tabela.getSimpleName(), controller.getDatabase().getDao(tabela).isTableExists());
         controller.releaseDatabase();
+    }
+
+    @Test
+    public void resumoDaRotaGuardaUmaLinhaPorEntrega() throws Exception {
+        Telas.novoProcesso(); // DaoFactory of the previous test holds its database
+        IResumoRotaDao dao = DaoFactory.getInstance(context).getResumoRotaDao();
+        ResumoRota resumo = new ResumoRota();
+        resumo.setCodigoEntrega(20001);
+        resumo.setStatus(1);
+        dao.inserir(resumo);
+        ResumoRota entregue = new ResumoRota();
+        entregue.setCodigoEntrega(20001);
+        entregue.setStatus(2);
+        dao.inserir(entregue);
+
+        List<ResumoRota> resumos = dao.buscarTodos();
+        assertEquals(1, resumos.size());
+        assertEquals(2, resumos.get(0).getStatus());
     }
 
     @Test

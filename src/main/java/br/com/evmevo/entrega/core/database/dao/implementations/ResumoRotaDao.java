@@ -14,7 +14,7 @@ import java.sql.SQLException;
 import java.util.List;
 
 /**
- * Status codes compared against STATUS and COD_ENTREGA in the queries below.
+ * Status codes compared against STATUS in the queries below.
  */
 public class ResumoRotaDao extends BaseDaoImpl<ResumoRota> implements IResumoRotaDao {
 
@@ -40,7 +40,7 @@ public class ResumoRotaDao extends BaseDaoImpl<ResumoRota> implements IResumoRot
         try {
             if (entity != null) {
                 daoResumoRota = getORMDaoProvider().getResumoRotaORMDao();
-                resumoRota = daoResumoRota.queryBuilder().where().eq("COD_ENTREGA", STATUS_ENTREGA_REALIZADO).queryForFirst();
+                resumoRota = daoResumoRota.queryBuilder().where().eq("COD_ENTREGA", entity.getCodigoEntrega()).queryForFirst();
                 if (resumoRota == null) {
                     daoResumoRota.create(entity);
                 } else {
