@@ -18,10 +18,12 @@ import br.com.evmevo.entrega.controller.MotivoController;
 import br.com.evmevo.entrega.core.database.dao.DaoFactory;
 import br.com.evmevo.entrega.core.database.dao.interfaces.IPosicaoAtualDao;
 import br.com.evmevo.entrega.core.database.dao.interfaces.IResumoRotaDao;
+import br.com.evmevo.entrega.core.database.upgrade.UpgradeV5;
 import br.com.evmevo.entrega.devolucao.Telas;
 import br.com.evmevo.entrega.model.Envelope;
 import br.com.evmevo.entrega.model.HiveModuleLocalEntity;
 import br.com.evmevo.entrega.model.Motivo;
+import br.com.evmevo.entrega.model.Parada;
 import br.com.evmevo.entrega.model.PosicaoAtual;
 import br.com.evmevo.entrega.model.ResumoRota;
 import br.com.evmevo.entrega.model.SKUTroca;
@@ -54,6 +56,16 @@ public class EntregaFacilDatabaseTest {
         assertEquals(72, controller.getDatabase().getReadableDatabase().getVersion());
         for (Class<?> tabela : new Class<?>[]{Envelope.class, SKUTroca.class, HiveModuleLocalEntity.class})
             assertTrue(tabela.getSimpleName(), controller.getDatabase().getDao(tabela).isTableExists());
+        controller.releaseDatabase();
+    }
+
+    @Test
+    public void passoV5ComParadaProgramadaJaCriadaRecriaParada() throws Exception {
+        MotivoController controller = new MotivoController(context, null);
+        controller.openDatabase();
+        // the app's database already holds ParadaProgramada
+        new UpgradeV5().upgradeDatabase(controller.getDatabase().getWritableDatabase(), controller.getDatabase().getConnectionSource());
+        assertTrue(controller.getDatabase().getDao(Parada.class).isTableExists());
         controller.releaseDatabase();
     }
 

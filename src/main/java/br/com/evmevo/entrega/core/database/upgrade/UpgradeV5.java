@@ -12,8 +12,8 @@ import com.j256.ormlite.support.ConnectionSource;
 import com.j256.ormlite.table.TableUtils;
 
 /**
- * All three calls share one try, so a failure in any of them, such as ParadaProgramada already
- * existing, skips the calls after it.
+ * All three calls share one try, so a failure in any of them skips the calls after it. An existing
+ * ParadaProgramada table is kept rather than failing the step.
  */
 public class UpgradeV5 extends DatabaseUpgrade {
 
@@ -25,7 +25,7 @@ public class UpgradeV5 extends DatabaseUpgrade {
             // The drop runs first so Parada is recreated from its current mapping. Existing rows
             // are lost.
             TableUtils.dropTable(connectionSource, Parada.class, true);
-            TableUtils.createTable(connectionSource, ParadaProgramada.class);
+            TableUtils.createTableIfNotExists(connectionSource, ParadaProgramada.class);
             TableUtils.createTable(connectionSource, Parada.class);
         } catch (Exception e) {
             ExceptionFormaterUtil.toLog(e);
