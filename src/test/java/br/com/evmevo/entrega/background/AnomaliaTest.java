@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.content.Context;
@@ -14,6 +15,8 @@ import android.provider.Settings;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
 
 import org.junit.After;
 import org.junit.Before;
@@ -131,6 +134,14 @@ public class AnomaliaTest {
         Thread.sleep(3200);
         localizacao(true);
         assertTrue(evento(6));                  // ATIVOU_GPS
+    }
+
+    @Test
+    public void appForaDosProcessosEmExecucaoGeraFechouApp() throws Exception {
+        naRotaCdd(false);
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(new ArrayList<>());
+        MonitorAnomalia.getMonitorEntregaFacilAberto().verificarRecurso(app);
+        assertTrue(evento(4));                  // FECHOU_APP
     }
 
     @Test

@@ -19,9 +19,9 @@ public class RecursoEntregaFacilAberto extends RecursoMonitorado {
     @Override
     protected void aoAlterarEstadoRecurso(final int estadoAtual) {
         if (estadoAtual != ESTADO_DESLIGADO) {
-            geraOcorrencia(TipoOcorrencia.LOG_EVENTOS_MOBILE, TipoEvento.FECHOU_APP);
-        } else {
             geraOcorrencia(TipoOcorrencia.LOG_EVENTOS_MOBILE, TipoEvento.ABRIU_APP);
+        } else {
+            geraOcorrencia(TipoOcorrencia.LOG_EVENTOS_MOBILE, TipoEvento.FECHOU_APP);
         }
     }
 
