@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -76,7 +77,7 @@ public class DiagnosticoTest {
         assertTrue(banco.getAsJsonObject("headers").has("DeviceID"));
         assertEquals(2, banco.getAsJsonArray("parts").size());   // a: database zip, b: log zip
 
-        File downloads = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
+        File downloads = RuntimeEnvironment.getApplication().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);   // the app's own folder
         for (File f : downloads.listFiles((d, n) -> n.startsWith("backup_log_"))) f.delete();   // what "log" left
         escreverNoChat(tela, "locallog");
         assertTrue(esperar(() -> downloads.list((d, n) -> n.startsWith("backup_log_")).length > 0, 20000));   // kept on the phone

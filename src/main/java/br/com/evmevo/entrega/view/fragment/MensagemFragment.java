@@ -4,7 +4,6 @@ import android.content.Context;
 import android.database.DataSetObserver;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.Environment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,6 +24,7 @@ import br.com.evmevo.entrega.core.common.FirebaseAnalyticsHelper;
 import br.com.evmevo.entrega.core.common.LocationUtil;
 import br.com.evmevo.entrega.core.common.LoggerDados;
 import br.com.evmevo.entrega.core.common.RotaPreferenceHelper;
+import br.com.evmevo.entrega.core.communication.request.GerarBackupBanco;
 import br.com.evmevo.entrega.core.database.dao.BaseDatabase;
 import br.com.evmevo.entrega.model.Mensagem;
 import br.com.evmevo.entrega.model.PosicaoAtual;
@@ -32,7 +32,6 @@ import br.com.evmevo.entrega.model.domain.StatusMensagem;
 import br.com.evmevo.entrega.view.adapter.MensagemAdapter;
 import br.com.evmevo.entrega.view.dialog.DialogUtils;
 
-import java.io.File;
 import java.lang.ref.WeakReference;
 import java.util.Date;
 import java.util.List;
@@ -110,8 +109,7 @@ public class MensagemFragment extends Fragment {
 
   private void geraBackup() {
     try {
-      File sd = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
-      BaseDatabase.exportDatabase(sd.getAbsolutePath());
+      BaseDatabase.exportDatabase(GerarBackupBanco.getAndroidDownlaodAbsolutePath());
       DialogUtils.showDialogWithTitle(getActivity(), "Atenção", "Backup gerado!",
           (dialog, which) -> dialog.dismiss());
     } catch (Exception ex) {

@@ -3,6 +3,7 @@ package br.com.evmevo.entrega.core.communication.request;
 import android.content.Context;
 import android.os.Environment;
 
+import br.com.evmevo.entrega.EntregaFacilApplication;
 import br.com.evmevo.entrega.core.common.AndroidUtils;
 import br.com.evmevo.entrega.core.common.ExceptionFormaterUtil;
 import br.com.evmevo.entrega.core.common.LoggerDados;
@@ -106,7 +107,7 @@ public class GerarBackupBanco {
 
     public static String getAndroidDownlaodAbsolutePath() {
 
-        File downloadFile = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
+        File downloadFile = EntregaFacilApplication.getContext().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
 
         String path = downloadFile.getAbsolutePath();
 
