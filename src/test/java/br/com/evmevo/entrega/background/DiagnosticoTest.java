@@ -2,6 +2,7 @@ package br.com.evmevo.entrega.background;
 
 import static br.com.evmevo.entrega.background.NaRota.esperar;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -87,6 +88,7 @@ public class DiagnosticoTest {
         assertEquals("1001", log.getAsJsonObject("headers").get("cdRota").getAsString());
         assertTrue(log.getAsJsonArray("parts").get(0).getAsJsonObject().get("size").getAsLong() > 0);
         assertEquals(1, servidor.requests("UploadDatabaseLogMobile").size());   // "locallog" sent nothing
+        assertFalse(new File(Environment.getExternalStorageDirectory(), ".ef").exists());   // the log database is the app's own
         assertTrue(servidor.posted("EnviarMensagensPost").isEmpty());   // the words are not chat messages
     }
 

@@ -2,8 +2,8 @@ package br.com.evmevo.entrega.core.logger;
 
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
-import android.os.Environment;
 
+import br.com.evmevo.entrega.EntregaFacilApplication;
 import br.com.evmevo.entrega.core.common.ExceptionFormaterUtil;
 import br.com.evmevo.entrega.core.database.dao.DatabaseUpgrade;
 import br.com.evmevo.entrega.model.Log;
@@ -20,7 +20,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * Log database helper, stored on external storage and shared through getHelper.
+ * Log database helper, stored in the app's private files folder and shared through getHelper.
  */
 public class LoggerDatabase extends OrmLiteSqliteOpenHelper {
 
@@ -37,17 +37,17 @@ public class LoggerDatabase extends OrmLiteSqliteOpenHelper {
     private final static AtomicInteger usageCounter = new AtomicInteger(0);
 
     public LoggerDatabase(Context context) {
-        // An absolute path is passed as the name, so the file lives in external storage instead of
-        // the app's database folder.
+        // An absolute path is passed as the name, so the file lives in the app's files folder instead
+        // of its database folder.
         super(context, LoggerDatabase.getLogMDMDatabasePath(), null, DATABASE_VERSION);
     }
 
     /**
-     * Creates the hidden folder if absent, e.g. <external storage>/.ef/log.db.
+     * Creates the hidden folder if absent, e.g. <app files folder>/.ef/log.db.
      */
     public static String getLogMDMDatabasePath() {
 
-        String path = Environment.getExternalStorageDirectory().getAbsolutePath() + MDM_FOLDER;
+        String path = EntregaFacilApplication.getContext().getFilesDir().getAbsolutePath() + MDM_FOLDER;
 
         File dir = new File(path);
 
