@@ -1,7 +1,12 @@
 package br.com.evmevo.entrega.controleversao;
 
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
+
+import androidx.core.content.FileProvider;
+
+import br.com.evmevo.entrega.EntregaFacilApplication;
 
 import java.io.File;
 
@@ -16,8 +21,10 @@ public class FileVersion {
                 Environment.DIRECTORY_DOWNLOADS) + "/";
         String filePath = downloadsPath + nomeVersao;
 
-        // Criar a URI do arquivo
-        Uri uri = Uri.parse("file://" + filePath);
+        // Criar a URI do arquivo (a partir do Android 7, content:// do FileProvider do manifesto)
+        Uri uri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
+                ? FileProvider.getUriForFile(EntregaFacilApplication.getContext(), "br.com.evmevo.entrega.fileprovider", new File(filePath))
+                : Uri.parse("file://" + filePath);
         File file = new File(filePath);
 
         return file.exists() ? uri : null;

@@ -18,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -48,6 +49,8 @@ public class VersaoEModulosTest {
 
     @Test
     public void loginBaixaAVersaoNovaQueOServidorOfereceEOProximoInicioAInstala() throws Exception {
+        ShadowEnvironment.setExternalStorageDirectory(   // Downloads inside the shared storage, as on a phone
+                Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).toPath().getParent());
         Path zip = Files.createTempFile("versao", ".zip");
         try (ZipOutputStream z = new ZipOutputStream(new FileOutputStream(zip.toFile()))) {
             z.putNextEntry(new ZipEntry("EntregaFacil_1250000.apk"));
@@ -68,7 +71,9 @@ public class VersaoEModulosTest {
         Intent instalar = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, instalar.getAction());
         assertEquals("application/vnd.android.package-archive", instalar.getType());
-        assertEquals(apk.getAbsolutePath(), instalar.getData().getPath());
+        assertEquals("content", instalar.getData().getScheme());   // Android 7+ refuses a file:// Uri to another app
+        assertTrue((instalar.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        assertEquals(apk.getName(), instalar.getData().getLastPathSegment());
     }
 
     @Test
