@@ -803,7 +803,10 @@ public class EntregaFacilActivity extends BaseActivity implements
                                 try {
                                     mensagemController = new MensagemController(EntregaFacilActivity.this, null);
                                     mensagemController.openDatabase();
-                                    mensagemController.atualizaNaoEnviadasParaEnviada();
+                                    for (Mensagem enviada : mensagens) {
+                                        enviada.setStatus(StatusMensagem.ENVIADA.getValor());
+                                        mensagemController.atualizar(enviada);
+                                    }
                                 } catch (Exception e) {
                                     LoggerDados.gravaLog("Exception: requestEnviarMensagens" + e, EntregaFacilActivity.this.getString(R.string.erro), getClass());
                                     ExceptionFormaterUtil.toLog(e);
