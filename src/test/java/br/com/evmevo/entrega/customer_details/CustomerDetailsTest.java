@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.function.BooleanSupplier;
@@ -47,8 +48,8 @@ public class CustomerDetailsTest {
         if (server != null) server.stop();
     }
 
-    @Test
-    public void referencePointEditedOnTheCustomerScreenReachesTheServerAtTheEndOfTheRoute() throws Exception {
+    /** The route screen with one customer, whose card opens the customer screen: the intent it starts. */
+    private Intent customerScreen() throws Exception {
         JsonObject data = RotaModulosSupport.dados();
         JsonObject unidade = data.getAsJsonArray("unidades").get(0).getAsJsonObject();
         unidade.getAsJsonObject("ConfiguracaoUnidade").addProperty("HabilitarTelaIntimidadeCliente", true);
@@ -62,6 +63,12 @@ public class CustomerDetailsTest {
         RotaModulosSupport.card(rota, 0).findViewById(R.id.header_layout).performClick(); // the card opens the customer
         Intent aberta = shadowOf(rota).getNextStartedActivity();
         assertEquals("action.customer_details.open", aberta.getAction());
+        return aberta;
+    }
+
+    @Test
+    public void referencePointEditedOnTheCustomerScreenReachesTheServerAtTheEndOfTheRoute() throws Exception {
+        Intent aberta = customerScreen();
         Context context = RuntimeEnvironment.getApplication();
         FragmentActivity screen = Robolectric.buildActivity(CustomerDetailsActivity.class, aberta).setup().get();
         waitFor(() -> text(screen, R.id.textViewResultReferencePoint).contains("Perto da praca"));
@@ -76,6 +83,22 @@ public class CustomerDetailsTest {
         waitFor(() -> !server.requests("AtualizarInformacoesTelaIntimidade").isEmpty());
         JsonArray sent = server.requests("AtualizarInformacoesTelaIntimidade").get(0).getAsJsonArray("body");
         assertEquals(JsonParser.parseString("[{\"CodigoCliente\":9001,\"PontoReferencia\":\"Em frente ao mercado\"}]"), sent);
+    }
+
+    @Test
+    public void referencePointDialogOpenWhileTheScreenTurnsStillSaves() throws Exception {
+        ActivityController<CustomerDetailsActivity> controller = Robolectric.buildActivity(CustomerDetailsActivity.class, customerScreen()).setup();
+        waitFor(() -> text(controller.get(), R.id.textViewResultReferencePoint).contains("Perto da praca"));
+        controller.get().findViewById(R.id.mainReferencePointContainer).performClick();
+        idle();
+
+        controller.recreate(); // the device turns while the dialog is open
+        FragmentActivity screen = controller.get();
+        DialogFragment dialog = (DialogFragment) find(screen.getSupportFragmentManager(), "ReferencePointEditDialogFragment");
+        assertEquals("Perto da praca", ((EditText) dialog.requireView().findViewById(R.id.referencePointEditText)).getText().toString());
+        ((EditText) dialog.requireView().findViewById(R.id.referencePointEditText)).setText("Em frente ao mercado");
+        dialog.requireView().findViewById(R.id.editReferencePointSaveButton).performClick();
+        waitFor(() -> text(screen, R.id.textViewResultReferencePoint).contains("Em frente ao mercado"));
     }
 
     private static String text(FragmentActivity a, int id) {

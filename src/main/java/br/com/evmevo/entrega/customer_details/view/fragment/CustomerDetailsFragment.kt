@@ -391,12 +391,13 @@ class CustomerDetailsFragment(
     private fun openReferencePointEditor() {
         // Does nothing until a customer has been loaded.
         store.state.value?.data?.customer?.run {
-            ReferencePointEditDialogFragment(
+            // Shown in the child fragment manager, so the dialog finds this fragment as its
+            // listener again after recreation.
+            ReferencePointEditDialogFragment.newInstance(
                 id,
                 visitReason,
-                referencePoint,
-                this@CustomerDetailsFragment
-            ).show(parentFragmentManager, "ReferencePointEditDialogFragment")
+                referencePoint
+            ).show(childFragmentManager, "ReferencePointEditDialogFragment")
         }
     }
 

@@ -22,15 +22,16 @@ import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
 
 /**
- * Arguments are held only as constructor properties, not in a Bundle. customerId goes into the
- * save action and visitReason selects the store factory.
+ * Arguments are held in the Bundle from newInstance and the listener is the parent fragment, so a
+ * dialog recreated by the fragment manager gets them back. customerId goes into the save action and
+ * visitReason selects the store factory.
  */
-class ReferencePointEditDialogFragment(
-    private val customerId: Long,
-    private val visitReason: VisitReason,
-    private val referencePoint: String?,
-    private val listener: DialogFragmentListener
-) : AppCompatDialogFragment() {
+class ReferencePointEditDialogFragment : AppCompatDialogFragment() {
+
+    private val customerId get() = requireArguments().getLong("CUSTOMER_ID")
+    private val visitReason get() = VisitReason.valueOf(requireArguments().getString("VISIT_REASON", ""))
+    private val referencePoint get() = requireArguments().getString("REFERENCE_POINT")
+    private val listener get() = parentFragment as DialogFragmentListener
 
     private lateinit var store: CustomerDetailsStore
 
@@ -125,4 +126,15 @@ class ReferencePointEditDialogFragment(
         referencePointEditText.setText(SpannableStringBuilder(referencePoint.orEmpty()))
     }
 
+    companion object {
+        @JvmStatic
+        fun newInstance(customerId: Long, visitReason: VisitReason, referencePoint: String?) =
+            ReferencePointEditDialogFragment().apply {
+                arguments = Bundle().apply {
+                    putLong("CUSTOMER_ID", customerId)
+                    putString("VISIT_REASON", visitReason.name)
+                    putString("REFERENCE_POINT", referencePoint)
+                }
+            }
+    }
 }
