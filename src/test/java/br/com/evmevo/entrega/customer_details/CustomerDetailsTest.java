@@ -33,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.function.BooleanSupplier;
 
@@ -99,6 +100,22 @@ public class CustomerDetailsTest {
         ((EditText) dialog.requireView().findViewById(R.id.referencePointEditText)).setText("Em frente ao mercado");
         dialog.requireView().findViewById(R.id.editReferencePointSaveButton).performClick();
         waitFor(() -> text(screen, R.id.textViewResultReferencePoint).contains("Em frente ao mercado"));
+    }
+
+    @Test
+    public void phoneDialogOpenWhileTheScreenTurnsStillSaves() throws Exception {
+        ActivityController<CustomerDetailsActivity> controller = Robolectric.buildActivity(CustomerDetailsActivity.class, customerScreen()).setup();
+        waitFor(() -> text(controller.get(), R.id.textViewResultPhoneNumber1).contains("3333"));
+        controller.get().findViewById(R.id.mainphoneNumbersContainer).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2); // edit the numbers
+        idle();
+
+        controller.recreate(); // the device turns while the dialog is open
+        FragmentActivity screen = controller.get();
+        DialogFragment dialog = (DialogFragment) find(screen.getSupportFragmentManager(), "PhoneEditDialogFragment");
+        ((EditText) dialog.requireView().findViewById(R.id.cellPhoneNumberEditText)).setText("81988887777");
+        dialog.requireView().findViewById(R.id.editPhonesSaveButton).performClick();
+        waitFor(() -> text(screen, R.id.textViewResultCellPhoneNumber).contains("98888"));
     }
 
     private static String text(FragmentActivity a, int id) {

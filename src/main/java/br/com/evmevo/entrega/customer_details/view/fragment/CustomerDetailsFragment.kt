@@ -403,15 +403,14 @@ class CustomerDetailsFragment(
 
     private fun openPhoneNumbersEditor() {
         store.state.value?.data?.customer?.run {
-            PhoneEditDialogFragment(
+            PhoneEditDialogFragment.newInstance(
                 id,
                 phoneNumber1,
                 phoneNumber2,
                 phoneNumber3,
                 cellPhoneNumber,
-                visitReason,
-                this@CustomerDetailsFragment
-            ).show(parentFragmentManager, "PhoneEditDialogFragment")
+                visitReason
+            ).show(childFragmentManager, "PhoneEditDialogFragment")
         }
     }
 

@@ -25,15 +25,17 @@ import com.google.android.material.textfield.TextInputLayout
 import com.redmadrobot.inputmask.MaskedTextChangedListener
 import com.redmadrobot.inputmask.helper.AffinityCalculationStrategy
 
-class PhoneEditDialogFragment(
-    private val customerId: Long,
-    private val phoneNumber1: String,
-    private val phoneNumber2: String,
-    private val phoneNumber3: String,
-    private val cellPhoneNumber: String,
-    private val visitReason: VisitReason,
-    private val listener: DialogFragmentListener
-) : AppCompatDialogFragment() {
+class PhoneEditDialogFragment : AppCompatDialogFragment() {
+
+    // Read from the arguments and the parent fragment, so a dialog recreated by the fragment
+    // manager gets them back.
+    private val customerId get() = requireArguments().getLong("CUSTOMER_ID")
+    private val phoneNumber1 get() = requireArguments().getString("PHONE_NUMBER_1", "")
+    private val phoneNumber2 get() = requireArguments().getString("PHONE_NUMBER_2", "")
+    private val phoneNumber3 get() = requireArguments().getString("PHONE_NUMBER_3", "")
+    private val cellPhoneNumber get() = requireArguments().getString("CELL_PHONE_NUMBER", "")
+    private val visitReason get() = VisitReason.valueOf(requireArguments().getString("VISIT_REASON", ""))
+    private val listener get() = parentFragment as DialogFragmentListener
 
     private lateinit var store: CustomerDetailsStore
 
@@ -240,5 +242,26 @@ class PhoneEditDialogFragment(
      */
     private fun getError(messageId: Int?): String? {
         return if (messageId != null) this.getString(messageId) else null
+    }
+
+    companion object {
+        @JvmStatic
+        fun newInstance(
+            customerId: Long,
+            phoneNumber1: String,
+            phoneNumber2: String,
+            phoneNumber3: String,
+            cellPhoneNumber: String,
+            visitReason: VisitReason
+        ) = PhoneEditDialogFragment().apply {
+            arguments = Bundle().apply {
+                putLong("CUSTOMER_ID", customerId)
+                putString("PHONE_NUMBER_1", phoneNumber1)
+                putString("PHONE_NUMBER_2", phoneNumber2)
+                putString("PHONE_NUMBER_3", phoneNumber3)
+                putString("CELL_PHONE_NUMBER", cellPhoneNumber)
+                putString("VISIT_REASON", visitReason.name)
+            }
+        }
     }
 }
