@@ -26,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -33,6 +34,7 @@ import java.util.Date;
 
 import br.com.evmevo.entrega.AppTestSupport;
 import br.com.evmevo.entrega.R;
+import br.com.evmevo.entrega.view.activity.DecisionSimulateActivity;
 import br.com.evmevo.entrega.view.activity.DevToolsActivity;
 import br.com.evmevo.entrega.view.activity.EntregaFacilActivity;
 import br.com.evmevo.entrega.view.activity.StressOccurrenceActivity;
@@ -115,5 +117,17 @@ public class DiagnosticoTest {
 
         assertTrue(esperar(() -> servidor.occurrences(30).stream()   // two fake positions
                 .filter(o -> o.get("codigoRota").getAsLong() == 4242 && "XYZ9A87".equals(o.get("placaVeiculo").getAsString())).count() == 2, 20000));
+    }
+
+    @Test
+    public void limitesDasFerramentasRecusamTempoGrandeDemais() throws Exception {
+        DevToolsActivity ferramentas = Robolectric.buildActivity(DevToolsActivity.class).setup().get();
+        ferramentas.findViewById(R.id.buttonSetupLimites).performClick();
+        DecisionSimulateActivity limites = Robolectric.buildActivity(DecisionSimulateActivity.class,
+                shadowOf(ferramentas).getNextStartedActivity()).setup().get();
+        ((EditText) limites.findViewById(R.id.inputTempoPosicao)).setText("99999999999");   // more than an Int holds
+        ((EditText) limites.findViewById(R.id.inputQtdEnvioOcorrencias)).setText("30");
+        limites.findViewById(R.id.buttonEnviar).performClick();
+        assertEquals("INVALIDO", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -26,10 +26,10 @@ class DecisionSimulateActivity : AppCompatActivity() {
         val buttonEnviar = findViewById(R.id.buttonEnviar) as Button
         buttonEnviar.setOnClickListener {
 
-            // Any empty field shows a toast and returns before any preference is written or the
-            // service is restarted.
-            if (inputTempoPosicao.text.isNullOrEmpty() || inputTempoPosicao.text.isNullOrEmpty() || inputQtdEnvioOcorrencias.text.isNullOrEmpty()
-                || inputQtdEnvioOcorrencias.text.isNullOrEmpty()) {
+            // Any empty field, or one that does not read as a number of its type, shows a toast
+            // and returns before any preference is written or the service is restarted.
+            if (inputTempoPosicao.text.isNullOrEmpty() || inputTempoPosicao.text.toString().toIntOrNull() == null || inputQtdEnvioOcorrencias.text.isNullOrEmpty()
+                || inputQtdEnvioOcorrencias.text.toString().toLongOrNull() == null) {
                 Toast.makeText(applicationContext, "INVALIDO", Toast.LENGTH_SHORT).show()
                 return@setOnClickListener
             }
@@ -60,8 +60,7 @@ class DecisionSimulateActivity : AppCompatActivity() {
 
     }
     fun doAsyncOcorrence() {
-        // Non-numeric text throws NumberFormatException here; empty text was already rejected by
-        // the click handler.
+        // Empty or non-numeric text was already rejected by the click handler.
         val limiteOcorrencias = inputQtdEnvioOcorrencias.text.toString().toLong()
         val tempoPosicao = inputTempoPosicao.text.toString().toInt()
 
