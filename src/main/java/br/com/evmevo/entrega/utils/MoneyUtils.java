@@ -23,16 +23,16 @@ public class MoneyUtils {
       // se o separador de casas decimais for , -> 0,00
       valorFormatado = valorSemSimbolo.replace(".", "");
     // "1.234,00" ->  "1234,00"
+    valorFormatado = valorFormatado.replaceAll("[\\s\\u00A0]", "");
     if (valorFormatado.isEmpty()) {
       return 0;
     } else {
-      valorFormatado = valorFormatado.replaceAll("[\\s\\u00A0]", "");
       return Double.parseDouble(valorFormatado.replace(",", "."));
     }
   }
 
   public static String aplicarMascaraReal(String valor) {
-    valor = valor.replaceAll("[R$,.]", "");
+    valor = valor.replaceAll("[R$,.\\s\\u00A0]", "");
     if (valor.isEmpty())
       valor = "0";
 
