@@ -108,7 +108,7 @@ public class ImagemUtils {
     private static Bitmap getResizedCropBitmap(Bitmap image, int maxSize) {
 
         int width = image.getWidth();
-        int height = (image.getHeight() / 3);
+        int height = image.getHeight();
 
         float bitmapRatio = (float) width / (float) height;
 

@@ -4,7 +4,10 @@ import static br.com.evmevo.entrega.view.RotaTestSupport.*;
 import static org.junit.Assert.*;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.util.Base64;
+import android.view.View;
 import android.widget.EditText;
 
 import com.google.gson.JsonObject;
@@ -64,7 +67,7 @@ public class RotaComodatoTest {
         aceitarTermo();
 
         linha(comodato, R.id.recycler, 1).performClick();
-        assinar(comodato);
+        View quadro = assinar(comodato).findViewById(R.id.signature_view);
 
         linha(comodato, R.id.recycler, 2).performClick();
         AppTestSupport.fotografar(comodato, "documento.jpg");
@@ -85,7 +88,9 @@ public class RotaComodatoTest {
         assertEquals("ETQ-778812", etiqueta.get("descricao").getAsString());
         assertEquals(nf, etiqueta.get("codigo").getAsLong());
         assertEquals(1, servidor.occurrences(52).size());
-        assertFalse(servidor.occurrences(54).get(0).get("imagem").getAsString().isEmpty());
+        byte[] jpeg = Base64.decode(servidor.occurrences(54).get(0).get("imagem").getAsString(), Base64.DEFAULT);
+        Bitmap assinatura = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);   // the whole pad, in its own proportions
+        assertEquals((float) quadro.getWidth() / quadro.getHeight(), (float) assinatura.getWidth() / assinatura.getHeight(), 0.01f);
         assertFalse(servidor.occurrences(55).get(0).get("imagem").getAsString().isEmpty());
     }
 }

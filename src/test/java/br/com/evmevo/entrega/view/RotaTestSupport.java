@@ -134,8 +134,8 @@ final class RotaTestSupport {
         aceitar.performClick();
     }
 
-    /** Signs on the signature screen the activity opened, saves, and hands the signature back. */
-    static void assinar(Activity de) throws Exception {
+    /** Signs on the signature screen the activity opened, saves, hands the signature back and returns that screen. */
+    static AssinaturaActivity assinar(Activity de) throws Exception {
         AssinaturaActivity assinatura = RotaTestSupport.<AssinaturaActivity>abrirPedido(de).get();
         View quadro = assinatura.findViewById(R.id.signature_view);
         long t = android.os.SystemClock.uptimeMillis();
@@ -145,6 +145,7 @@ final class RotaTestSupport {
         assinatura.findViewById(R.id.button_save).performClick();
         if (!ate(assinatura::isFinishing, 5000)) throw new AssertionError("signature not saved");
         devolver(de, assinatura);
+        return assinatura;
     }
 
     /** Hands the finished screen's result back to the one that asked for it. */
