@@ -10,9 +10,9 @@ public class ImageUtil {
 
 
 
-    public static void diminuirTamanhoPelaMetade(Bitmap bm) {
+    public static Bitmap diminuirTamanhoPelaMetade(Bitmap bm) {
         // Resize
-        Bitmap.createScaledBitmap(bm, (int) (bm.getWidth() * 0.5), (int) (bm.getHeight() * 0.5), true);
+        return Bitmap.createScaledBitmap(bm, (int) (bm.getWidth() * 0.5), (int) (bm.getHeight() * 0.5), true);
     }
 
     /**
