@@ -12,6 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import br.com.evmevo.entrega.AppTestSupport;
@@ -83,5 +84,27 @@ public class OutboxTest {
         assertEquals(1, servidor.occurrences(1).size());
         assertEquals(1, servidor.occurrences(7).size());
         assertFalse(pendentes());
+    }
+
+    @Test
+    public void umEnvelopeVazioNoFimDoLoteNaoDeixaVirgulaSobrando() throws Exception {
+        servidor = StubServer.start(0, dados());
+        int porta = servidor.port();
+        AppTestSupport.logar(servidor, AppTestSupport.PLACA, AppTestSupport.CPF);
+        posicao(-23.55, -46.61);
+        servidor.stop();
+
+        new OcorrenciaController(RuntimeEnvironment.getApplication(), null).processaOcorrencia(TipoOcorrencia.SAIDA_REVENDA, null);
+        ate(() -> RotaPreferenceHelper.isPodeEnviarOcorrencia() && envelopes(CommandBase.PROCESSA_OCORRENCIAS) == 1, 10000);
+        // What the occurrences post when none is ready to go: an empty list.
+        Postador.CriaEnvelope(CommandBase.PROCESSA_OCORRENCIAS, WebServiceConfig.getFullFrag() + "/ProcessaCommando", ParteMensagem.criaParteMensagem(new ArrayList<>()));
+        ate(() -> RotaPreferenceHelper.isPodeEnviarOcorrencia() && envelopes(CommandBase.PROCESSA_OCORRENCIAS) == 2, 10000);
+
+        servidor = StubServer.start(porta, dados());
+        CentralPostagem.getInstance().verificaEnvelopesParaEnvio();
+        ate(() -> !pendentes(), 20000);
+        assertFalse(pendentes());
+        assertEquals(1, servidor.commands("5").size());
+        assertTrue(servidor.commands("5").get(0).isJsonObject());
     }
 }

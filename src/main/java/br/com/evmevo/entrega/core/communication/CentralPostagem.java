@@ -197,10 +197,11 @@ public class CentralPostagem {
       }
 
       if (!conteudo.trim().isEmpty()) {
-        strEnvelopePrincipal.append(conteudo);
-        if (i != listaEnvelopes.size() - 1) {
+        // The comma goes before every content but the first kept one, so skipped contents leave none behind.
+        if (strEnvelopePrincipal.length() > (habilitarChaves ? 1 : 0)) {
           strEnvelopePrincipal.append(",");
         }
+        strEnvelopePrincipal.append(conteudo);
       }
     }
 
