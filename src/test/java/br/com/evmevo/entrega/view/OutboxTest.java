@@ -2,6 +2,9 @@ package br.com.evmevo.entrega.view;
 
 import static br.com.evmevo.entrega.view.RotaTestSupport.*;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import com.google.gson.JsonObject;
 
@@ -106,5 +109,23 @@ public class OutboxTest {
         assertFalse(pendentes());
         assertEquals(1, servidor.commands("5").size());
         assertTrue(servidor.commands("5").get(0).isJsonObject());
+    }
+
+    @Test
+    public void aRespostaDoServidorNaoParaATela() throws Exception {
+        servidor = StubServer.start(0, dados());
+        AppTestSupport.logar(servidor, AppTestSupport.PLACA, AppTestSupport.CPF);
+        posicao(-23.55, -46.61);
+
+        new OcorrenciaController(RuntimeEnvironment.getApplication(), null).processaOcorrencia(TipoOcorrencia.SAIDA_REVENDA, null);
+        long fim = System.currentTimeMillis() + 20000, maisLonga = 0;
+        while ((pendentes() || servidor.occurrences(1).isEmpty()) && System.currentTimeMillis() < fim) {
+            long inicio = System.currentTimeMillis();
+            shadowOf(Looper.getMainLooper()).idle();
+            maisLonga = Math.max(maisLonga, System.currentTimeMillis() - inicio);
+            Thread.sleep(50);
+        }
+        assertFalse(pendentes());
+        assertTrue("the main thread stood still for " + maisLonga + " ms", maisLonga < 2000);
     }
 }

@@ -150,6 +150,18 @@ public class CentralPostagem {
             return Response.error(new ParseError(e));
           }
         }
+
+        // Volley answers on the main thread. The listeners below touch the database, pause 2 s and
+        // send the next batch, so they run on a thread of their own.
+        @Override
+        protected void deliverResponse(JSONObject response) {
+          new Thread(() -> super.deliverResponse(response)).start();
+        }
+
+        @Override
+        public void deliverError(VolleyError error) {
+          new Thread(() -> super.deliverError(error)).start();
+        }
       };
 
       // 64 s timeout, zero retries, backoff multiplier 0.
