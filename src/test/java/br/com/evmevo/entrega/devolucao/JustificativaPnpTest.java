@@ -17,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import br.com.evmevo.entrega.EntregaFacilApplication;
 import br.com.evmevo.entrega.R;
 import br.com.evmevo.entrega.view.activity.EntregaFacilActivity;
 import br.com.evmevo.entrega.view.activity.JustificativaPnpActivity;
@@ -37,11 +38,15 @@ public class JustificativaPnpTest {
         if (servidor != null) servidor.stop();
     }
 
+    private static final String PARADA = "{'codigo':9001,'dataInicio':'2024-05-10T10:00:00','dataFim':'2024-05-10T10:25:00','pontoProximo':'Posto Rodovia km 12','tempoParado':'00:25:00'}";
+
     private void abrirJustificativa() throws Exception {
+        abrirJustificativa("[" + PARADA + "]");
+    }
+
+    private void abrirJustificativa(String paradas) throws Exception {
         JsonObject dados = Telas.dados();
-        dados.getAsJsonArray("rotas").get(0).getAsJsonObject().add("pnpsTratar", JsonParser.parseString(
-                "[{'codigo':9001,'dataInicio':'2024-05-10T10:00:00','dataFim':'2024-05-10T10:25:00','pontoProximo':'Posto Rodovia km 12','tempoParado':'00:25:00'}]"
-                        .replace('\'', '"')));
+        dados.getAsJsonArray("rotas").get(0).getAsJsonObject().add("pnpsTratar", JsonParser.parseString(paradas.replace('\'', '"')));
         // The route rates points of sale, so the stop has pending items to show.
         dados.getAsJsonArray("rotas").get(0).getAsJsonObject().addProperty("UtilizarAvaliacaoPDV", true);
         servidor = StubServer.start(0, dados);
@@ -91,5 +96,28 @@ public class JustificativaPnpTest {
         assertEquals("Existem justificativas sem serem preenchidas.", ShadowToast.getTextOfLatestToast());
         telas.esperar(1500);
         assertTrue(servidor.posted("JustificarPNPMotorista").isEmpty());
+    }
+
+    @Test
+    public void justificativasQueFalharamSaemTodasQuandoOServidorVolta() throws Exception {
+        abrirJustificativa("[" + PARADA + "," + PARADA.replace("9001", "9002").replace("km 12", "km 40") + "]");
+        RecyclerView lista = telas.topo().findViewById(R.id.recycler);
+        ((Spinner) lista.getChildAt(0).findViewById(R.id.spinner_motivo)).setSelection(1);
+        ((Spinner) lista.getChildAt(1).findViewById(R.id.spinner_motivo)).setSelection(1);
+        java.util.concurrent.atomic.AtomicInteger envios = new java.util.concurrent.atomic.AtomicInteger();
+        EntregaFacilApplication.getInstance().getmRequestQueue().addRequestFinishedListener(r -> {
+            if (r.getUrl().contains("JustificarPNPMotorista")) envios.incrementAndGet();
+        });
+        int porta = servidor.port();
+        servidor.stop();
+        telas.clicar(telas.topo().findViewById(R.id.bt_save));
+        telas.esperar(10000, () -> envios.get() >= 2);   // both sends failed
+
+        servidor = StubServer.start(porta, Telas.dados());
+        servidor.requireSession(false);
+        telas.esperar(45000, () -> servidor.posted("JustificarPNPMotorista").size() >= 2);
+        java.util.Set<String> paradas = new java.util.HashSet<>();
+        for (JsonObject j : servidor.posted("JustificarPNPMotorista")) paradas.add(j.get("codigoParada").getAsString());
+        assertEquals(new java.util.HashSet<>(java.util.Arrays.asList("9001", "9002")), paradas);
     }
 }

@@ -20,8 +20,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Sends a PNP justification through one shared instance and, on failure, retries every 30 seconds
- * until an attempt is accepted.
+ * Sends a PNP justification through an instance of its own and, on failure, retries it every 30
+ * seconds until an attempt is accepted.
  */
 public class EnviarJustificativasPNP {
     private int codigoMotivo;
@@ -33,11 +33,8 @@ public class EnviarJustificativasPNP {
 
 
     public static synchronized void enviaRequest(Context context, long codigoMotivo, long codigoParada, String justificativa) throws JSONException {
-        if(instance == null){
-            instance = new EnviarJustificativasPNP();
-        }
-        // Every call overwrites the shared fields, so a pending retry sends the values of the most
-        // recent call.
+        // Each call gets a new instance, so a pending retry keeps sending its own justification.
+        instance = new EnviarJustificativasPNP();
         synchronized (instance) {
             instance.context = context;
             instance.codigoMotivo = (int) codigoMotivo;
@@ -80,7 +77,7 @@ public class EnviarJustificativasPNP {
     }
 
     public synchronized void agendaProximoEnvio () {
-        // Cancelling the previous timer keeps at most one retry pending.
+        // Cancelling the previous timer keeps at most one retry pending for this justification.
         if (agendamento != null) {
             agendamento.cancel();
             agendamento.purge();
@@ -95,7 +92,7 @@ public class EnviarJustificativasPNP {
             // Without network nothing is sent and the check is repeated 30 seconds later.
             if (ConectividadeUtil.isNetworkAvailable(context)) {
                 try {
-                    instance.geraRequest();
+                    geraRequest();
                 } catch (Exception e) {
                     LoggerDados.gravaLog("Exception: " + e, "Erro: ", getClass());
                     ExceptionFormaterUtil.toLog(e);
