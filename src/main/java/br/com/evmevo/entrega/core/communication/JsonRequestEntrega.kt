@@ -12,20 +12,22 @@ import com.android.volley.Response as VolleyResponse
 import com.android.volley.toolbox.HttpHeaderParser
 import com.android.volley.toolbox.JsonRequest
 import com.google.gson.Gson
-import com.google.gson.reflect.TypeToken
 
+import java.lang.reflect.Type
 import java.util.HashMap
 
 import org.json.JSONObject
 
 /**
- * Volley request that sends an optional JSON body and parses a 200 reply with Gson. Every failure
- * is logged and delivered to the error listener, when there is one, as a ParseError.
+ * Volley request that sends an optional JSON body and parses a 200 reply with Gson into responseType,
+ * the type the listener takes. Every failure is logged and delivered to the error listener, when
+ * there is one, as a ParseError.
  */
 class JsonRequestEntrega<Response>(
     method: Int,
     url: String,
     jsonRequest: JSONObject?,
+    private val responseType: Type,
     listener: VolleyResponse.Listener<Response>,
     errorListener: VolleyResponse.ErrorListener?
 ) : JsonRequest<Response>(
@@ -38,8 +40,7 @@ class JsonRequestEntrega<Response>(
             if (response!!.statusCode == 200) {
                 val gson = Gson()
                 val json = String(response.data)
-                val type = object : TypeToken<Response>() {}.type
-                VolleyResponse.success(gson.fromJson(json, type), HttpHeaderParser.parseCacheHeaders(response))
+                VolleyResponse.success(gson.fromJson<Response>(json, responseType), HttpHeaderParser.parseCacheHeaders(response))
             } else {
                 throw IllegalAccessException("Problema de retorno")
             }

@@ -418,7 +418,7 @@ public class RoteirizadorFoxTrot extends Roteirizador {
             String url = WebServiceConfig.getFullFrag() + "/InformarTempoDuracaoRota";
 
             // 1 = POST
-            JsonRequestEntrega request = new JsonRequestEntrega<>(1, url, json, response -> RotaPreferenceHelper.setIsDuracaoPrevistaFoxtrotEnviado(true), null);
+            JsonRequestEntrega request = new JsonRequestEntrega<>(1, url, json, Object.class, response -> RotaPreferenceHelper.setIsDuracaoPrevistaFoxtrotEnviado(true), null);
 
             EntregaFacilApplication.getInstance().addToRequestQueue(request);
         } catch (Exception e) {
