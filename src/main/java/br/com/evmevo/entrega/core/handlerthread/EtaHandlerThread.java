@@ -26,7 +26,7 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Background-priority looper thread. START_TASK posts a Worker that loops on this same thread
- * until its own stop check ends the loop.
+ * until its own stop check or a STOP_TASK ends the loop.
  */
 public class EtaHandlerThread extends HandlerThread {
 
@@ -64,6 +64,17 @@ public class EtaHandlerThread extends HandlerThread {
         // after start().
         mHandler = new Handler(getLooper()) {
             @Override
+            public boolean sendMessageAtTime(Message msg, long uptimeMillis) {
+                // Runs on the sender's thread: a stop interrupts the running Worker, which holds
+                // this thread, so that its loop ends and the message below is handled. A posted
+                // Runnable also has what 0, but carries its callback.
+                if (msg.what == STOP_TASK && msg.getCallback() == null) {
+                    EtaHandlerThread.this.interrupt();
+                }
+                return super.sendMessageAtTime(msg, uptimeMillis);
+            }
+
+            @Override
             public void handleMessage(Message msg) {
 
                 switch (msg.what) {
@@ -73,9 +84,10 @@ public class EtaHandlerThread extends HandlerThread {
                         break;
                     }
                     case STOP_TASK: {
-                        // This only clears queued messages and Worker posts that have not started
-                        // yet. A Worker already looping occupies this thread, so this message is
-                        // handled only after that loop ends.
+                        // A running Worker has ended on the interrupt. This clears queued messages
+                        // and Worker posts that have not started yet, and the interrupt when no
+                        // Worker was running, so a later START_TASK runs.
+                        Thread.interrupted();
                         mHandler.removeCallbacksAndMessages(null);
                         LoggerDados.gravaLog("ETA -> Parado servico", "Info", EtaHandlerThread.class);
                     }
@@ -114,6 +126,8 @@ public class EtaHandlerThread extends HandlerThread {
                     Thread.sleep(sleepTime);
                 } catch (InterruptedException e) {
                     ExceptionFormaterUtil.toLog(e);
+                    // STOP_TASK interrupts the wait: the loop ends without another cycle.
+                    break;
                 }
 
                 // Deliveries are reloaded when the list is empty or when an ETA change has been
@@ -138,8 +152,8 @@ public class EtaHandlerThread extends HandlerThread {
                     AuthHelper.setPrimeiroEnvioPrevisaoChegadaDeposito(false);
                 }
 
-                // This is the only place that ends the loop, and it stops only after the current
-                // cycle has finished.
+                // Besides STOP_TASK, this is the only place that ends the loop, and it stops only
+                // after the current cycle has finished.
                 if (!RotaPreferenceHelper.isPermitirPrevisaoChegada() || !isActive || TextUtils.isEmpty(RotaPreferenceHelper.getRotaId())) {
                     LoggerDados.gravaLog("ETA -> Parado servico (stopSelf)", "Info", EtaHandlerThread.class);
                     isActive = false;

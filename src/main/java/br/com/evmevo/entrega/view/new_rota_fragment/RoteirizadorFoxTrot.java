@@ -469,8 +469,9 @@ public class RoteirizadorFoxTrot extends Roteirizador {
             FoxtrotSDK.getInstance().unregisterErrorStateListener(this.errorStateListener);
         }
         if (this.mHandlerThread != null) {
-            // Pending messages are dropped before the thread is quit.
+            // Pending messages are dropped and a running Worker is stopped before the thread is quit.
             this.mHandlerThread.getHandler().removeCallbacksAndMessages(null);
+            this.mHandlerThread.getHandler().sendEmptyMessage(EtaHandlerThread.STOP_TASK);
             this.mHandlerThread.quitSafely();
         }
     }
