@@ -66,6 +66,8 @@ public final class AppTestSupport {
 
     /** The phone as drivers have it: the app's permissions allowed, automatic date and time on, an Android id. */
     public static void aparelho() throws Exception {
+        // The outbox answers on threads of their own; one of the last test's app still pausing would send this one's envelopes.
+        for (Thread t : Thread.getAllStackTraces().keySet()) if ("CentralPostagem".equals(t.getName())) t.join();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
                 PackageManager.GET_PERMISSIONS).requestedPermissions);

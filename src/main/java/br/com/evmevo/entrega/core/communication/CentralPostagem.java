@@ -155,12 +155,12 @@ public class CentralPostagem {
         // send the next batch, so they run on a thread of their own.
         @Override
         protected void deliverResponse(JSONObject response) {
-          new Thread(() -> super.deliverResponse(response)).start();
+          new Thread(() -> super.deliverResponse(response), "CentralPostagem").start();
         }
 
         @Override
         public void deliverError(VolleyError error) {
-          new Thread(() -> super.deliverError(error)).start();
+          new Thread(() -> super.deliverError(error), "CentralPostagem").start();
         }
       };
 
