@@ -68,7 +68,7 @@ public final class Telas {
     private static final String[] SINGLETONS = {"core.database.dao.DaoFactory", "controller.EntregaController",
             "controller.RotaController", "controller.TrocaController", "controller.ItemTrocaReposicaoController",
             "controller.TaxaDescargaController", "controller.CategoriaController", "controller.PerguntaController",
-            "controller.PedagioController", "core.communication.CentralPostagem", "core.communication.EnviarJustificativasPNP",
+            "controller.PedagioController", "core.communication.CentralPostagem",
             "core.location.GeofenceManager", "core.common.LocationUtil", "notifications.NotificationManagerHelper", "utils.RecolhaHelper"};
 
     public static void novoProcesso() throws Exception {

@@ -29,12 +29,11 @@ public class EnviarJustificativasPNP {
     private String justificativa;
     private Context context;
     private Timer agendamento;
-    private static EnviarJustificativasPNP instance;
 
 
     public static synchronized void enviaRequest(Context context, long codigoMotivo, long codigoParada, String justificativa) throws JSONException {
         // Each call gets a new instance, so a pending retry keeps sending its own justification.
-        instance = new EnviarJustificativasPNP();
+        EnviarJustificativasPNP instance = new EnviarJustificativasPNP();
         synchronized (instance) {
             instance.context = context;
             instance.codigoMotivo = (int) codigoMotivo;
