@@ -21,11 +21,11 @@ public class FileVersion {
                 Environment.DIRECTORY_DOWNLOADS) + "/";
         String filePath = downloadsPath + nomeVersao;
 
+        File file = new File(filePath);
         // Criar a URI do arquivo (a partir do Android 7, content:// do FileProvider do manifesto)
         Uri uri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
-                ? FileProvider.getUriForFile(EntregaFacilApplication.getContext(), "br.com.evmevo.entrega.fileprovider", new File(filePath))
+                ? FileProvider.getUriForFile(EntregaFacilApplication.getContext(), "br.com.evmevo.entrega.fileprovider", file)
                 : Uri.parse("file://" + filePath);
-        File file = new File(filePath);
 
         return file.exists() ? uri : null;
     }
