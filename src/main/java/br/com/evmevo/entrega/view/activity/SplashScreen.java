@@ -22,9 +22,9 @@ import br.com.evmevo.entrega.core.common.DeviceHelper;
 import br.com.evmevo.entrega.core.communication.WebServiceConfig;
 
 /**
- * Launcher. Saves the device id and the version label the other screens read, asks for the runtime
- * permissions the app uses, then goes to the server choice when none is saved, else to the checks,
- * and hands a new version that login downloaded to the package installer.
+ * Launcher. Saves the version label the other screens read, asks for the runtime permissions the
+ * app uses, then saves the device id and goes to the server choice when none is saved, else to the
+ * checks, and hands a new version that login downloaded to the package installer.
  */
 public class SplashScreen extends AppCompatActivity {
 
@@ -41,7 +41,6 @@ public class SplashScreen extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Thread.setDefaultUncaughtExceptionHandler(EntregaFacilApplication.getInstance());
-        DeviceHelper.saveDeviceIDPreference(this, AppUtil.getIMEI(this));
         AuthHelper.salvarVersaoPreference(this, BuildConfig.VERSION_NAME);
 
         List<String> faltantes = new ArrayList<>();
@@ -62,6 +61,8 @@ public class SplashScreen extends AppCompatActivity {
     }
 
     private void proximaTela() {
+        // Read once the permissions are answered: below Android 10 the id needs READ_PHONE_STATE.
+        DeviceHelper.saveDeviceIDPreference(this, AppUtil.getIMEI(this));
         Intent intent = WebServiceConfig.getChosenServerPreference(this) == null
                 ? new Intent(this, ConfiguracoesActivity.class)
                 : VerificacoesActivity.getIntent(this);

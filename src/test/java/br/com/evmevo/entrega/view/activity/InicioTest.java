@@ -3,10 +3,15 @@ package br.com.evmevo.entrega.view.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Build;
 import android.provider.Settings;
+import android.telephony.TelephonyManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -20,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import br.com.evmevo.entrega.AppTestSupport;
 import br.com.evmevo.entrega.BuildConfig;
@@ -68,6 +74,24 @@ public class InicioTest {
         assertEquals(ConfiguracoesActivity.class.getName(), tela(AppTestSupport.esperarTela(splash, 2000)));
         assertEquals("stub-device-0001", DeviceHelper.getDeviceIDPreference(app));
         assertEquals(BuildConfig.VERSION_NAME, AuthHelper.getVersaoPreference(app));
+    }
+
+    /** Below Android 10 the id is the phone's IMEI: saved after the first launch's permission answer, not before it. */
+    @Test
+    public void primeiroInicioGuardaOImeiDepoisDaPermissao() throws Exception {
+        shadowOf(app).denyPermissions(Manifest.permission.READ_PHONE_STATE);
+        shadowOf(app.getSystemService(TelephonyManager.class)).setDeviceId("354000000000017");
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.P);
+        try {
+            SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
+            shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+            splash.onRequestPermissionsResult(1, new String[]{Manifest.permission.READ_PHONE_STATE},
+                    new int[]{PackageManager.PERMISSION_GRANTED});
+            assertEquals("354000000000017", DeviceHelper.getDeviceIDPreference(app));
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
     }
 
     @Test
